@@ -1,0 +1,260 @@
+package com.mf.mpos.adapter;
+
+import android.content.Context;
+
+import com.lk.qf.pay.callback.CancelOperateListener;
+import com.lk.qf.pay.callback.ConnectListener;
+import com.lk.qf.pay.callback.Des3EncryptListener;
+import com.lk.qf.pay.callback.DisconnectMPosListener;
+import com.lk.qf.pay.callback.GetCardInfoListener;
+import com.lk.qf.pay.callback.GetMPosDateTimeListener;
+import com.lk.qf.pay.callback.GetMPosElectricityListener;
+import com.lk.qf.pay.callback.GetMPosInfoListener;
+import com.lk.qf.pay.callback.GetPinblockListener;
+import com.lk.qf.pay.callback.LoadAWorkKeyListener;
+import com.lk.qf.pay.callback.LoadAidListener;
+import com.lk.qf.pay.callback.LoadCapkListener;
+import com.lk.qf.pay.callback.LoadMainKeyListener;
+import com.lk.qf.pay.callback.LoadWorkKeyListener;
+import com.lk.qf.pay.callback.MPosStatusListener;
+import com.lk.qf.pay.mpos.YLMPOS;
+import com.lk.qf.pay.standard.CardInfo;
+import com.lk.qf.pay.standard.MPosInfo;
+import com.mf.mpos.pub.Controller;
+import com.mf.mpos.pub.TerminalDevice;
+import com.mf.mpos.pub.param.TransParam;
+import com.mf.mpos.pub.result.CardResult;
+import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.DataResult;
+import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.yj.ConnectionManager;
+
+/**
+ * Bridges the YLMPOS listener interface to the static Controller; every call runs synchronously
+ * and reports to its listener before returning.
+ */
+public class MposAdapter implements YLMPOS {
+
+    Context context;
+    public static MposAdapter instance;
+
+    ConnectionManager link;
+
+    CardResult lastCard = null;
+
+    /**
+     * Lazy singleton without synchronization: two threads arriving together can each build an
+     * instance and run Controller.init twice.
+     */
+    public static MposAdapter getInstance(Context context) {
+        if (instance == null) {
+            instance = new MposAdapter(context);
+        }
+        return instance;
+    }
+
+    public MposAdapter(Context context) {
+        // Keeps the application context so a passed Activity is not held by the static instance.
+        context = context.getApplicationContext();
+        this.context = context;
+        // Bluetooth link with 20 passed as the last init argument; all later Controller calls rely
+        // on this having run.
+        Controller.init(context, TerminalDevice.ConnectType.BLUETOOTH, 20);
+    }
+
+    /**
+     * 0 means connected, 1 means not connected.
+     */
+    public int checkDeviceReady() {
+        if (Controller.isConnected()) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    /**
+     * Only the success flag of the connect result is read; every failure becomes error 1001.
+     */
+    public void a(String deviceName, ConnectListener connectListener) {
+        if (Controller.connectPos(deviceName).success) {
+            connectListener.onSuccess();
+        } else {
+            //链接失败
+            connectListener.onError(1001, "Bluetooth connection error");
+        }
+    }
+
+    /**
+     * Success is reported whatever disconnectPos did.
+     */
+    public void a(DisconnectMPosListener disconnectMPosListener) {
+        Controller.disconnectPos();
+        disconnectMPosListener.onSuccess();
+    }
+
+    public void a(GetMPosInfoListener getMPosInfoListener) {
+        DeviceInfoResult deviceInfo = Controller.queryPosInfo();
+        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+            MPosInfo info = new MPosInfo();
+            info.setSoftVer(deviceInfo.softVer);
+            info.setHardSN(deviceInfo.serialNo);
+            info.setClientSN(deviceInfo.serialNo);
+            // Model is fixed here, and both serial fields get the same device serial.
+            info.setProductModel("M60");
+            getMPosInfoListener.onSuccess(info);
+        } else {
+            getMPosInfoListener.onError(2001, "Device information error");
+        }
+    }
+
+    public void a(GetMPosElectricityListener getMPosElectricityListener) {
+        DeviceInfoResult deviceInfo = Controller.queryPosInfo();
+        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+            getMPosElectricityListener.onSuccess(deviceInfo.electricity);
+        } else {
+            getMPosElectricityListener.onError(2009, "Battery error");
+        }
+    }
+
+    public void a(GetMPosDateTimeListener getMPosDateTimeListener) {
+        ConnectResult deviceInfo = Controller.getPosCode();
+        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+            getMPosDateTimeListener.onSuccess(deviceInfo.dateTime);
+        } else {
+            getMPosDateTimeListener.onError(2010, "Time error");
+        }
+    }
+
+    /**
+     * type and keyIndex are ignored: the key always goes to INDEX0 in DOUBLEMAG mode. A null key
+     * throws before the listener is called.
+     */
+    public void a(int type, int keyIndex, String key, LoadAWorkKeyListener loadAWorkKeyListener) {
+        byte[] buffer = HexUtil.toBytes(key, key.length(), 0);
+        if (Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG, buffer, buffer.length).errorCode == TerminalDevice.ErrorCode.NOERROR) {
+            loadAWorkKeyListener.onSuccess();
+        } else {
+            loadAWorkKeyListener.onError(2011, "Incorrect work key");
+        }
+    }
+
+    /**
+     * Status is queried after the cancel, and success is reported without checking either result.
+     */
+    public void a(CancelOperateListener cancelOperateListener) {
+        Controller.cancelComm();
+        Controller.checkPosStatus();
+        cancelOperateListener.onSuccess();
+    }
+
+    /**
+     * mode, keyLength and pinTimeout are unused; pinMode and keyIndex are narrowed to bytes, so
+     * values above 127 wrap.
+     */
+    public void a(int mode, int keyIndex, int keyLength, int pinMode, int pinTimeout, String pan, GetPinblockListener getPinblockListener) {
+        DataResult dataResult = Controller.inputPin((byte) pinMode, (byte) keyIndex, pan);
+        if (dataResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+            // A reply without error but with a PIN status other than OK is still reported as a
+            // user cancel (code 1).
+            if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
+                getPinblockListener.onSuccess(HexUtil.toHex(dataResult.pinBlock));
+            } else {
+                getPinblockListener.onError(1, "User Cancel");
+            }
+        } else {
+            if (dataResult.errorCode == TerminalDevice.ErrorCode.CANCEL) {
+                getPinblockListener.onError(1, "User Cancel");
+            } else {
+                getPinblockListener.onError(2006, "Input error");
+            }
+        }
+    }
+
+    public void a(int type, byte keyIndex, int cardType, int operateType, int timeOut, int pinMode, GetCardInfoListener getCardInfoListener) {
+        TransParam param = new TransParam();
+        param.setTimeout(timeOut);
+        //cardType 各位转换为读卡模式：0x04→1，0x02→2，0x01→4
+        int readModel = 0;
+        // Example: cardType 0x05 (bits 4 and 1) gives readModel 1 + 4 = 5.
+        if ((cardType & 4) != 0) {
+            readModel += 1;
+        }
+        if ((cardType & 2) != 0) {
+            readModel += 2;
+        }
+        if ((cardType & 1) != 0) {
+            readModel += 4;
+        }
+        param.setReadMode((byte) readModel);
+        param.setSubMode((byte) 0);
+        //operateType：0x01：消费；0x02：查询余额
+        if (operateType == 2) {
+            param.setFunc(TerminalDevice.FuncType.FUNC_BALANCE);
+            param.setTransName("Balance");
+        } else if (operateType == 1) {
+            param.setFunc(TerminalDevice.FuncType.FUNC_SALE);
+            param.setTransName("Consume");
+        }
+        param.setPinMode((byte) pinMode);
+        CardResult saleResult = Controller.startSaleTransaction(param);
+        if (saleResult.isSuccess()) {
+            CardInfo cardInfo = new CardInfo();
+            cardInfo.setCardNo(saleResult.pan);
+            cardInfo.setTrack2(saleResult.track2);
+            cardInfo.setTrack3(saleResult.track3);
+            cardInfo.setIcData(saleResult.icData);
+            cardInfo.setCardExp(saleResult.cardExp);
+            // A "0" is always put in front of the pan serial, e.g. "1" becomes "01".
+            cardInfo.setPanSerial("0" + saleResult.panSerial);
+            // Maps cardKind 1/2/3 to card type 0/1/2; any other kind leaves the card type at
+            // CardInfo's default.
+            if (saleResult.cardKind == 1) {
+                cardInfo.setCardType(0);
+            } else if (saleResult.cardKind == 2) {
+                cardInfo.setCardType(1);
+            } else if (saleResult.cardKind == 3) {
+                cardInfo.setCardType(2);
+            }
+            // Holds only the most recent successful read; failures leave it unchanged.
+            lastCard = saleResult;
+            getCardInfoListener.onSuccess(cardInfo);
+        } else {
+            if (saleResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+                // With no error and cardKind 0 the read was ended with no card, so it is treated
+                // as a user cancel.
+                if (saleResult.cardKind == 0) {
+                    getCardInfoListener.onError(1, "User Cancel");
+                } else {
+                    getCardInfoListener.onError(2005, "Swipe error");
+                }
+            } else if (saleResult.errorCode == TerminalDevice.ErrorCode.CANCEL) {
+                getCardInfoListener.onError(1, "User Cancel");
+            } else {
+                getCardInfoListener.onError(2005, "Swipe error");
+            }
+        }
+    }
+
+    /**
+     * These handlers do nothing and never call their listener back.
+     */
+    public void a(String[] capks, LoadCapkListener loadCapkListener) {
+    }
+
+    public void a(String[] aids, LoadAidListener loadAidListener) {
+    }
+
+    public void a(MPosStatusListener mPosStatusListener) {
+    }
+
+    public void a(int initVector, int encryptKeyIndex, int mainKeyIndex, String encryptKey, LoadMainKeyListener loadMainKeyListener) {
+    }
+
+    public void a(int initVector, int encryptKeyIndex, int WorkKeyIndex, String encryptKey, LoadWorkKeyListener loadWorkKeyListener) {
+    }
+
+    public void a(int initVector, int encryptKeyIndex, String data, Des3EncryptListener encryptListener) {
+    }
+}

@@ -1,0 +1,671 @@
+package com.mf.mpos.command;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.mf.mpos.pub.Controller;
+import com.mf.mpos.pub.TagId;
+import com.mf.mpos.pub.enums.CardKind;
+import com.mf.mpos.pub.enums.CardReaderType;
+import com.mf.mpos.pub.enums.ErrorCode;
+import com.mf.mpos.pub.enums.ForbidFlag;
+import com.mf.mpos.pub.enums.FullFlag;
+import com.mf.mpos.pub.enums.FuncType;
+import com.mf.mpos.pub.enums.MacAlgorithm;
+import com.mf.mpos.pub.enums.PbocOutcome;
+import com.mf.mpos.pub.enums.PinStatus;
+import com.mf.mpos.pub.enums.YesNo;
+import com.mf.mpos.pub.param.TransParam;
+import com.mf.mpos.pub.result.CardReadResult;
+import com.mf.mpos.pub.result.CardResult;
+import com.mf.mpos.pub.result.DataResult;
+import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.pub.result.EmvData;
+import com.mf.mpos.pub.result.IcCardData;
+import com.mf.mpos.pub.result.OnlineResult;
+import com.mf.mpos.pub.result.ProtocolResponse;
+import com.mf.mpos.pub.result.PsamInfo;
+import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.HexUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base command layer over the static Controller API; reports progress through ReaderCallback and
+ * keeps the last card data between calls.
+ */
+public class CommandController {
+
+    private static final String TAG = "CommandController";
+    protected PsamInfo psamInfo=null;
+    protected DeviceInfoResult deviceInfo=null;
+    protected Context context;
+    protected ReaderCallback callback;
+    /**
+     * Holds the bytes of the last readCard data block; its first 4 bytes are appended to the PIN
+     * block.
+     */
+    private byte[] psamRandom;
+    private String lastPan;
+    private String lastExpiry;
+
+    public CommandController(Context context, ReaderCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void setCallback(ReaderCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Reports onPrepared when a reader link exists, otherwise onReady.
+     */
+    public boolean checkConnected() {
+        if (Controller.isConnected()) {
+            callback.onPrepared();
+            return true;
+        }else {
+            callback.onReady();
+            return false;
+        }
+    }
+
+    public void disconnect() {
+        Controller.destroy();
+    }
+
+
+    /**
+     * KSN is the PSAM prefix followed by its serial, so psamInfo must be filled by a successful
+     * connect first.
+     */
+    private String getKsn() {
+        return psamInfo.prefix + psamInfo.serial;
+    }
+
+    public String reportKsn() {
+        String ksn = getKsn();
+        callback.onMessage(ksn);
+        return ksn;
+    }
+    /**
+     * Mode and Index are only logged; the MAC is always computed with the X99 algorithm over the
+     * whole message.
+     */
+    public Frame computeMac(int Mode, int Index, byte[] MainKey,
+                            byte[] MsgArray) {
+        Log.d(TAG, "macMode:" + Mode);
+        Log.d(TAG, "keyindex:" + Index);
+        Frame frame = new Frame();
+        int blockSize = 8;
+        // Two 8-byte halves, so the hex string in signature is 32 characters.
+        byte[] combine = new byte[2*blockSize];
+        UcbResult result = Controller.calcMac(MacAlgorithm.ENCRYPTION_MAC_X99,
+                MsgArray, MsgArray.length);
+        HexUtil.copyInto(combine, result.firstPart, blockSize);
+        HexUtil.copyRange(combine, blockSize, result.secondPart, 0, blockSize);
+        String mac = HexUtil.toHex(combine);
+        frame.body = result.secondPart;
+        frame.signature = mac.getBytes();
+        return frame;
+    }
+
+
+    /**
+     * Mode "00" selects the first form of processGac; any other string selects the second. Data
+     * must be hex text.
+     */
+    public Frame encryptData(String mode, String data) {
+        Frame frame = new Frame();
+        byte[] plain = HexUtil.parseHex(data, data.length(), 0);
+        frame.type = Controller.processGac(mode.equals("00"), plain, plain.length).data.toBytes();
+        return frame;
+    }
+
+    /**
+     * For M60F-series readers the work is delegated to readMp60nCard; otherwise a full sale
+     * transaction runs on the reader and the PIN is requested here.
+     */
+    public Frame readCard(int mode, int pinKeyindex, int desKeyindex,
+                          int macKeyindex, int ctrlMode, byte[] tandom, String Money,
+                          byte[] appenddata, int time, TransConfig TransactionInfo) {
+        Log.d(TAG, "Mode:" + mode);
+        Log.d(TAG, "Pinkeyindex:" + pinKeyindex);
+        Log.d(TAG, "DesKeyindex:" + desKeyindex);
+        Log.d(TAG, "MacKeyindexint:" + macKeyindex);
+        Log.d(TAG, "Ctrlmode:" + ctrlMode);
+        Log.d(TAG, "Money:" + Money);
+        Log.d(TAG, "Time:" + time);
+        Log.d(TAG, "Transactioninfo" + TransactionInfo);
+        if (isMp60nDevice()) {
+            return readMp60nCard( mode,  pinKeyindex,  desKeyindex,
+                     macKeyindex,  ctrlMode,  tandom,  Money,
+                     appenddata,  time,  TransactionInfo);
+        }
+        Frame frame = new Frame();
+        TransParam transParam = new TransParam();
+
+        TransParam.StatusListener statusListener = new TransParam.StatusListener() {
+            @Override
+            public void onStatus(byte operation) {
+                // Status 1 maps to onComplete and 2 to onCancel; other status bytes are ignored.
+                switch (operation) {
+                    case 1: {
+                        callback.onComplete();
+
+                        break;
+                    }
+                    case 2: {
+                        callback.onCancel();
+                        break;
+                    }
+                }
+            }
+        };
+        transParam.setStatusListener(statusListener);
+        // Money is a decimal integer string; a non-numeric value throws NumberFormatException
+        // before the reader is touched.
+        long amount = Long.parseLong(Money);
+        if (TransactionInfo != null && TransactionInfo.getFunc() != null) {
+            Log.d(TAG, "GetTransType:" + TransactionInfo.getFunc());
+            transParam.setFuncType(TransactionInfo.getFunc());
+        }else {
+            transParam.setFuncType(FuncType.FUNC_SALE);
+        }
+        // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
+        transParam.setTimeout((byte) (time/1000));
+        transParam.setAmount(amount);
+        transParam.setAppendData(HexUtil.toHex(tandom));
+        Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
+
+        transParam.setFlag((byte) 0);
+        List list = new ArrayList<>();
+        // EMV tags the reader returns with the card result; the same list is used in
+        // readMp60nCard.
+        Object[] tags = {TagId.ADF_NAME, TagId.POS_ENTRY_MODE, TagId.TC, TagId.TVR,
+                TagId.TSI, TagId.APP_EXPIRATION_DATE, TagId.APP_EFFECTIVE_DATE,
+                TagId.CARDHOLDER_NAME, TagId.TRACK2DATA, TagId.FIRST_TRACK_DATA,
+                TagId.DF_NAME, TagId.APP_LABEL, TagId.APP_PREFERRED_NAME,
+                TagId.ISSUER_SCRIPT_CMD, TagId.APP_CURRENCY_CODE, TagId.FORM_FACTOR_INDICATOR,
+                TagId.INTERNATIONAL_CURRENCY_CODE, TagId.TERMINAL_TYPE,
+                TagId.CVM_RESULT, TagId.UNPREDICTABLE_NUMBER,
+                TagId.APP_VERSION_NUMBER_TERMINAL
+        };
+        for (Object tag : tags) {
+            list.add(tag);
+        }
+        transParam.setTagList(list);
+        CardResult result = Controller.startSaleTransaction(transParam);
+        Log.d(TAG, "ReadCardResult:" + result.errorCode);
+        if (result.errorCode != ErrorCode.NOERROR) {
+            // Error codes go to the callback as the negated enum ordinal, so they are zero or
+            // negative.
+            callback.onError(-1 * result.errorCode.ordinal(), result.errorCode.getDescription());
+            return frame;
+        }
+        // Card status 1, 2 and 3 set frame.mode to 0, 1 and 3; status 0, 5 and 6 only notify and
+        // leave mode unchanged.
+        switch (result.cardStatus) {
+            case 1: {
+                frame.mode = 0;
+                break;
+            }
+            case 2: {
+                frame.mode = 1;
+                break;
+            }
+            case 3: {
+                frame.mode = 3;
+                break;
+            }
+            case 0: {
+                callback.onStart();
+                break;
+            }
+            case 5: {
+                callback.onSuccess();
+                break;
+            }
+
+            case 6: {
+                //读卡异常
+                callback.onError(0, "Card reading error");
+                break;
+            }
+            default: {
+                frame.mode = -1;
+                callback.onError(1, "Card reading error 2");
+                break;
+            }
+        }
+
+        if (result.hasData()) {
+            frame.tail = result.getTagValue(CardResult.Tag.icData.getCode());
+            frame.checksum = result.getTagValue(CardResult.Tag.expData.getCode());
+            frame.payload = result.getTagValue(CardResult.Tag.pansn.getCode());
+            frame.key = result.getTagValue(CardResult.Tag.pan.getCode());
+            frame.cipher = result.getTagValue(CardResult.Tag.track2.getCode());
+            frame.mac = result.getTagValue(CardResult.Tag.track3.getCode());
+            if (result.dataHex != null) {
+                frame.body = HexUtil.parseHex(result.dataHex, result.dataHex.length(), 0);
+                psamRandom = frame.body;
+            }
+            frame.signature = result.getTagValue(CardResult.Tag.mac.getCode());
+            frame.head = psamInfo.serial.getBytes();
+            // No PIN is asked when card status is 3 and the PIN key index is 1.
+            if (result.cardStatus == 3 && pinKeyindex==1) {
+                frame.iv = null;
+            }else {
+                // 24 hex characters give a 12-byte buffer: 8 bytes of PIN block followed by 4
+                // bytes of random data.
+                frame.iv = HexUtil.parseHex("FFFFFFFFFFFFFFFFFFFFFFFF", 24, 0);
+                byte pinMaxLen = 12;
+                // A non-zero transMode from the config overrides the default maximum PIN length of
+                // 12.
+                if (TransactionInfo != null && TransactionInfo.getTransMode() != 0) {
+                    Log.d(TAG, "getPinMaxLen:" + TransactionInfo.getTransMode());
+                    pinMaxLen = TransactionInfo.getTransMode();
+                }
+
+                DataResult pinResult = Controller.inputPin(pinMaxLen,
+                        (byte) 60, result.pan);
+                // On cancel the frame is returned without notifying onFrameReceived.
+                if (pinResult.pinStatus == PinStatus.CANCEL) {
+                    callback.onStart();
+                    return frame;
+                }
+                if (pinResult.pinLength > 0) {
+                    HexUtil.copyRange(frame.iv, 0, pinResult.pinBlock, 0, 8);
+                    // Reads psamRandom from this call only if dataHex was present; otherwise the
+                    // value from an earlier read is used.
+                    HexUtil.copyRange(frame.iv, 8, psamRandom, 0, 4);
+                    Log.d(TAG, "Return_PSAMPIN set");
+                } else {
+                    frame.iv = null;
+                    Log.w(TAG, "Return_PSAMPIN  = null");
+                }
+            }
+            frame.label = getKsn();
+            // Kept so getDeviceIdentifyInfo can query with the last card number.
+            lastPan = result.pan;
+            lastExpiry = result.expiryDate;
+            callback.onFrameReceived(frame);
+        }
+
+        return frame;
+    }
+
+    /**
+     * Always holds the KSN; factor and cipher are added only after a card has been read.
+     */
+    public HashMap<String, String> getDeviceIdentifyInfo(){
+        Log.d(TAG, "getDeviceIdentifyInfo");
+        StringBuilder sb = new StringBuilder();
+        HashMap<String, String> DeviceIdentifyInfo = new HashMap<String, String>();
+        DeviceIdentifyInfo.put("ksn", getKsn());
+        if (lastPan != null) {
+            ProtocolResponse response =  Controller.getPrinterInfo(lastPan);
+            DeviceIdentifyInfo.put("factor", response.randomValue);
+            DeviceIdentifyInfo.put("cipher", response.sndataValue);
+        }
+
+        Log.d(TAG, "getDeviceIdentifyInfo:" + sb.append("ksn:" + DeviceIdentifyInfo.get("ksn"))
+                .append("factor:" + DeviceIdentifyInfo.get("factor"))
+                .append("cipher:" + DeviceIdentifyInfo.get("cipher")).toString());
+        return DeviceIdentifyInfo;
+    }
+
+    /**
+     * Returns an empty map until connect has cached device info; version must have at least 4
+     * characters.
+     */
+    public HashMap<String, String> getDeviceKsnInfo() {
+        HashMap<String, String> ksnInfo = new HashMap<>();
+        DeviceInfoResult result = deviceInfo;
+        StringBuilder sb = new StringBuilder();
+        if (deviceInfo != null) {
+                ksnInfo.put("ksn", getKsn());
+                ksnInfo.put("deviceType", deviceInfo.version.substring(0, 4));
+                ksnInfo.put("deviceModel", deviceInfo.version.substring(0, 4));
+                ksnInfo.put("company", "Exampleco");
+                ksnInfo.put("softversion", result.version);
+
+        }
+
+
+
+        Log.d(TAG, "getDeviceKSNInfo:" +sb.append("ksn:" + ksnInfo.get("ksn"))
+                             .append("deviceType:" + ksnInfo.get("deviceType"))
+                             .append("deviceModel:" + ksnInfo.get("deviceModel"))
+                             .append("company:" + ksnInfo.get("company"))
+                             .append("softversion:" +  ksnInfo.get("softversion")).toString());
+        return ksnInfo;
+    }
+
+    /**
+     * Card-number read for M60F-series readers, reporting the number and expiry through
+     * onCommandResult.
+     */
+    public Frame readMf60nCardNo() {
+        Log.d(TAG, "MF60NGetCardNo");
+        Frame commandReturn = new Frame();
+
+        CardReadResult cardReaderResult;
+        Controller.checkPosStatus();
+        // Retries while the reader answers without error but reports CHECKERR, so a misread card
+        // is polled again.
+        do{
+            callback.onComplete();
+            String cardNo = "";
+            long time = 1;
+            int passCnt = 30;
+            CardReaderType readerType = CardReaderType.RFID;
+            String seed = "";
+            // Passes a fixed time of 1 and 30 as the third argument, unlike readMp60nCard which
+            // sends amount and Time.
+            cardReaderResult = Controller.readCardWithData(cardNo, time, passCnt,  readerType, seed, "000000");
+        }while(cardReaderResult.errorCode.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
+        Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.errorCode);
+        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.cardKind);
+
+        if (cardReaderResult.errorCode.equals(ErrorCode.NOERROR)) {
+            if(cardReaderResult.cardKind.equals(CardKind.RFID)){
+                Log.d(TAG, "MF60NGetCardNo StartEmv");
+                OnlineResult commResult;
+                IcCardData icCardData;
+                commResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
+                        ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
+                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + commResult.errorCode);
+                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + commResult.execResult);
+
+                if (commResult.errorCode.equals(ErrorCode.NOERROR)) {
+                    if(commResult.execResult.equals(PbocOutcome.SUCC)
+                            || commResult.execResult.equals(PbocOutcome.ONLINE)
+                            || commResult.execResult.equals(PbocOutcome.ACCEPT) ){
+                        icCardData = Controller.readTrack();
+                        if(icCardData.errorCode == ErrorCode.NOERROR){
+                            commandReturn.mode = 3;
+                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            // Pads of 'F' in the hex card number are stripped, e.g. "6222...123F"
+                            // becomes "6222...123".
+                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+
+                            callback.onCommandResult(new String(commandReturn.key), new String(commandReturn.checksum));
+                            return commandReturn;
+                        }
+                    }
+
+                    // Reached also when readTrack fails after a successful EMV outcome, in which
+                    // case no callback fires.
+                    if (commResult.execResult.equals(PbocOutcome.REJECT) || commResult.execResult.equals(PbocOutcome.FAIL)) {
+                        Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
+                        callback.onError(-1, "Card reading failed");
+                        return commandReturn;
+
+                    } else if (commResult.execResult.equals(PbocOutcome.FALLBACK)) {
+                        Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
+                        callback.onError(-1, "IC card downgrade operation");
+                        return commandReturn;
+                    }
+
+                } else {
+                    // Timeouts are reported as onSuccess and disconnects as onReady, matching the
+                    // other read paths.
+                    if (commResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                        Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
+                        callback.onSuccess();
+                        return commandReturn;
+
+                    } else if (commResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                        Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
+                        callback.onReady();
+                        return commandReturn;
+                    } else {
+                        Log.d(TAG, "onError" + commResult.errorCode.getDescription());
+                        callback.onError(-1, commResult.errorCode.getDescription());
+                    }
+                }
+
+            }
+        } else {
+            if (cardReaderResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                callback.onSuccess();
+                return commandReturn;
+
+            } else if (cardReaderResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
+                callback.onReady();
+                return commandReturn;
+            } else {
+                Log.d(TAG, "onError" + cardReaderResult.errorCode.getDescription());
+                callback.onError(-1, cardReaderResult.errorCode.getDescription());
+
+            }
+        }
+        return commandReturn;
+    }
+
+
+    /**
+     * Reads only card number and expiry using a zero-amount balance transaction with a 60-second
+     * timeout.
+     */
+    public Frame readCardNo() {
+        if (isMp60nDevice()) {
+            return readMf60nCardNo();
+        }
+        Frame frame = new Frame();
+        TransParam transParam = new TransParam();
+
+        transParam.setFuncType(FuncType.FUNC_BALANCE);
+        transParam.setDescription("Get card number");
+        transParam.setTimeout((byte) 60);
+        transParam.setAmount(0);
+        transParam.setFlag((byte) 0);
+        // Three zero bytes, sent as six hex zeros.
+        transParam.setAppendData(HexUtil.toHex(new byte[3]));
+
+        CardResult result = Controller.startSaleTransaction(transParam);
+        if (result.errorCode != ErrorCode.NOERROR) {
+            callback.onError(-1 * result.errorCode.ordinal(), result.errorCode.getDescription());
+            return frame;
+        }
+
+        switch (result.cardStatus) {
+            case 1: {
+                frame.mode = 0;
+                break;
+            }
+            case 2: {
+                frame.mode = 1;
+                break;
+            }
+            case 3: {
+                frame.mode = 3;
+                break;
+            }
+            case 5: {
+                callback.onSuccess();
+                break;
+            }
+            case 6: {
+                //读卡异常
+                callback.onError(0, "Card reading error");
+                break;
+            }
+            default:
+                frame.mode = -1;
+        }
+
+        // Card data is read even for status 5, 6 or unknown, so the callback may get null values.
+        frame.checksum = result.getTagValue(CardResult.Tag.expData.getCode());
+        frame.key = result.getTagValue(CardResult.Tag.pan.getCode());
+        callback.onCommandResult(result.pan, result.expiryDate);
+
+        return frame;
+    }
+
+    /**
+     * Contactless read for M60F-series readers: waits for a card, runs EMV, then fetches tags and
+     * track data.
+     */
+    private Frame readMp60nCard(int Mode, int Pinkeyindex, int DesKeyindex,
+                                int MacKeyindexint, int Ctrlmode, byte[] Tandom, String Money,
+                                byte[] Appenddata, int Time, TransConfig TransactionInfo) {
+        Log.d(TAG, "readCardMP60N");
+        Frame commandReturn = new Frame();
+
+        CardReadResult cardReaderResult;
+        long amount = Long.parseLong(Money);
+        Controller.checkPosStatus();
+
+        do {
+            callback.onComplete();
+            String cardNo = "";
+            CardReaderType readerType = CardReaderType.RFID;
+            String seed = HexUtil.toHex(Tandom);
+            // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
+            // and the random bytes go in as hex.
+            cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
+        } while (cardReaderResult.errorCode.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
+        Log.d(TAG, "OpenCardReader result:" + cardReaderResult.errorCode);
+        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.cardKind);
+
+        if (cardReaderResult.errorCode.equals(ErrorCode.NOERROR)) {
+            if (cardReaderResult.cardKind.equals(CardKind.RFID)) {
+                // Set before EMV runs, so failed reads still return mode 3.
+                commandReturn.mode = 3;
+                Log.d(TAG, "OpenCardReader StartEmv");
+                OnlineResult commResult;
+                IcCardData icCardData;
+                commResult = Controller.startEmvTransaction( amount, 0,
+                        FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
+
+                Log.d(TAG, "OpenCardReader StartEmv commResult:" + commResult.errorCode);
+                Log.d(TAG, "OpenCardReader StartEmv execResult:" + commResult.execResult);
+
+                if (commResult.errorCode.equals(ErrorCode.NOERROR)) {
+                    if(commResult.execResult.equals(PbocOutcome.SUCC)
+                            || commResult.execResult.equals(PbocOutcome.ONLINE)
+                            || commResult.execResult.equals(PbocOutcome.ACCEPT) ){
+                        List list = new ArrayList<>();
+                        Object[] tags = {TagId.ADF_NAME, TagId.POS_ENTRY_MODE, TagId.TC, TagId.TVR,
+                                TagId.TSI, TagId.APP_EXPIRATION_DATE, TagId.APP_EFFECTIVE_DATE,
+                                TagId.CARDHOLDER_NAME, TagId.TRACK2DATA, TagId.FIRST_TRACK_DATA,
+                                TagId.DF_NAME, TagId.APP_LABEL, TagId.APP_PREFERRED_NAME,
+                                TagId.ISSUER_SCRIPT_CMD, TagId.APP_CURRENCY_CODE, TagId.FORM_FACTOR_INDICATOR,
+                                TagId.INTERNATIONAL_CURRENCY_CODE, TagId.TERMINAL_TYPE,
+                                TagId.CVM_RESULT, TagId.UNPREDICTABLE_NUMBER,
+                                TagId.APP_VERSION_NUMBER_TERMINAL
+                        };
+                        for (Object tag : tags) {
+                            list.add(tag);
+                        }
+                        Log.d(TAG, "OpenCardReader GetEmvData");
+                        EmvData emvdata = Controller.sendTlvs(list,false);
+                        Log.d(TAG, "OpenCardReader getdata result:" + emvdata.errorCode);
+
+                        if(!emvdata.errorCode.equals(ErrorCode.NOERROR)) {
+                            Log.d(TAG, "onError" + emvdata.errorCode.getDescription());
+                            callback.onError(-1, emvdata.errorCode.getDescription());
+                            return commandReturn;
+                        }
+
+                        icCardData = Controller.readTrack();
+                        if(icCardData.errorCode == ErrorCode.NOERROR){
+                            commandReturn.tail = emvdata.tlvData;
+                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            commandReturn.payload = icCardData.cardSn;
+                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+                            commandReturn.cipher = icCardData.track2;
+                            commandReturn.body = HexUtil.parseHexString(new String(icCardData.track3));
+                            commandReturn.head = psamInfo.serial.getBytes();
+                            commandReturn.label = getKsn();
+
+                            Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
+                            Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.label);
+
+                            // Stores the hex of the ASCII card-number bytes, not the card number
+                            // text itself.
+                            lastPan = HexUtil.toHex(commandReturn.key);
+
+                            callback.onFrameReceived(commandReturn);
+                        }
+                    }
+
+                    // Runs also after a successful read; SUCC, ONLINE and ACCEPT match neither
+                    // branch and fall through to the final return.
+                    if (commResult.execResult.equals(PbocOutcome.REJECT) || commResult.execResult.equals(PbocOutcome.FAIL)) {
+
+                        Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
+                        callback.onError(-1, "Card reading failed");
+                        return commandReturn;
+                    } else if (commResult.execResult.equals(PbocOutcome.FALLBACK)) {
+                        Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
+                        callback.onError(-1, "IC card downgrade operation");
+                        return commandReturn;
+                    }
+
+                } else {
+                    if (commResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                        Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
+                        callback.onSuccess();
+                        return commandReturn;
+                    } else if (commResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                        Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
+                        callback.onReady();
+                        return commandReturn;
+                    } else {
+                        Log.d(TAG, "onError" + commResult.errorCode.getDescription());
+                        callback.onError(-1, commResult.errorCode.getDescription());
+                    }
+                }
+            }
+        } else {
+            if (cardReaderResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                callback.onSuccess();
+                return commandReturn;
+            } else if (cardReaderResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
+                callback.onReady();
+                return commandReturn;
+            } else {
+                Log.d(TAG, "onError" + cardReaderResult.errorCode.getDescription());
+                callback.onError(-1, cardReaderResult.errorCode.getDescription());
+            }
+        }
+        return commandReturn;
+    }
+
+    //return true:  is mp60n
+    private boolean isMp60nDevice(){
+
+        // Model detection relies on the firmware version prefix "M60F"; without cached device info
+        // the generic path is taken.
+        if ((deviceInfo != null) && (deviceInfo.version.startsWith("M60F"))){
+            Log.d(TAG, "isMP60NDevice:" + "true");
+            return true;
+        }
+        Log.d(TAG, "isMP60NDevice:" + "false");
+        return false;
+
+    }
+
+
+    /**
+     * Returns null; callers must handle the absent frame.
+     */
+    public Frame getCardInfo(int disp, int Mode, String startChar){
+
+        return null;
+    }
+    /**
+     * Returns null; callers must handle the absent frame.
+     */
+    public Frame getStatus(int mode) {
+        return null;
+    }
+}

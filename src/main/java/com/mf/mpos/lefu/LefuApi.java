@@ -1,0 +1,720 @@
+package com.mf.mpos.lefu;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.mf.mpos.pub.Controller;
+import com.mf.mpos.pub.EmvTag;
+import com.mf.mpos.pub.TagId;
+import com.mf.mpos.pub.enums.AidOp;
+import com.mf.mpos.pub.enums.CapkOp;
+import com.mf.mpos.pub.enums.CardKind;
+import com.mf.mpos.pub.enums.CardType;
+import com.mf.mpos.pub.enums.ConnectType;
+import com.mf.mpos.pub.enums.CryptoMode;
+import com.mf.mpos.pub.enums.DataType;
+import com.mf.mpos.pub.enums.ErrorCode;
+import com.mf.mpos.pub.enums.ForbidFlag;
+import com.mf.mpos.pub.enums.FullFlag;
+import com.mf.mpos.pub.enums.FuncType;
+import com.mf.mpos.pub.enums.KeyAlgo;
+import com.mf.mpos.pub.enums.KeyIndex;
+import com.mf.mpos.pub.enums.KeyType;
+import com.mf.mpos.pub.enums.MaskMode;
+import com.mf.mpos.pub.enums.PbocOutcome;
+import com.mf.mpos.pub.enums.PinStatus;
+import com.mf.mpos.pub.enums.ReadMode;
+import com.mf.mpos.pub.enums.YesNo;
+import com.mf.mpos.pub.result.ApduResponse;
+import com.mf.mpos.pub.result.CardReadResult;
+import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.DataResult;
+import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.pub.result.KeyCheckResult;
+import com.mf.mpos.pub.result.KeyVerifyResult;
+import com.mf.mpos.pub.result.MagReadResult;
+import com.mf.mpos.pub.result.OnlineResult;
+import com.mf.mpos.pub.result.PinBlockResult;
+import com.mf.mpos.pub.result.SignatureData;
+import com.mf.mpos.pub.result.StatusResult;
+import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.pub.result.EmvInitResult;
+import com.mf.mpos.util.ByteUtil;
+import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.yeepay.ParamStore;
+import com.mf.yeepay.mpos.support.ParamKey;
+import com.dorvafen.codes.SdkContext;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+public class LefuApi {
+	static String TAG = "LefuApi";
+	public Context context = null;
+	private DiscoveryReceiver receiver;
+	private boolean scanning = false;
+	private ScanCallback scanCallback = null;
+	String pan = "";
+	
+	public LefuApi(Context context) {
+		super();
+		this.context = context;
+		Controller.init(context, ConnectType.BLUETOOTH);
+		registerDiscoveryReceiver(context);
+	}
+
+	static void logArgs(Object... args) {
+		int count = args.length;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < count; i++) {
+			if(args[i] == null){
+				sb.append("null");
+			}else{
+				if(args[i].getClass().getCanonicalName().equals("byte[]")){
+					byte[] data = (byte[])args[i];
+					int len = data.length > 100 ? 100 : data.length;
+					sb.append(ByteUtil.toSpacedHex((byte[])args[i], len));
+				}else{
+					sb.append(args[i].toString());
+				}
+			}
+			sb.append(" ");
+		}
+		Log.w(TAG, sb.toString());
+	}
+
+	// keeps only the last four characters of card data in log output
+	static String mask(String s) {
+		if (s == null) {
+			return "null";
+		}
+		if (s.length() <= 4) {
+			return "****";
+		}
+		return "****" + s.substring(s.length() - 4);
+	}
+
+	void reportError(ErrorCallback callback, String errorText) {
+		callback.onError(ErrorCode.OTHERERR.ordinal(), errorText);
+	}
+
+	void registerDiscoveryReceiver(Context context) {
+		try {
+			DiscoveryReceiver receiver = new DiscoveryReceiver();
+			IntentFilter intent = new IntentFilter();
+			intent.addAction(BluetoothDevice.ACTION_FOUND);
+			intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			context.getApplicationContext().registerReceiver(receiver, intent);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void startScan(ScanCallback callback, boolean shouldOpenHardware, boolean shouldScan, long timeoutMs) {
+		scanning = false;
+		scanCallback = callback;
+		SdkContext.setStopFlag(false);
+		long startTime = 0;
+		if (shouldScan) {
+			Controller.init(context, ConnectType.BLUETOOTH);
+			BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (!mAdapter.isEnabled()) {
+				mAdapter.enable();
+			}
+			logInfo("Searching for devices...");
+			mAdapter.startDiscovery();
+			startTime = System.currentTimeMillis();
+			while ((System.currentTimeMillis() - startTime) < timeoutMs && !SdkContext.stopRequested) {
+				HexUtil.sleep(500);
+			}
+			mAdapter.cancelDiscovery();
+		}
+		callback.onScanFinished();
+	}
+
+	public void releaseDevice() {
+		Controller.cancelComm();
+	}
+
+	public void connect(BluetoothDeviceInfo deviceInfo, ConnectCallback callback) {
+		connectWithMode(ConnectMode.MODE_DUPLEX, deviceInfo, callback);
+	}
+	
+
+	public void connectWithMode(ConnectMode connectMode, BluetoothDeviceInfo deviceInfo, ConnectCallback callback) {
+		logInfo("Connecting device...");
+		Controller.connectPos(deviceInfo.getAddress());
+		if(Controller.isConnected() == true){
+			callback.onSuccess();
+		}else{
+			callback.onError(ErrorCode.CONNFAIL.ordinal(), ErrorCode.CONNFAIL.getMessage());
+		}
+	}
+	public void releaseReader() {
+		Controller.cancelComm();
+	}
+
+	public void stopSession(StopCallback callback) {
+		Controller.disconnectPos();
+		callback.onStopped();
+	}
+
+	public void getDeviceInfo(InfoCallback callback) {
+		ConnectResult r = Controller.getPosCode();
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onInfo(r.info);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public boolean isConnected() {
+		return Controller.isConnected();
+	}
+	public void getBatteryLevel(BatteryCallback callback) {
+		DeviceInfoResult r = Controller.queryPosInfo();
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			BatteryLevel l = null;
+			switch (r.batteryState) {
+			case 0:
+				l = BatteryLevel.BAD_BATTERY;
+				break;
+			case 1:
+				l = BatteryLevel.NEED_CHARGE;
+				break;
+			case 2:
+				l = BatteryLevel.NORMAL_BATTERY;
+				break;
+			case 3:
+				l = BatteryLevel.HIGH_BATTERY;
+				break;
+			case 4:
+				l = BatteryLevel.FULL_BATTERY;
+				break;
+			case 5:
+				l = BatteryLevel.HIGH_BATTERY;
+				break;
+			default:
+				break;
+			}
+			callback.onBattery(l);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void getSystemInfo(SystemInfoCallback callback) {
+		DeviceInfoResult r = Controller.queryPosInfo();
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			SystemInfo l = new SystemInfo();
+			l.name = "";
+			l.serialNumber = r.serialNumber;
+			l.version = r.firmware;
+			l.model = r.model;
+			l.serialBytes = r.serialNumber.getBytes();
+			l.idBytes = r.deviceId.getBytes();
+			callback.onSystemInfo(l);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void getParam(int id, ParamCallback callback, int intArgs) {
+		String value = null;
+		ParamStore param = new ParamStore();
+		if(id == 0){
+			String strBacth = param.get(ParamKey.DeviceParamBatchNo);
+			if(strBacth == null || strBacth.length() < 6){
+				strBacth = "000000";
+			}
+			String strFlow = param.get(ParamKey.DeviceParamFlowNo);
+			if(strFlow == null || strFlow.length() < 6){
+				strFlow = "000000";
+			}
+			value = strBacth + strFlow;
+		}else if(id == 1){
+			DeviceInfoResult r = Controller.queryPosInfo();
+			if(r.errorCode.equals(ErrorCode.NOERROR)){
+				String keyPos = "";
+				if(Controller.manufacturerId != 19){
+					keyPos = r.firmware;
+				}else{
+					keyPos = keyPos + r.firmware;
+				}
+
+				value = keyPos;
+			}else{
+				callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			}
+		}
+		callback.onParam(value);
+	}
+
+	public void setParam(int nIndex, String strParam, ParamSetCallback callback, int intArgs) {
+		ParamStore param = new ParamStore();
+		ParamKey key = null;
+		if(nIndex == 0){
+			key = ParamKey.DeviceParamBatchNo;
+		}else if(nIndex == 1){
+			key = ParamKey.DeviceParamFlowNo;
+		}
+		param.set(key, strParam);
+		callback.onSet();
+	}
+
+	public void waitForCard(CardMode cardMode, String strTimeoutMs, String sAmount, int nCardMask, CardCallback callback) {
+		CardType cardType = CardType.COMBINED;
+		if(cardMode == CardMode.MAGNETIC_IC_CARD){
+			cardType = CardType.MAG_IC_RFID;
+		}else if(cardMode == CardMode.MAGNETIC_CARD){
+			cardType = CardType.MAGCARD;
+		}else if(cardMode == CardMode.IC_CARD){
+			cardType = CardType.IC_RFID;
+		}
+
+		long timeoutMs =  Long.parseLong(strTimeoutMs);
+		logInfo("Waiting for insert or swipe card ...");
+		Controller.checkPosStatus();
+		CardReadResult r = Controller.readCard(sAmount, timeoutMs, nCardMask, cardType, "");
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.cardKind.equals(CardKind.ICCARD)){
+				callback.onCard(CardEntryType.IC_CARD);
+			}else if(r.cardKind.equals(CardKind.RFID)){
+				callback.onCard(CardEntryType.RF_CARD);
+			}else if(r.cardKind.equals(CardKind.MAGCARD)){
+				callback.onCard(CardEntryType.MAGNETIC_CARD);
+			}else{
+				callback.onError(ErrorCode.OTHERERR.ordinal(), r.cardKind.getMessage());
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void verifyMasterKey(Byte index, byte[] data, MasterKeyCallback callback) {
+		byte[] keyText = new byte[8];
+		byte[] checkText = new byte[8];
+		byte[] kcv = new byte[4];
+		HexUtil.copyBytes(keyText, 0, data, 0, 8);
+		HexUtil.copyBytes(checkText, 0, data, 0, 8);
+		HexUtil.copyBytes(kcv, 0, data, 16, 4);
+		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, keyText, checkText, kcv);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.valid){
+				callback.onVerified();
+			}else{
+				reportError(callback, "Master key verification failed");
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public void verifyPinKey(Byte index, byte[] data, PinKeyCallback callback) {
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)1, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.valid){
+				callback.onVerified();
+			}else{
+				reportError(callback, "PIN key verification failed");
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public void verifyMacKey(Byte index, byte[] data, MacKeyCallback callback) {
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)2, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.valid){
+				callback.onVerified();
+			}else{
+				reportError(callback, "MAC key check failed");
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public void verifyTrackKey(Byte index, byte[] data, TrackKeyCallback callback) {
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)3, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.valid){
+				callback.onVerified();
+			}else{
+				reportError(callback, "Track key check failed");
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+
+	public void readDeviceData(DataRequest request, DataCallback callback) {
+		DataResult r = Controller.inputPin((byte)6, (byte)60, request.wireFormatPayload);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.status.equals(PinStatus.OK)){
+				callback.onData(r.data);
+			}else{
+				reportError(callback, r.status.name());
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+	
+	public void encryptData(byte[] data, UcbCallback callback) {
+		UcbResult r = Controller.calcMac(DataType.UCB, data, data.length);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onUcb(r.data);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+
+	public void getTrackCipher(TrackCipherCallback callback) {
+		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED, MaskMode.NOMASK);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			pan = r.pan;
+			Log.w(TAG,"MfgetTrackDataCipher " + mask(pan));
+			Log.w(TAG,"MfgetTrackDataCipher r.sTrack2 =" + mask(r.track2));
+			Log.w(TAG,"MfgetTrackDataCipher r.sTrack3 =" + mask(r.track3));
+			
+			callback.onTrack("" , r.track2, r.track3);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+
+	public void getTrackPlain(TrackPlainCallback callback) {
+		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			pan = r.pan;
+			Log.w(TAG,"MfgetTrackDataPlain " + mask(pan));
+			Log.w(TAG,"MfgetTrackDataPlain  r.sTrack2 =" + mask(r.track2));
+			Log.w(TAG,"MfgetTrackDataPlain  r.sTrack3 =" + mask(r.track3));
+			callback.onTrack("", r.track2, r.track3);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void loadAid(byte[] data, AidCallback callback) {
+		SignatureData r = Controller.updateAid(AidOp.ADD, data);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onSuccess();
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+	public void clearAid(AidClearCallback callback) {
+		SignatureData r = Controller.updateAid(AidOp.CLEAR, null);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onSuccess();
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public void loadCapk(byte[] data, CapkCallback callback) {
+		ApduResponse r = Controller.updateCapk(CapkOp.ADD, data);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onSuccess();
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+	public void clearCapk(CapkClearCallback callback) {
+		ApduResponse r = Controller.updateCapk(CapkOp.CLEAR, null);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onSuccess();
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	void logInfo(String s) {
+		Log.v(TAG, s);
+	}
+
+	public void startPboc(PbocRequest request, EmvCallback emvCallback, PbocCallback callback) {
+		long amount = Long.parseLong(request.amount);
+		long otheramout = Long.parseLong(request.otherAmount);
+		FuncType tradeType = FuncType.FUNC_SALE;
+		switch( request.transType){
+			case 0x00:      //消费FuncType.FUNC_SALE
+					{
+						tradeType = FuncType.FUNC_SALE;
+					}
+				break;
+			case 0x20:      //消费撤销
+				{
+					tradeType = FuncType.FUNC_VOID_SALE;
+				}
+				break;
+			case 0x30:		//查余
+				{
+				tradeType = FuncType.FUNC_BALANCE;
+				}
+				break;
+			case 0x40:
+				{
+				tradeType = FuncType.FUNC_SALE; //消费FuncType.FUNC_SALE
+				}
+				break;
+		}
+		ForbidFlag forbidFlag = ForbidFlag.FORBIT;
+		FullFlag full = FullFlag.FULL;
+		YesNo forceOnline = YesNo.NO;
+		if (request.forceOnline)
+			forceOnline = YesNo.YES;
+		logInfo("Process PBOC...");
+		OnlineResult o = Controller.startEmvTransaction(amount, otheramout, tradeType, forbidFlag, full, forceOnline);
+		if(o.errorCode.equals(ErrorCode.NOERROR)){
+			if(!o.outcome.equals(PbocOutcome.SUCC) && !o.outcome.equals(PbocOutcome.ONLINE) && !o.outcome.equals(PbocOutcome.ACCEPT)){
+				callback.onError(ErrorCode.OTHERERR.ordinal(), o.outcome.name());
+			}else{
+				logInfo("Get emv data...");
+				com.mf.mpos.pub.result.EmvData r = Controller.sendCommandWithFlag(tradeType, true);
+				if(r.errorCode.equals(ErrorCode.NOERROR)){
+					PbocResult result = new PbocResult();
+					pan = r.pan;
+					Log.w(TAG,"MfstartPBOC " + mask(pan));
+
+					Vector<EmvTag> tagList = new Vector<EmvTag>();
+					HexUtil.parseTlv(tagList, r.icData, r.icData.length); // data[] to tagList
+					boolean exist = false;
+					Iterator itr = tagList.iterator();
+					while (itr.hasNext()) {
+						EmvTag tag = (EmvTag)itr.next();
+						if (tag.matches(TagId.TAG_9F34)) {
+							exist = true;
+							break;
+						}
+					}
+					byte[] data = null;
+					if (exist == false) {
+						Log.w(TAG,"MfstartPBOC: not find 9F34 add 3F 00 00" );
+						data = new byte[r.icDataLength + 6];
+						HexUtil.copyInto(data, r.icData, r.icDataLength);
+						byte[] togglecheck = HexUtil.hexToBytes("");
+						HexUtil.copyBytes(data, r.icDataLength, togglecheck, 0, 6);
+					}
+					else {
+						data = new byte[r.icDataLength ];
+						HexUtil.copyInto(data, r.icData, r.icDataLength);
+					}
+
+					HexUtil.logHex(TAG, "setICCardData", data);
+					result.setData(data);
+					EmvData emvresult = new EmvData();
+					emvresult.setTrack3(r.track3);
+					emvresult.setTrack2(r.track2);
+					emvresult.setCardSn(r.cardSn);
+					Log.w(TAG,"MfstartPBOC emvresult.getExpireData=" + emvresult.getExpireData());
+					Log.w(TAG,"MfstartPBOC emvresult.getTrack2=" + mask(emvresult.getTrack2()));
+					Log.w(TAG,"MfstartPBOC emvresult.getPanSerial=" + emvresult.getPanSerial());
+					emvCallback.onEmvResult(emvresult);
+
+					callback.onPboc(result);
+
+				}else{
+					callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+				}
+			}
+		
+		}else{
+			callback.onError(o.errorCode.ordinal(), o.errorCode.getMessage());
+		}
+
+	}
+
+	public void readEmvData(EmvRequest request, EmvReadCallback callback) {
+		if(request != null && request.tlvHex != null){
+			
+		
+			byte[] data = HexUtil.parseHex(request.tlvHex, request.tlvHex.length(), 1);
+			EmvInitResult i = Controller.inputOnlineResult(request.flag.equals("00"), data, data.length);
+			if(i.errorCode.equals(ErrorCode.NOERROR)){
+				EmvTlvData result = new EmvTlvData();
+				List<byte[]> tagList = new ArrayList<byte[]>();
+				tagList.add(new byte[] { (byte)0x9f, 0x26 });
+				tagList.add(new byte[] { (byte)0x95 });
+				tagList.add(new byte[] { (byte)0x4f });
+				tagList.add(new byte[] {  });
+				tagList.add(new byte[] { (byte)0x9b });
+				tagList.add(new byte[] { (byte)0x9f, 0x36 });
+				tagList.add(new byte[] { (byte)0x82 });
+				tagList.add(new byte[] { (byte)0x9f, 0x37 });
+				tagList.add(new byte[] {(byte)0x50 });
+				com.mf.mpos.pub.result.EmvData r = Controller.sendTlvs(tagList, false);
+				if(r.errorCode.equals(ErrorCode.NOERROR)){
+					result.setData(r.icData);
+					callback.onEmvTlv(result);
+				}else{
+					callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+				}
+			}else{
+				callback.onError(i.errorCode.ordinal(), i.errorCode.getMessage());
+			}
+		}else{
+			EmvTlvData result = new EmvTlvData();
+			List<byte[]> tagList = new ArrayList<byte[]>();
+			tagList.add(new byte[] { (byte)0x9f, 0x26 });
+			tagList.add(new byte[] { (byte)0x95 });
+			tagList.add(new byte[] { (byte)0x4f });
+			tagList.add(new byte[] {  });
+			tagList.add(new byte[] { (byte)0x9b });
+			tagList.add(new byte[] { (byte)0x9f, 0x36 });
+			tagList.add(new byte[] { (byte)0x82 });
+			tagList.add(new byte[] { (byte)0x9f, 0x37 });
+			tagList.add(new byte[] {(byte)0x50 });
+			com.mf.mpos.pub.result.EmvData r = Controller.sendTlvs(tagList, false);
+			if(r.errorCode.equals(ErrorCode.NOERROR)){
+				result.setData(r.icData);
+				callback.onEmvTlv(result);
+			}
+		}
+	}
+	public void getDeviceStatus(StatusCallback callback) {
+		StatusResult r = Controller.cancelOperation();
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onStatus();
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+
+	}
+
+	public void releaseCard() {
+		Controller.cancelComm();
+	}
+
+	public void getEncPinBlock(String pinpadInfo, PinBlockCallback callback) {
+		Log.w(TAG,"MfgetEncPinblock" + mask(pan));
+		PinBlockResult r = Controller.calcPinBlock(pinpadInfo.getBytes(), pan);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			callback.onPinBlock(r.data);
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void getEncPinBlockWithInput(String strMessage, PinBlockCallback callback) {
+		Log.w(TAG,"MfgetEncPinblock_Input " + strMessage + " " + mask(pan));
+		DataResult r = Controller.inputPin((byte)0x0c, (byte)60, strMessage);
+		if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.status == PinStatus.OK){
+				if(r.length == 0){
+					callback.onPinBlock(null);
+				}else{
+					callback.onPinBlock(r.data);
+				}
+			}else{
+				callback.onError(99, "User canceled");
+			}
+		}else{
+			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+		}
+	}
+
+	public void onRecordList(int i, ArrayList<RecordItem> records, int j, RecordListener recordListener) {
+
+	}
+	public void onCardEvent(int i, CardListener cardListener) {
+
+	}
+	public void onPinEvent(byte i, PinPadListener pinPadListener) {
+
+	}
+	public void onKeyEvent(int i, KeyListener keyListener) {
+
+	}
+	public void onRawData(byte i, byte[] data, RawDataListener rawDataListener) {
+
+	}
+	public void onTlvResult(int i, TlvListener tlvListener) {
+
+	}
+	public void onApduReply(int i, byte[] data, ApduListener apduListener) {
+
+	}
+	public void onOnlineReply(int i, byte[] j, OnlineListener onlineListener) {
+
+	}
+	public void onStatusCode(int i ,int j , StatusListener statusListener) {
+
+	}
+	public void onScriptResult(int i, byte[] j, ScriptListener scriptListener) {
+
+	}
+	public void onDeviceState(DeviceState deviceState) {
+
+	}
+	public void onPrint(PrintListener printListener) {
+
+	}
+	public void onSignature(SignatureListener signatureListener) {
+
+	}
+	public void onLoginResult(LoginRequest loginRequest, LoginListener loginListener) {
+
+	}
+	public void onUpdate(UpdateRequest updateRequest, UpdateListener updateListener) {
+
+	}
+	public void onPinResult(PinResultListener pinResultListener) {
+
+	}
+	public void onTimeout(TimeoutListener timeoutListener){
+
+	}
+	public void onMenuChoice(MenuListener menuListener) {
+
+	}
+	public void onReadyState(ReadyListener readyListener) {
+
+	}
+	public void onTextCommand(String s, byte b, TextListener textListener) {
+
+	}
+	public void onNameAnswer(String s, NameListener nameListener) {
+
+	}
+	public void onBlockResult(byte b[], BlockListener	blockListener) {
+
+	}
+
+	 class DiscoveryReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			try {
+				if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
+					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+					if (device != null) {
+						Log.v(TAG, "Name : " + device.getName() + " Address: " + device.getAddress());
+						BluetoothDeviceInfo o = new BluetoothDeviceInfo ();
+						o.setConnectType(ConnectType.BLUETOOTH);
+						o.setAddress( device.getAddress() );
+						o.setName( device.getName() );
+						if (scanCallback != null)
+							scanCallback.onDevice(o);
+						logInfo("Found Bluetooth device" + device.getName());
+					}
+				} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
+
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+
+}
