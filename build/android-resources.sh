@@ -34,8 +34,8 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK" --extra-packages "$packages" \
   -J "$T/generated-sources/r" -F "$T/resources.apk"
 
-aidl_files=$(find src/main/aidl -name '*.aidl' 2>/dev/null | sort)
-for f in $aidl_files; do
+[ -d src/main/aidl ] || exit 0
+for f in $(find src/main/aidl -name '*.aidl' | sort); do
   grep -q '^\s*parcelable ' "$f" && continue
   aidl --lang=java -I src/main/aidl -o "$T/generated-sources/aidl" "$f"
 done
