@@ -1,0 +1,4 @@
+package com.galvoro.smartpos.deviceservice.aidl;
+
+interface IMagCardReader {
+}

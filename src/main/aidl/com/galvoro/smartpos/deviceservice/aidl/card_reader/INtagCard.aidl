@@ -1,0 +1,4 @@
+package com.galvoro.smartpos.deviceservice.aidl.card_reader;
+
+interface INtagCard {
+}

@@ -1,0 +1,4 @@
+package com.galvoro.smartpos.deviceservice.aidl.key_manager;
+
+interface IDukpt {
+}
