@@ -1,10 +1,5 @@
 package example;
 
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
-
 import com.brirara.apiservice.DeviceAdminService;
 import com.brirara.apiservice.aidl.data.StringValue;
 import com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin;
@@ -17,6 +12,7 @@ import com.rennetix.lib.verifone.basic.EmvAidRidConfigurator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import testing.RemoteBinder;
 
 import java.util.List;
 
@@ -33,27 +29,13 @@ public class DeviceServicesExample {
         RobolectricMain.run(DeviceServicesExample.class, args);
     }
 
-    /** The binder a client in another process holds: no local interface, so calls are parcelled. */
-    static final class Remote extends Binder {
-        private final IBinder service;
-
-        Remote(IBinder service) {
-            this.service = service;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            return service.transact(code, data, reply, flags);
-        }
-    }
-
     @Test
     public void run() throws Exception {
         String[] args = RobolectricMain.args();
         if (args.length < 2) throw new IllegalArgumentException("arguments: <TLV hex> <NTP server>");
 
         SmartPosDeviceService device = new SmartPosDeviceService();
-        IDeviceService deviceService = IDeviceService.Stub.asInterface(new Remote(device));
+        IDeviceService deviceService = IDeviceService.Stub.asInterface(RemoteBinder.of(device));
         EmvAidRidConfigurator configurator = new EmvAidRidConfigurator(deviceService.getEMV());
         configurator.updateAids(1);
         configurator.updateRids(1);
@@ -66,7 +48,7 @@ public class DeviceServicesExample {
         System.out.println("cleared: contact AIDs " + emv.aids(1).size() + ", contactless AIDs "
                 + emv.aids(2).size() + ", CA keys " + emv.caKeys().size());
 
-        UDeviceAdmin admin = UDeviceAdmin.Stub.asInterface(new Remote(new DeviceAdminService()));
+        UDeviceAdmin admin = UDeviceAdmin.Stub.asInterface(RemoteBinder.of(new DeviceAdminService()));
         int status = admin.setNTPServiceUrl(args[1]);
         StringValue ntp = new StringValue();
         admin.getNTPServiceUrl(ntp);

@@ -9,7 +9,7 @@ import com.brirara.apiservice.DeviceAdminService;
 import com.brirara.apiservice.aidl.data.BooleanValue;
 import com.brirara.apiservice.aidl.data.IntValue;
 import com.brirara.apiservice.aidl.data.StringValue;
-import com.galvoro.smartpos.deviceservice.OtherProcess;
+import testing.RemoteBinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UDeviceAdminTest {
 
-    private final UDeviceAdmin admin = UDeviceAdmin.Stub.asInterface(new OtherProcess(new DeviceAdminService()));
+    private final UDeviceAdmin admin = UDeviceAdmin.Stub.asInterface(RemoteBinder.of(new DeviceAdminService()));
 
     @Test
     public void settingsGoThroughTheProxyAndComeBackInTheHolders() throws Exception {

@@ -3,7 +3,7 @@ package com.galvoro.smartpos.deviceservice.aidl;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.galvoro.smartpos.deviceservice.OtherProcess;
+import testing.RemoteBinder;
 import com.galvoro.smartpos.deviceservice.SmartPosDeviceService;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ public class IDeviceServiceTest {
     @Test
     public void proxyHandsOutTheSubServicesTheDeviceHas() throws Exception {
         SmartPosDeviceService device = new SmartPosDeviceService();
-        IDeviceService service = IDeviceService.Stub.asInterface(new OtherProcess(device));
+        IDeviceService service = IDeviceService.Stub.asInterface(RemoteBinder.of(device));
 
         // in the client's process the sub-service's binder resolves to the device's own object
         assertSame(device.emv(), service.getEMV());

@@ -3,7 +3,7 @@ package com.rennetix.lib.verifone.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.galvoro.smartpos.deviceservice.OtherProcess;
+import testing.RemoteBinder;
 import com.galvoro.smartpos.deviceservice.SmartPosDeviceService;
 import com.galvoro.smartpos.deviceservice.aidl.IDeviceService;
 
@@ -17,7 +17,7 @@ public class EmvAidRidConfiguratorTest {
     private final SmartPosDeviceService device = new SmartPosDeviceService();
 
     private EmvAidRidConfigurator configurator() throws Exception {
-        return new EmvAidRidConfigurator(IDeviceService.Stub.asInterface(new OtherProcess(device)).getEMV());
+        return new EmvAidRidConfigurator(IDeviceService.Stub.asInterface(RemoteBinder.of(device)).getEMV());
     }
 
     @Test
