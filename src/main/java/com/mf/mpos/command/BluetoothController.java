@@ -3,8 +3,8 @@ package com.mf.mpos.command;
 import android.content.Context;
 
 import com.mf.mpos.pub.Controller;
-import com.mf.mpos.pub.enums.ConnectType;
-import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.TerminalDevice.ConnectType;
+import com.mf.mpos.pub.result.StatusInfo;
 
 /**
  * Singleton wrapper for the Bluetooth reader; construction also initialises the shared Controller
@@ -30,14 +30,14 @@ public class BluetoothController extends CommandController {
         Controller.initWithManufacturer(context, ConnectType.BLUETOOTH, 25);
         Controller.pluginListener = new Controller.PluginListener() {
             @Override
-            public void onPluginAttached(String address) {
+            public void onPlugin(String address) {
                 // Uses the callback passed to the constructor, not a later one set through
                 // setCallback.
                 callback.onWaiting();
             }
 
             @Override
-            public void onPluginDetached(String address) {
+            public void onPlugout(String address) {
 
             }
         };
@@ -48,7 +48,7 @@ public class BluetoothController extends CommandController {
      * KSN building and model detection.
      */
     public int connectDevice(String addr) {
-        ConnectResult result = Controller.connectPos(addr);
+        StatusInfo result = Controller.connectPos(addr);
         if (result.success) {
             // Must run before any read, since getKsn and isMp60nDevice depend on these fields.
             psamInfo = Controller.readPosInfoEx();

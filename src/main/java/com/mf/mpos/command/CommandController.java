@@ -5,16 +5,16 @@ import android.util.Log;
 
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TagId;
-import com.mf.mpos.pub.enums.CardKind;
-import com.mf.mpos.pub.enums.CardReaderType;
-import com.mf.mpos.pub.enums.ErrorCode;
-import com.mf.mpos.pub.enums.ForbidFlag;
-import com.mf.mpos.pub.enums.FullFlag;
-import com.mf.mpos.pub.enums.FuncType;
-import com.mf.mpos.pub.enums.MacAlgorithm;
-import com.mf.mpos.pub.enums.PbocOutcome;
-import com.mf.mpos.pub.enums.PinStatus;
-import com.mf.mpos.pub.enums.YesNo;
+import com.mf.mpos.pub.TerminalDevice.CardKind;
+import com.mf.mpos.pub.TerminalDevice.ErrorCode;
+import com.mf.mpos.pub.TerminalDevice.ForbidFlag;
+import com.mf.mpos.pub.TerminalDevice.FullFlag;
+import com.mf.mpos.pub.TerminalDevice.FuncType;
+import com.mf.mpos.pub.TerminalDevice.CardType;
+import com.mf.mpos.pub.TerminalDevice.MacType;
+import com.mf.mpos.pub.TerminalDevice.PbocOutcome;
+import com.mf.mpos.pub.TerminalDevice.PinStatus;
+import com.mf.mpos.pub.TerminalDevice.YesNo;
 import com.mf.mpos.pub.param.TransParam;
 import com.mf.mpos.pub.result.CardReadResult;
 import com.mf.mpos.pub.result.CardResult;
@@ -24,8 +24,9 @@ import com.mf.mpos.pub.result.EmvData;
 import com.mf.mpos.pub.result.IcCardData;
 import com.mf.mpos.pub.result.OnlineResult;
 import com.mf.mpos.pub.result.ProtocolResponse;
-import com.mf.mpos.pub.result.PsamInfo;
+import com.mf.mpos.pub.result.LabelTextResult;
 import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.List;
 public class CommandController {
 
     private static final String TAG = "CommandController";
-    protected PsamInfo psamInfo=null;
+    protected LabelTextResult psamInfo=null;
     protected DeviceInfoResult deviceInfo=null;
     protected Context context;
     protected ReaderCallback callback;
@@ -83,7 +84,7 @@ public class CommandController {
      * connect first.
      */
     private String getKsn() {
-        return psamInfo.prefix + psamInfo.serial;
+        return psamInfo.label + psamInfo.memo;
     }
 
     public String reportKsn() {
@@ -103,12 +104,12 @@ public class CommandController {
         int blockSize = 8;
         // Two 8-byte halves, so the hex string in signature is 32 characters.
         byte[] combine = new byte[2*blockSize];
-        UcbResult result = Controller.calcMac(MacAlgorithm.ENCRYPTION_MAC_X99,
+        UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_X99,
                 MsgArray, MsgArray.length);
-        HexUtil.copyInto(combine, result.firstPart, blockSize);
-        HexUtil.copyRange(combine, blockSize, result.secondPart, 0, blockSize);
+        HexUtil.copy(combine, 0, result.keyA, 0, blockSize);
+        HexUtil.copy(combine, blockSize, result.keyB, 0, blockSize);
         String mac = HexUtil.toHex(combine);
-        frame.body = result.secondPart;
+        frame.body = result.keyB;
         frame.signature = mac.getBytes();
         return frame;
     }
@@ -120,8 +121,8 @@ public class CommandController {
      */
     public Frame encryptData(String mode, String data) {
         Frame frame = new Frame();
-        byte[] plain = HexUtil.parseHex(data, data.length(), 0);
-        frame.type = Controller.processGac(mode.equals("00"), plain, plain.length).data.toBytes();
+        byte[] plain = ByteUtil.hexToBytes(data);
+        frame.type = (byte) Controller.processGac(mode.equals("00"), plain, plain.length).errorKind.ordinal();
         return frame;
     }
 
@@ -148,9 +149,9 @@ public class CommandController {
         Frame frame = new Frame();
         TransParam transParam = new TransParam();
 
-        TransParam.StatusListener statusListener = new TransParam.StatusListener() {
+        TransParam.Listener statusListener = new TransParam.Listener() {
             @Override
-            public void onStatus(byte operation) {
+            public void onEvent(byte operation) {
                 // Status 1 maps to onComplete and 2 to onCancel; other status bytes are ignored.
                 switch (operation) {
                     case 1: {
@@ -165,23 +166,23 @@ public class CommandController {
                 }
             }
         };
-        transParam.setStatusListener(statusListener);
+        transParam.setCallback(statusListener);
         // Money is a decimal integer string; a non-numeric value throws NumberFormatException
         // before the reader is touched.
         long amount = Long.parseLong(Money);
         if (TransactionInfo != null && TransactionInfo.getFunc() != null) {
             Log.d(TAG, "GetTransType:" + TransactionInfo.getFunc());
-            transParam.setFuncType(TransactionInfo.getFunc());
+            transParam.setFunction(TransactionInfo.getFunc());
         }else {
-            transParam.setFuncType(FuncType.FUNC_SALE);
+            transParam.setFunction(FuncType.FUNC_SALE);
         }
         // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
-        transParam.setTimeout((byte) (time/1000));
+        transParam.setLengthLimit((byte) (time/1000));
         transParam.setAmount(amount);
-        transParam.setAppendData(HexUtil.toHex(tandom));
+        transParam.setCardData(HexUtil.toHex(tandom));
         Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
 
-        transParam.setFlag((byte) 0);
+        transParam.setSubType((byte) 0);
         List list = new ArrayList<>();
         // EMV tags the reader returns with the card result; the same list is used in
         // readMp60nCard.
@@ -197,18 +198,18 @@ public class CommandController {
         for (Object tag : tags) {
             list.add(tag);
         }
-        transParam.setTagList(list);
+        transParam.setFieldList(list);
         CardResult result = Controller.startSaleTransaction(transParam);
-        Log.d(TAG, "ReadCardResult:" + result.errorCode);
-        if (result.errorCode != ErrorCode.NOERROR) {
+        Log.d(TAG, "ReadCardResult:" + result.commResult);
+        if (result.commResult != ErrorCode.NOERROR) {
             // Error codes go to the callback as the negated enum ordinal, so they are zero or
             // negative.
-            callback.onError(-1 * result.errorCode.ordinal(), result.errorCode.getDescription());
+            callback.onError(-1 * result.commResult.ordinal(), result.commResult.getMessage());
             return frame;
         }
         // Card status 1, 2 and 3 set frame.mode to 0, 1 and 3; status 0, 5 and 6 only notify and
         // leave mode unchanged.
-        switch (result.cardStatus) {
+        switch (result.cardType) {
             case 1: {
                 frame.mode = 0;
                 break;
@@ -242,26 +243,26 @@ public class CommandController {
             }
         }
 
-        if (result.hasData()) {
-            frame.tail = result.getTagValue(CardResult.Tag.icData.getCode());
-            frame.checksum = result.getTagValue(CardResult.Tag.expData.getCode());
-            frame.payload = result.getTagValue(CardResult.Tag.pansn.getCode());
-            frame.key = result.getTagValue(CardResult.Tag.pan.getCode());
-            frame.cipher = result.getTagValue(CardResult.Tag.track2.getCode());
-            frame.mac = result.getTagValue(CardResult.Tag.track3.getCode());
-            if (result.dataHex != null) {
-                frame.body = HexUtil.parseHex(result.dataHex, result.dataHex.length(), 0);
+        if (result.isSuccess()) {
+            frame.tail = result.getTlv(CardResult.DataTag.icData.getTagValue());
+            frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
+            frame.payload = result.getTlv(CardResult.DataTag.pansn.getTagValue());
+            frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
+            frame.cipher = result.getTlv(CardResult.DataTag.track2.getTagValue());
+            frame.mac = result.getTlv(CardResult.DataTag.track3.getTagValue());
+            if (result.randomDataHex != null) {
+                frame.body = ByteUtil.hexToBytes(result.randomDataHex);
                 psamRandom = frame.body;
             }
-            frame.signature = result.getTagValue(CardResult.Tag.mac.getCode());
-            frame.head = psamInfo.serial.getBytes();
+            frame.signature = result.getTlv(CardResult.DataTag.mac.getTagValue());
+            frame.head = psamInfo.memo.getBytes();
             // No PIN is asked when card status is 3 and the PIN key index is 1.
-            if (result.cardStatus == 3 && pinKeyindex==1) {
+            if (result.cardType == 3 && pinKeyindex==1) {
                 frame.iv = null;
             }else {
                 // 24 hex characters give a 12-byte buffer: 8 bytes of PIN block followed by 4
                 // bytes of random data.
-                frame.iv = HexUtil.parseHex("FFFFFFFFFFFFFFFFFFFFFFFF", 24, 0);
+                frame.iv = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
                 byte pinMaxLen = 12;
                 // A non-zero transMode from the config overrides the default maximum PIN length of
                 // 12.
@@ -273,15 +274,15 @@ public class CommandController {
                 DataResult pinResult = Controller.inputPin(pinMaxLen,
                         (byte) 60, result.pan);
                 // On cancel the frame is returned without notifying onFrameReceived.
-                if (pinResult.pinStatus == PinStatus.CANCEL) {
+                if (pinResult.blockCommand == PinStatus.CANCEL) {
                     callback.onStart();
                     return frame;
                 }
-                if (pinResult.pinLength > 0) {
-                    HexUtil.copyRange(frame.iv, 0, pinResult.pinBlock, 0, 8);
+                if (pinResult.blockLength > 0) {
+                    HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
                     // Reads psamRandom from this call only if dataHex was present; otherwise the
                     // value from an earlier read is used.
-                    HexUtil.copyRange(frame.iv, 8, psamRandom, 0, 4);
+                    HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
                     Log.d(TAG, "Return_PSAMPIN set");
                 } else {
                     frame.iv = null;
@@ -291,7 +292,7 @@ public class CommandController {
             frame.label = getKsn();
             // Kept so getDeviceIdentifyInfo can query with the last card number.
             lastPan = result.pan;
-            lastExpiry = result.expiryDate;
+            lastExpiry = result.cardExpiry;
             callback.onFrameReceived(frame);
         }
 
@@ -328,10 +329,10 @@ public class CommandController {
         StringBuilder sb = new StringBuilder();
         if (deviceInfo != null) {
                 ksnInfo.put("ksn", getKsn());
-                ksnInfo.put("deviceType", deviceInfo.version.substring(0, 4));
-                ksnInfo.put("deviceModel", deviceInfo.version.substring(0, 4));
+                ksnInfo.put("deviceType", deviceInfo.firmware.substring(0, 4));
+                ksnInfo.put("deviceModel", deviceInfo.firmware.substring(0, 4));
                 ksnInfo.put("company", "Exampleco");
-                ksnInfo.put("softversion", result.version);
+                ksnInfo.put("softversion", result.firmware);
 
         }
 
@@ -362,31 +363,31 @@ public class CommandController {
             String cardNo = "";
             long time = 1;
             int passCnt = 30;
-            CardReaderType readerType = CardReaderType.RFID;
+            CardType readerType = CardType.RFID;
             String seed = "";
             // Passes a fixed time of 1 and 30 as the third argument, unlike readMp60nCard which
             // sends amount and Time.
             cardReaderResult = Controller.readCardWithData(cardNo, time, passCnt,  readerType, seed, "000000");
-        }while(cardReaderResult.errorCode.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
-        Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.errorCode);
-        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.cardKind);
+        }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.commResult);
+        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.errorType);
 
-        if (cardReaderResult.errorCode.equals(ErrorCode.NOERROR)) {
-            if(cardReaderResult.cardKind.equals(CardKind.RFID)){
+        if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
+            if(cardReaderResult.errorType.equals(CardKind.RFID)){
                 Log.d(TAG, "MF60NGetCardNo StartEmv");
                 OnlineResult commResult;
                 IcCardData icCardData;
                 commResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
                         ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
-                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + commResult.errorCode);
-                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + commResult.execResult);
+                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + commResult.commResult);
+                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + commResult.kind);
 
-                if (commResult.errorCode.equals(ErrorCode.NOERROR)) {
-                    if(commResult.execResult.equals(PbocOutcome.SUCC)
-                            || commResult.execResult.equals(PbocOutcome.ONLINE)
-                            || commResult.execResult.equals(PbocOutcome.ACCEPT) ){
+                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(commResult.kind.equals(PbocOutcome.SUCC)
+                            || commResult.kind.equals(PbocOutcome.ONLINE)
+                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
                         icCardData = Controller.readTrack();
-                        if(icCardData.errorCode == ErrorCode.NOERROR){
+                        if(icCardData.commResult == ErrorCode.NOERROR){
                             commandReturn.mode = 3;
                             commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
                             // Pads of 'F' in the hex card number are stripped, e.g. "6222...123F"
@@ -400,12 +401,12 @@ public class CommandController {
 
                     // Reached also when readTrack fails after a successful EMV outcome, in which
                     // case no callback fires.
-                    if (commResult.execResult.equals(PbocOutcome.REJECT) || commResult.execResult.equals(PbocOutcome.FAIL)) {
+                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
 
-                    } else if (commResult.execResult.equals(PbocOutcome.FALLBACK)) {
+                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
@@ -414,34 +415,34 @@ public class CommandController {
                 } else {
                     // Timeouts are reported as onSuccess and disconnects as onReady, matching the
                     // other read paths.
-                    if (commResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
 
-                    } else if (commResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.errorCode.getDescription());
-                        callback.onError(-1, commResult.errorCode.getDescription());
+                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
+                        callback.onError(-1, commResult.commResult.getMessage());
                     }
                 }
 
             }
         } else {
-            if (cardReaderResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+            if (cardReaderResult.commResult.equals(ErrorCode.TIMEOUT)) {
                 callback.onSuccess();
                 return commandReturn;
 
-            } else if (cardReaderResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+            } else if (cardReaderResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                 Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                 callback.onReady();
                 return commandReturn;
             } else {
-                Log.d(TAG, "onError" + cardReaderResult.errorCode.getDescription());
-                callback.onError(-1, cardReaderResult.errorCode.getDescription());
+                Log.d(TAG, "onError" + cardReaderResult.commResult.getMessage());
+                callback.onError(-1, cardReaderResult.commResult.getMessage());
 
             }
         }
@@ -460,21 +461,21 @@ public class CommandController {
         Frame frame = new Frame();
         TransParam transParam = new TransParam();
 
-        transParam.setFuncType(FuncType.FUNC_BALANCE);
-        transParam.setDescription("Get card number");
-        transParam.setTimeout((byte) 60);
+        transParam.setFunction(FuncType.FUNC_BALANCE);
+        transParam.setCustomFuncName("Get card number");
+        transParam.setLengthLimit((byte) 60);
         transParam.setAmount(0);
-        transParam.setFlag((byte) 0);
+        transParam.setSubType((byte) 0);
         // Three zero bytes, sent as six hex zeros.
-        transParam.setAppendData(HexUtil.toHex(new byte[3]));
+        transParam.setCardData(HexUtil.toHex(new byte[3]));
 
         CardResult result = Controller.startSaleTransaction(transParam);
-        if (result.errorCode != ErrorCode.NOERROR) {
-            callback.onError(-1 * result.errorCode.ordinal(), result.errorCode.getDescription());
+        if (result.commResult != ErrorCode.NOERROR) {
+            callback.onError(-1 * result.commResult.ordinal(), result.commResult.getMessage());
             return frame;
         }
 
-        switch (result.cardStatus) {
+        switch (result.cardType) {
             case 1: {
                 frame.mode = 0;
                 break;
@@ -501,9 +502,9 @@ public class CommandController {
         }
 
         // Card data is read even for status 5, 6 or unknown, so the callback may get null values.
-        frame.checksum = result.getTagValue(CardResult.Tag.expData.getCode());
-        frame.key = result.getTagValue(CardResult.Tag.pan.getCode());
-        callback.onCommandResult(result.pan, result.expiryDate);
+        frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
+        frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
+        callback.onCommandResult(result.pan, result.cardExpiry);
 
         return frame;
     }
@@ -525,17 +526,17 @@ public class CommandController {
         do {
             callback.onComplete();
             String cardNo = "";
-            CardReaderType readerType = CardReaderType.RFID;
+            CardType readerType = CardType.RFID;
             String seed = HexUtil.toHex(Tandom);
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
             cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
-        } while (cardReaderResult.errorCode.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
-        Log.d(TAG, "OpenCardReader result:" + cardReaderResult.errorCode);
-        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.cardKind);
+        } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        Log.d(TAG, "OpenCardReader result:" + cardReaderResult.commResult);
+        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.errorType);
 
-        if (cardReaderResult.errorCode.equals(ErrorCode.NOERROR)) {
-            if (cardReaderResult.cardKind.equals(CardKind.RFID)) {
+        if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
+            if (cardReaderResult.errorType.equals(CardKind.RFID)) {
                 // Set before EMV runs, so failed reads still return mode 3.
                 commandReturn.mode = 3;
                 Log.d(TAG, "OpenCardReader StartEmv");
@@ -544,13 +545,13 @@ public class CommandController {
                 commResult = Controller.startEmvTransaction( amount, 0,
                         FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
 
-                Log.d(TAG, "OpenCardReader StartEmv commResult:" + commResult.errorCode);
-                Log.d(TAG, "OpenCardReader StartEmv execResult:" + commResult.execResult);
+                Log.d(TAG, "OpenCardReader StartEmv commResult:" + commResult.commResult);
+                Log.d(TAG, "OpenCardReader StartEmv execResult:" + commResult.kind);
 
-                if (commResult.errorCode.equals(ErrorCode.NOERROR)) {
-                    if(commResult.execResult.equals(PbocOutcome.SUCC)
-                            || commResult.execResult.equals(PbocOutcome.ONLINE)
-                            || commResult.execResult.equals(PbocOutcome.ACCEPT) ){
+                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(commResult.kind.equals(PbocOutcome.SUCC)
+                            || commResult.kind.equals(PbocOutcome.ONLINE)
+                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
                         List list = new ArrayList<>();
                         Object[] tags = {TagId.ADF_NAME, TagId.POS_ENTRY_MODE, TagId.TC, TagId.TVR,
                                 TagId.TSI, TagId.APP_EXPIRATION_DATE, TagId.APP_EFFECTIVE_DATE,
@@ -566,23 +567,23 @@ public class CommandController {
                         }
                         Log.d(TAG, "OpenCardReader GetEmvData");
                         EmvData emvdata = Controller.sendTlvs(list,false);
-                        Log.d(TAG, "OpenCardReader getdata result:" + emvdata.errorCode);
+                        Log.d(TAG, "OpenCardReader getdata result:" + emvdata.commResult);
 
-                        if(!emvdata.errorCode.equals(ErrorCode.NOERROR)) {
-                            Log.d(TAG, "onError" + emvdata.errorCode.getDescription());
-                            callback.onError(-1, emvdata.errorCode.getDescription());
+                        if(!emvdata.commResult.equals(ErrorCode.NOERROR)) {
+                            Log.d(TAG, "onError" + emvdata.commResult.getMessage());
+                            callback.onError(-1, emvdata.commResult.getMessage());
                             return commandReturn;
                         }
 
                         icCardData = Controller.readTrack();
-                        if(icCardData.errorCode == ErrorCode.NOERROR){
-                            commandReturn.tail = emvdata.tlvData;
+                        if(icCardData.commResult == ErrorCode.NOERROR){
+                            commandReturn.tail = emvdata.icData;
                             commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
                             commandReturn.payload = icCardData.cardSn;
                             commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
                             commandReturn.cipher = icCardData.track2;
-                            commandReturn.body = HexUtil.parseHexString(new String(icCardData.track3));
-                            commandReturn.head = psamInfo.serial.getBytes();
+                            commandReturn.body = ByteUtil.hexToBytes(new String(icCardData.track3));
+                            commandReturn.head = psamInfo.memo.getBytes();
                             commandReturn.label = getKsn();
 
                             Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
@@ -598,43 +599,43 @@ public class CommandController {
 
                     // Runs also after a successful read; SUCC, ONLINE and ACCEPT match neither
                     // branch and fall through to the final return.
-                    if (commResult.execResult.equals(PbocOutcome.REJECT) || commResult.execResult.equals(PbocOutcome.FAIL)) {
+                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
 
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
-                    } else if (commResult.execResult.equals(PbocOutcome.FALLBACK)) {
+                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
                     }
 
                 } else {
-                    if (commResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
-                    } else if (commResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.errorCode.getDescription());
-                        callback.onError(-1, commResult.errorCode.getDescription());
+                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
+                        callback.onError(-1, commResult.commResult.getMessage());
                     }
                 }
             }
         } else {
-            if (cardReaderResult.errorCode.equals(ErrorCode.TIMEOUT)) {
+            if (cardReaderResult.commResult.equals(ErrorCode.TIMEOUT)) {
                 callback.onSuccess();
                 return commandReturn;
-            } else if (cardReaderResult.errorCode.equals(ErrorCode.CONNDISCONNECT)) {
+            } else if (cardReaderResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                 Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                 callback.onReady();
                 return commandReturn;
             } else {
-                Log.d(TAG, "onError" + cardReaderResult.errorCode.getDescription());
-                callback.onError(-1, cardReaderResult.errorCode.getDescription());
+                Log.d(TAG, "onError" + cardReaderResult.commResult.getMessage());
+                callback.onError(-1, cardReaderResult.commResult.getMessage());
             }
         }
         return commandReturn;
@@ -645,7 +646,7 @@ public class CommandController {
 
         // Model detection relies on the firmware version prefix "M60F"; without cached device info
         // the generic path is taken.
-        if ((deviceInfo != null) && (deviceInfo.version.startsWith("M60F"))){
+        if ((deviceInfo != null) && (deviceInfo.firmware.startsWith("M60F"))){
             Log.d(TAG, "isMP60NDevice:" + "true");
             return true;
         }

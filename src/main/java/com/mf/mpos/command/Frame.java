@@ -18,4 +18,5 @@ public class Frame {
     public byte[] key;
     public byte[] cipher;
     public byte status;
+    public int mode;
 }

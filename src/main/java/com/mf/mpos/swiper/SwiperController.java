@@ -13,10 +13,11 @@ import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.EmvInitResult;
 import com.mf.mpos.pub.result.OnlineResult;
 import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.dorvafen.codes.ReaderDataSource;
-import com.dorvafen.codes.ReaderRequest;
 import com.dorvafen.codes.SdkContext;
+import com.dorvafen.command.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +38,13 @@ public class SwiperController {
         // SwiperController receives every plug event and earlier instances stop receiving them.
         Controller.pluginListener = new Controller.PluginListener() {
             @Override
-            public void onPlugIn(String msg) {
+            public void onPlugin(String msg) {
                 Log.i(TAG, "listener device_Plugin " + msg);
                 listener.onDevicePlugIn();
             }
 
             @Override
-            public void onPlugOut(String msg) {
+            public void onPlugout(String msg) {
                 Log.i(TAG, "listener device_Plugout " + msg);
                 listener.onDevicePlugOut();
             }
@@ -75,7 +76,7 @@ public class SwiperController {
     public String readSerialNumber() {
         // The response is read as two fixed-width strings, 20 then 16, and joined in that order to
         // form the serial.
-        ReaderRequest request = new ReaderRequest(32775);
+        Command request = new Command(32775);
         ReaderDataSource resp = SdkContext.execute(request);
         TerminalDevice.ErrorCode err = resp.getErrorCode();
         if (err == TerminalDevice.ErrorCode.NOERROR) {
@@ -115,7 +116,7 @@ public class SwiperController {
         HexUtil.logBytes(TAG,"startCSwiper",dukptData);
         // deviceInfo is set only by openDevice after a successful connect, so calling startSwipe
         // before that throws a NullPointerException here.
-        if(!deviceInfo.deviceModel.startsWith("M60M-READER")) {
+        if(!deviceInfo.model.startsWith("M60M-READER")) {
             startStandardSwipe(workingKeyIndex, dukptData, sessionKeyData, timeout);
         }
         else{
@@ -167,11 +168,11 @@ public class SwiperController {
         TransParam transParam = new TransParam();
         transParam.setAmount(amount);
         transParam.setCardNo(cardNo);
-        transParam.setCardType(cardType);
-        transParam.setMode((byte)1);
-        transParam.setCallback(new TransParam.StatusCallback() {
+        transParam.setFunction(cardType);
+        transParam.setPinMode((byte)1);
+        transParam.setCallback(new TransParam.Listener() {
             @Override
-            public void onStatus(byte b) {
+            public void onEvent(byte b) {
                 switch (b) {
                     case 1:
                         listener.onReadStart();
@@ -182,30 +183,30 @@ public class SwiperController {
                 }
             }
         });
-        transParam.setTagList(buildAppList());
+        transParam.setFieldList(buildAppList());
         // dukptData is turned into a String with the platform default charset.
-        transParam.setData(new String(dukptData));
+        transParam.setKsnData(new String(dukptData));
         CardResult cardResult = Controller.startSaleTransaction(transParam);
         if (cardResult.isSuccess()) {
             String ksn = cardResult.ksn;
             String track2 = cardResult.track2;
             int pinKeyLength = 0;
-            if(cardResult.pinFlag > 0) {
+            if(cardResult.pinLen > 0) {
                 pinKeyLength = 24;
             }
-            int panLength = cardResult.panLength;
+            int panLength = cardResult.plainLen;
             if(panLength > 0){
                 // A positive flag from the reader is replaced by a length taken from track2: with
                 // a track2 of 80 hex characters this gives (80 - 48) / 2 = 16. Zero or a negative
                 // value is kept unchanged.
                 panLength = (track2.length() - 16*3) / 2;
             }
-            String cardSeqNo = cardResult.cardSequence;
+            String cardSeqNo = cardResult.cardSerialNo;
             String cardNo = cardResult.pan;
-            String cardExpire = cardResult.expiry;
+            String cardExpire = cardResult.cardExpiry;
             String cardCOntents = "";
             String cardMode = "0";
-            switch (cardResult.posEntryMode) {
+            switch (cardResult.cardType) {
                 case 1:
                     cardMode = "0";
                     break;
@@ -218,30 +219,30 @@ public class SwiperController {
             }
             // Fallback overrides the entry-mode mapping, so cardMode is "2" whatever posEntryMode
             // was. An unlisted entry mode leaves cardMode at "0".
-            if (cardResult.isFallback) {
+            if (cardResult.fallback) {
                 cardMode = "2";
             }
             String finalPanSeq = cardResult.serviceCode;
             String encryptedTrack = new String(sessionKeyData);
             // The MAC input joins track2, card sequence, KSN and the session key as hex in that
             // order; changing the order changes the MAC.
-            String tmpMac = track2 + cardSeqNo+ksn+HexUtil.toHexString(sessionKeyData);
-            byte macData[] = HexUtil.stringToBytes(tmpMac,tmpMac.length(),0);
-            UcbResult ucbResult = Controller.calcMac (TerminalDevice.CryptoType.ENCRYPTION_MAC_X99,macData,macData.length);
-            String mac = new String(ucbResult.macPart1) + new String(ucbResult.macPart2);
-            String ic55 = cardResult.cardSeqNo;
-            boolean isIcData = cardResult.posEntryMode != 1;
-            String t223 = cardResult.encryptedPin+cardSeqNo + "FF"+transParam.getTransInfo();
+            String tmpMac = track2 + cardSeqNo+ksn+HexUtil.toHex(sessionKeyData);
+            byte macData[] = ByteUtil.hexToBytes(tmpMac);
+            UcbResult ucbResult = Controller.calcMac (TerminalDevice.MacType.ENCRYPTION_MAC_X99,macData,macData.length);
+            String mac = new String(ucbResult.keyA) + new String(ucbResult.keyB);
+            String ic55 = cardResult.icData;
+            boolean isIcData = cardResult.cardType != 1;
+            String t223 = cardResult.pinBlock+cardSeqNo + "FF"+transParam.getKsnData();
             // A missing PIN block replaces the whole t223 value with a fixed filler, so the
             // sequence number and transaction info are dropped as well.
-            if(cardResult.encryptedPin == null || cardResult.encryptedPin.length() == 0){
+            if(cardResult.pinBlock == null || cardResult.pinBlock.length() == 0){
                 t223 = "FFFFFFFFFFFFFFFFFFFFFFFF";
             }
 
-            String t55 = cardResult.emvData;
+            String t55 = cardResult.icData;
             listener.onTransactionResult("0", ksn, track2, 0, pinKeyLength, panLength, cardSeqNo, cardNo, cardExpire, cardCOntents, cardMode, mac, ic55, isIcData, t223, t55);
         } else {
-            listener.onError(1, cardResult.errorCode.getMessage());
+            listener.onError(1, cardResult.commResult.getMessage());
         }
     }
     void startStandardSwipe(int workingKeyIndex, final byte[] dukptData,  byte[] sessionKeyData,  int timeout) {
@@ -249,14 +250,14 @@ public class SwiperController {
         String alertInfo = " ";
         String pin = "";
         CardReadResult resp = Controller.readCard(alertInfo, amount, timeout,  TerminalDevice.CardType.COMBINED, pin);
-        if (!resp.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-            listener.onError(1, resp.errorCode.getMessage());
+        if (!resp.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+            listener.onError(1, resp.commResult.getMessage());
             return;
         }
         // Fields are read from the response in strict order; every read advances the cursor, so
         // reordering or dropping a read shifts every later field.
-        if(resp.cardKind.equals(TerminalDevice.CardKind.MAGCARD)){
-            ReaderRequest req = new ReaderRequest(32773);
+        if(resp.errorType.equals(TerminalDevice.CardKind.MAGCARD)){
+            Command req = new Command(32773);
             req.setPayload(dukptData);
             req.appendPayload(sessionKeyData);
             ReaderDataSource respData;
@@ -268,7 +269,7 @@ public class SwiperController {
                 // transport reported no error, so this is reported as error type 2.
                 if (status == 0) {
                     String ksn = respData.readString(36);
-                    String maskedTrack2 = HexUtil.toHexString(respData.readBytes());
+                    String maskedTrack2 = HexUtil.toHex(respData.readBytes());
                     byte pinKeyLength = respData.readByte();
                     byte pinFlag = respData.readByte();
                     int pinKeyLengthInt = 0;
@@ -279,14 +280,14 @@ public class SwiperController {
                     if(panlengthInt > 0){
                         panlengthInt = (maskedTrack2.length() - 16*3)/2;
                     }
-                    String cardSeqNo = HexUtil.toHexString(respData.readBytesFixed(4));
-                    String cardNo = HexUtil.toAsciiString(respData.readTrack(true));
-                    String cardExpire = HexUtil.toHexString(respData.readBytesFixed(2));
+                    String cardSeqNo = HexUtil.toHex(respData.readBytes(4));
+                    String cardNo = HexUtil.toAsciiString(respData.readBytes());
+                    String cardExpire = HexUtil.toHex(respData.readBytes(2));
                     // These three bytes are read and skipped
                     respData.readString(3);
                     String cardCOntents = "";
                     String cardMode = "0";
-                    String mac = HexUtil.toHexString(respData.readBytesFixed(8));
+                    String mac = HexUtil.toHex(respData.readBytes(8));
                     listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panlengthInt,cardSeqNo,cardNo,cardExpire,cardCOntents,cardMode,mac,null,false,null,null);
                 } else {
                     listener.onError(2, "Card reading failed");
@@ -295,18 +296,18 @@ public class SwiperController {
                 listener.onError(1, err.getMessage());
             }
        }
-       else if(resp.cardKind.equals(TerminalDevice.CardKind.ICCARD)){
+       else if(resp.errorType.equals(TerminalDevice.CardKind.ICCARD)){
 
             listener.onWaitForCard();
             listener.onInsertCard();
             // The EMV flow runs synchronously; a REJECT or FAIL outcome is reported as error type
             // 3 and no tag request is sent.
             OnlineResult onlineResult = Controller.startEmvTransaction(amount, (long)0, cardType,  TerminalDevice.ForbidFlag.FORBIT,TerminalDevice.FullFlag.FULL, TerminalDevice.YesNo.YES);
-            if (!onlineResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-                listener.onError(1, onlineResult.errorCode.getMessage());
+            if (!onlineResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+                listener.onError(1, onlineResult.commResult.getMessage());
             }
-            else if(onlineResult.outcome.equals(TerminalDevice.PbocOutcome.REJECT)|| onlineResult.outcome.equals(TerminalDevice.PbocOutcome.FAIL)){
-                listener.onError(3, onlineResult.outcome.name());
+            else if(onlineResult.kind.equals(TerminalDevice.PbocOutcome.REJECT)|| onlineResult.kind.equals(TerminalDevice.PbocOutcome.FAIL)){
+                listener.onError(3, onlineResult.kind.name());
             }
              else {
                 // This order is sent in the payload as it stands and may decide the order of the
@@ -357,7 +358,7 @@ public class SwiperController {
                     System.arraycopy(data, 0, tagData, tagDataLenOffset, data.length);
                     tagDataLenOffset += data.length;
                 }
-                ReaderRequest req = new ReaderRequest(32774);
+                Command req = new Command(32774);
                 req.setPayload(dukptData);
                 req.appendPayload(sessionKeyData);
                 req.appendPayload(tagData);
@@ -365,7 +366,7 @@ public class SwiperController {
                 TerminalDevice.ErrorCode err = respData.getErrorCode();
                 if (err == TerminalDevice.ErrorCode.NOERROR) {
                     String ksn = respData.readString(36);
-                    String maskedTrack2 = HexUtil.toHexString(respData.readBytes());
+                    String maskedTrack2 = HexUtil.toHex(respData.readBytes());
                     byte pinKeyLength = respData.readByte();
                     byte pinFlag = respData.readByte();
                     int pinKeyLengthInt = 0;
@@ -376,16 +377,16 @@ public class SwiperController {
                     if(panlengthInt > 0){
                         panlengthInt = (maskedTrack2.length() - 16*3)/2;
                     }
-                    String cardSeqNo = HexUtil.toHexString(respData.readBytesFixed(4));
-                    String cardNo = HexUtil.toAsciiString(respData.readTrack(true));
-                    String cardExpire = HexUtil.toHexString(respData.readBytesFixed(2));
+                    String cardSeqNo = HexUtil.toHex(respData.readBytes(4));
+                    String cardNo = HexUtil.toAsciiString(respData.readBytes());
+                    String cardExpire = HexUtil.toHex(respData.readBytes(2));
                     // These three bytes are read and skipped
                     respData.readString(3);
                     String cardCOntents = "";
                     String cardMode = "1";
-                    String mac = HexUtil.toHexString(respData.readBytesFixed(8));
-                    String emvData = HexUtil.toHexString(respData.readBytes());
-                    String seqNo = HexUtil.toHexString(respData.readBytes());
+                    String mac = HexUtil.toHex(respData.readBytes(8));
+                    String emvData = HexUtil.toHex(respData.readBytes());
+                    String seqNo = HexUtil.toHex(respData.readBytes());
                     listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panlengthInt,cardSeqNo,cardNo,cardExpire,cardCOntents,cardMode,mac,seqNo,true,null,emvData);
                 }
                 else{
@@ -397,14 +398,14 @@ public class SwiperController {
             Controller.cancelOperation();
         }
 
-        else if(resp.cardKind.equals(TerminalDevice.CardKind.USERCACEL)){
+        else if(resp.errorType.equals(TerminalDevice.CardKind.USERCACEL)){
            listener.onUserCancel();
-        }else if(resp.cardKind.equals(TerminalDevice.CardKind.TIMEOVER)){
+        }else if(resp.errorType.equals(TerminalDevice.CardKind.TIMEOVER)){
            listener.onTimeout();
         }
         else{
            // Any other card kind is reported as error type 4.
-           listener.onError(4, resp.cardKind.getMessage());
+           listener.onError(4, resp.errorType.getMessage());
         }
     }
     /**
@@ -423,22 +424,22 @@ public class SwiperController {
     public void checkPin(String pin) {
             // The pin argument is treated as hex text and converted to bytes before being passed
             // to processGac.
-            byte[] pinData = HexUtil.stringToBytes(pin,pin.length(),0);
+            byte[] pinData = ByteUtil.hexToBytes(pin);
             EmvInitResult initResult = Controller.processGac(true,pinData, pinData.length);
-            if(initResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)){
-                if(initResult.successFlag.equals(TerminalDevice.SuccessFlag.SUCC)){
+            if(initResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)){
+                if(initResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)){
                     // Success is reported through onCardDetected with mode 0; failure sends mode 1
                     // followed by error type 5.
                     listener.onCardDetected(0,null, null);
                 }
                 else {
                     listener.onCardDetected(1,null, null);
-                    listener.onError(5,initResult.successFlag.name());
+                    listener.onError(5,initResult.errorKind.name());
                 }
 
         }
            else {
-               listener.onError(1,initResult.errorCode.getMessage());
+               listener.onError(1,initResult.commResult.getMessage());
                 }
 
     }

@@ -5,7 +5,9 @@ import android.util.Log;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.FuncTypes;
 import com.mf.mpos.pub.TerminalDevice;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.util.StringPadUtil;
 import com.mf.mpos.util.TlvUtil;
 import com.dorvafen.codes.PacketEncoder;
 
@@ -436,10 +438,10 @@ public class TransParam {
         encoder.putByte(Controller.manufacturerId);
 
         // 交易金额
-        encoder.putFixedBytes(HexUtil.toBcd(HexUtil.pad(String.valueOf(getEffectiveAmount()), "0", 12, 0), 0, 12, 0), 6);
+        encoder.putFixedBytes(HexUtil.toBcd(StringPadUtil.padString(String.valueOf(getEffectiveAmount()), "0", 12, 0), 0, 12, 0), 6);
 
         // 其它金额
-        encoder.putFixedBytes(HexUtil.toBcd(HexUtil.pad(String.valueOf(otherAmount), "0", 12, 0), 0, 12, 0), 6);
+        encoder.putFixedBytes(HexUtil.toBcd(StringPadUtil.padString(String.valueOf(otherAmount), "0", 12, 0), 0, 12, 0), 6);
 
         // Master Key Index
         encoder.putByte(getPinKeyIndex() != -1 ? getPinKeyIndex() : FuncTypes.defaultKeyIndex(funcType));
@@ -506,7 +508,7 @@ public class TransParam {
      */
     private void putTlv(Map<String, String> map, String tag, String value) {
         if (null != map && null != value && !value.isEmpty() && null != tag) {
-            map.put(tag, HexUtil.bytesToHex(value.getBytes()));
+            map.put(tag, HexUtil.toHex(value.getBytes()));
         }
     }
 
@@ -611,7 +613,7 @@ public class TransParam {
         String tlv = TlvUtil.encode(map);
         // Only the length is logged, never the track, PIN or card values; a null result logs 0.
         Log.d("ReadCardParam", "tlv length:" + (tlv == null ? 0 : tlv.length()));
-        return HexUtil.hexToBytes(tlv);
+        return ByteUtil.hexToBytes(tlv);
     }
 
 

@@ -2,7 +2,7 @@ package com.mf.mpos.pub.result;
 
 import android.util.Log;
 
-import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.util.ByteUtil;
 import com.dorvafen.codes.ReaderDataSource;
 
 import java.util.HashMap;
@@ -121,14 +121,14 @@ public class BaseResponse extends BaseResult {
     }
 
     /**
-     * The length argument is two characters per byte, e.g. 8 for 4 bytes.
+     * Hex text of the value, two characters per byte.
      */
     public String getHexByTag(byte tag) {
         String result = null;
         byte[] target = getTlv(tag);
 
         if (target != null) {
-            result = HexUtil.bytesToHex(target, target.length * 2, 0);
+            result = ByteUtil.toHex(target, target.length);
         }
 
         return result;

@@ -288,7 +288,7 @@ public class CardResult extends BaseResponse {
      */
     public void parseResponse(ReaderDataSource dataSource) {
         // Recorded for every reply, including commands that are then ignored.
-        commResult = dataSource.getCommResult();
+        commResult = dataSource.getErrorCode();
         // 仅解析这几种应答命令
         if (dataSource.getCommand() == 32777
                 || dataSource.getCommand() == 32793
@@ -382,7 +382,7 @@ public class CardResult extends BaseResponse {
     public static String describe(CardResult record) {
         StringBuilder sb = new StringBuilder();
         String eol ="\n";
-        String commResultDesc = String.format("Communication results:%s%s", record.commResult.getDesc(), eol);
+        String commResultDesc = String.format("Communication results:%s%s", record.commResult.getMessage(), eol);
         sb.append(commResultDesc);
         String cardTypeDesc = String.format("Card type:%d%s", record.cardType, eol);
         sb.append(cardTypeDesc);

@@ -25,6 +25,8 @@ public class DeviceInfoResult extends BaseResult {
 
 	public String label;
 
+	// battery level, 0 (empty) to 5 (full)
 	public byte mode;
+	public TerminalDevice.KeyLoadState keyLoadState;
 
 }

@@ -23,5 +23,11 @@ public class MagReadResult extends BaseResult {
 	public byte[] keyBuffer = new byte[16];
 	public int track2Len;
 	public int track3Len;
+	public String pan;
+	public String expiryDate;
+	public byte[] serviceCodeRaw;
+	public String track2;
+	public String track3;
+	public byte[] randomData;
 	
 }

@@ -6,14 +6,14 @@ public class ProtocolResponse extends BaseResponse {
 
     /**
      * Error code is taken first, then the tag data is parsed; the three values are looked up only
-     * after parseData has run.
+     * after loadFromRecv has run.
      */
     public void parseResponse(ReaderDataSource data) {
-        errorCode = data.getErrorCode();
-        parseData(data);
-        tusnValue = getTagValue(TagType.tusn.getCode());//sn
-        randomValue = getTagValue(TagType.random.getCode());//随机数
-        sndataValue = getTagValue(TagType.sndata.getCode());//设备认证数据
+        commResult = data.getErrorCode();
+        loadFromRecv(data);
+        tusnValue = getStringByTag(TagType.tusn.getCode());//sn
+        randomValue = getHexByTag(TagType.random.getCode());//随机数
+        sndataValue = getHexByTag(TagType.sndata.getCode());//设备认证数据
 
     }
 

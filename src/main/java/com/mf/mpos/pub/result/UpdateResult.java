@@ -31,7 +31,7 @@ public class UpdateResult extends BaseResult {
 	public String getErrorMsg() {
 		if (this.commResult != TerminalDevice.ErrorCode.NOERROR) {
 			String prefix = "Communication failed:";
-			return (prefix + this.commResult.getDesc());
+			return (prefix + this.commResult.getMessage());
 		}
 		else {
 			if (this.step == TerminalDevice.UpdateStep.SUCC && this.phase == TerminalDevice.UpdatePhase.END) {

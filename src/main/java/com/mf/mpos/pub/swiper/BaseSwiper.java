@@ -86,17 +86,17 @@ public class BaseSwiper implements Swiper {
                 TerminalDevice.MaskMode.NOMASK);
         // The status is always overwritten from this read, so a caller's earlier status is lost,
         // but flags such as fallback or forceIc stay set.
-        result.status = SwipeStatus.fromErrorCode(magResult.errorCode);
-        if (magResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+        result.status = SwipeStatus.fromErrorCode(magResult.commResult);
+        if (magResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
             // 读磁条卡成功
             result.icCard = false; // 标记为非IC卡
             result.pan = magResult.pan; // 卡号
             result.expiryDate = magResult.expiryDate; // 有效期
-            result.serviceCode = HexUtil.bytesToString(magResult.serviceCodeRaw); // 服务码
+            result.serviceCode = HexUtil.toAsciiString(magResult.serviceCodeRaw); // 服务码
             result.track2 = magResult.track2; // 2磁道
             result.track3 = magResult.track3; // 3磁道
-            result.track2Length = magResult.track2Length;
-            result.track3Length = magResult.track3Length;
+            result.track2Length = magResult.track2Len;
+            result.track3Length = magResult.track3Len;
             result.randomData = magResult.randomData;
         }
 
@@ -152,8 +152,8 @@ public class BaseSwiper implements Swiper {
         boolean verifyOK = false;
         if (respCode.length > 0) {
             EmvInitResult result = Controller.processGac(isOnline, respCode, respCode.length);
-            if (result.errorCode.equals(TerminalDevice.ErrorCode.NOERROR) &&
-                    result.successFlag.equals(TerminalDevice.SuccessFlag.SUCC)) {
+            if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR) &&
+                    result.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
                 verifyOK = true;
             }
         }
@@ -198,24 +198,24 @@ public class BaseSwiper implements Swiper {
                     transTimeOut,
                     TerminalDevice.CardType.MAG_IC_RFID, "");
 
-        } while (cardResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR) &&
-                cardResult.cardType.equals(TerminalDevice.CardKind.CHECKERR));
+        } while (cardResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR) &&
+                cardResult.errorType.equals(TerminalDevice.CardKind.CHECKERR));
         // Timing starts after card detection, so the logged time covers only the processing below.
         long beginTime = System.currentTimeMillis();
-        result.status = SwipeStatus.fromErrorCode(cardResult.errorCode);
+        result.status = SwipeStatus.fromErrorCode(cardResult.commResult);
 
-        if (cardResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+        if (cardResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
             // 根据读卡结果合并状态（强制IC卡、用户取消、超时）
-            result.status = SwipeStatus.mergeStatus(result.status, cardResult.cardType);
+            result.status = SwipeStatus.mergeStatus(result.status, cardResult.errorType);
 
-            if (cardResult.cardType.equals(TerminalDevice.CardKind.MAGCARD)) {
+            if (cardResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
                 // 刷卡
                 result.icCard = false; // 标记为非IC卡
                 result.magCard = true; // 标记为磁条卡
                 result.rfCard = false; // 标记为非射频等转磁条卡
                 readMagneticCard(useCombinedMode, result);
-            } else if (cardResult.cardType.equals(TerminalDevice.CardKind.ICCARD) ||
-                    cardResult.cardType.equals(TerminalDevice.CardKind.RFID)) {
+            } else if (cardResult.errorType.equals(TerminalDevice.CardKind.ICCARD) ||
+                    cardResult.errorType.equals(TerminalDevice.CardKind.RFID)) {
 
                 // 刷IC卡
                 if (Controller.locale.equals(Locale.ENGLISH)) {
@@ -230,16 +230,16 @@ public class BaseSwiper implements Swiper {
                         TerminalDevice.FullFlag.FULL,
                         TerminalDevice.YesNo.YES);
 
-                result.status = SwipeStatus.fromErrorCode(onlineResult.errorCode);
-                if (onlineResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+                result.status = SwipeStatus.fromErrorCode(onlineResult.commResult);
+                if (onlineResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
                     // Stays true unless the outcome is SUCC, ONLINE or ACCEPT and the EMV data
                     // read succeeds; it decides whether the device session is cancelled below.
                     boolean isFallback = true;
-                    if (onlineResult.outcome.equals(TerminalDevice.PbocOutcome.SUCC) ||
-                            onlineResult.outcome.equals(TerminalDevice.PbocOutcome.ONLINE) ||
-                            onlineResult.outcome.equals(TerminalDevice.PbocOutcome.ACCEPT)) {
+                    if (onlineResult.kind.equals(TerminalDevice.PbocOutcome.SUCC) ||
+                            onlineResult.kind.equals(TerminalDevice.PbocOutcome.ONLINE) ||
+                            onlineResult.kind.equals(TerminalDevice.PbocOutcome.ACCEPT)) {
 
-                        if (cardResult.cardType.equals(TerminalDevice.CardKind.RFID)) {
+                        if (cardResult.errorType.equals(TerminalDevice.CardKind.RFID)) {
                             result.icCard = false; // 标记为非ic卡
                             result.magCard = false; // 标记为非磁条卡
                             result.rfCard = true; // 标记为射频等转磁条卡
@@ -269,8 +269,8 @@ public class BaseSwiper implements Swiper {
                         result.icDataLength = emvData.icDataLength;
                         result.randomData = emvData.randomData;
 
-                        result.status = SwipeStatus.fromErrorCode(emvData.errorCode);
-                        if (emvData.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+                        result.status = SwipeStatus.fromErrorCode(emvData.commResult);
+                        if (emvData.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
                             if (useCombinedMode) {
                                 // 使用一次读卡功能取磁道数据，需要分步取得
                                 if (Controller.locale.equals(Locale.ENGLISH)) {
@@ -280,9 +280,9 @@ public class BaseSwiper implements Swiper {
                                 }
                                 IcCardData trackData = Controller.readTrack();
 
-                                // cardResult.errorCode is reused to hold the track read status.
-                                cardResult.errorCode = trackData.errorCode;
-                                if (cardResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+                                // cardResult.commResult is reused to hold the track read status.
+                                cardResult.commResult = trackData.commResult;
+                                if (cardResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
                                     // Each BCD byte gives two digits, so an 8-byte PAN field
                                     // becomes a 16-character string.
                                     result.cardSn = HexUtil.bcdToString(trackData.cardSn, trackData.cardSn.length * 2, 0, true);//卡序列号纯字符
@@ -299,10 +299,10 @@ public class BaseSwiper implements Swiper {
                                 tags.add(TagId.PAN);//PAN
                                 tags.add(TagId.TRACK2);//track2
                                 tags.add(TagId.EXPIRY_DATE);//有效期
-                                EmvData tlvData = Controller.sendTlvList(tags);
-                                cardResult.errorCode = tlvData.errorCode;//复用，下面数据赋值时需要
+                                EmvData tlvData = Controller.sendTlvs(tags, false);
+                                cardResult.commResult = tlvData.commResult;//复用，下面数据赋值时需要
 
-                                if (cardResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+                                if (cardResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
                                     Vector<EmvTag> tagInfos = new Vector<>();
                                     HexUtil.parseTlv(tagInfos,
                                             tlvData.icData, tlvData.icDataLength);
@@ -334,10 +334,10 @@ public class BaseSwiper implements Swiper {
                         }
                     }
                     // REJECT and FAIL override any status set above with FAIL.
-                    if (onlineResult.outcome.equals(TerminalDevice.PbocOutcome.REJECT) ||
-                            onlineResult.outcome.equals(TerminalDevice.PbocOutcome.FAIL)) {
+                    if (onlineResult.kind.equals(TerminalDevice.PbocOutcome.REJECT) ||
+                            onlineResult.kind.equals(TerminalDevice.PbocOutcome.FAIL)) {
                         result.status = SwipeStatus.FAIL;//添加交易失败状态位
-                    } else if (onlineResult.outcome.equals(TerminalDevice.PbocOutcome.FALLBACK)) {
+                    } else if (onlineResult.kind.equals(TerminalDevice.PbocOutcome.FALLBACK)) {
                         // 插卡存在fallback
                         result.fallback = true;
                         // On fallback the magnetic stripe is read and its status replaces the EMV
@@ -348,7 +348,7 @@ public class BaseSwiper implements Swiper {
                         Controller.cancelOperation();
                     }
                 }
-            } else if (cardResult.cardType.equals(TerminalDevice.CardKind.FORCEIC)) {
+            } else if (cardResult.errorType.equals(TerminalDevice.CardKind.FORCEIC)) {
                 // 强制IC卡
                 result.forceIc = true;
                 // On a force-IC result the stripe is still read; a NOERROR read replaces the

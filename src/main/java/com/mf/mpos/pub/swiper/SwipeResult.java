@@ -1,6 +1,7 @@
 package com.mf.mpos.pub.swiper;
 
 import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.util.ByteUtil;
 
 /**
  * Flags and fields are filled according to which read path ran; fields from other paths stay null
@@ -56,8 +57,8 @@ public class SwipeResult {
                 "Track 2 message:" + track2 + "\n" +
                 "Track 3 length:" + track3Length + "\n" +
                 "Track 3 message:" + track3 + "\n" +
-                "Random data:" + HexUtil.bytesToHexString(randomData) + "\n" +
+                "Random data:" + HexUtil.toHex(randomData) + "\n" +
                 "Card sn:" + cardSn + "\n" +
-                "IC Card Data:" + HexUtil.bytesToHex(icData, icDataLength, 0) + "\n";
+                "IC Card Data:" + (icData == null ? "" : ByteUtil.toHex(icData, icDataLength)) + "\n";
     }
 }

@@ -1,0 +1,209 @@
+package com.dorvafen.codes;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+
+import com.dorvafen.command.Command;
+import com.mf.mpos.pub.Controller;
+import com.mf.mpos.pub.TerminalDevice.ErrorCode;
+import com.mf.mpos.pub.param.TransParam;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * The link to the reader: one classic-Bluetooth RFCOMM socket (serial port profile) and the
+ * framing spoken over it. A frame is STX 0x02, the payload length (2 bytes), the command word
+ * (2 bytes), a status byte (0 in requests, an ErrorCode ordinal in replies), the payload, and a
+ * check byte, the XOR of every byte from the length through the payload. Numbers are big-endian.
+ */
+public class SdkContext {
+    public static final int STX = 0x02;
+    public static final int DEFAULT_TIMEOUT_MS = 70000;
+    static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    public static Context appContext;
+    public static volatile boolean stopRequested;
+    private static volatile boolean cancelled;
+    private static BluetoothSocket socket;
+    private static InputStream in;
+    private static OutputStream out;
+    private static String address;
+
+    public static void setStopFlag(boolean stop) {
+        stopRequested = stop;
+    }
+
+    /** Opens the link to the reader at a Bluetooth address; "" reopens the last one. */
+    public static synchronized boolean open(String addr) {
+        if (addr == null || addr.isEmpty()) {
+            addr = address;
+        }
+        if (addr == null) {
+            return false;
+        }
+        close();
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            adapter.cancelDiscovery();
+            BluetoothSocket s = adapter.getRemoteDevice(addr).createRfcommSocketToServiceRecord(SERIAL_PORT);
+            s.connect();
+            in = s.getInputStream();
+            out = s.getOutputStream();
+            socket = s;
+            address = addr;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+        if (Controller.pluginListener != null) {
+            Controller.pluginListener.onPlugin(addr);
+        }
+        return true;
+    }
+
+    public static synchronized boolean isOpen() {
+        return socket != null;
+    }
+
+    public static synchronized void close() {
+        if (socket == null) {
+            return;
+        }
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+        socket = null;
+        if (Controller.pluginListener != null) {
+            Controller.pluginListener.onPlugout(address);
+        }
+    }
+
+    /** Makes the pending exchange return CANCEL. */
+    public static void cancel() {
+        cancelled = true;
+    }
+
+    public static ReaderDataSource execute(Command command) {
+        return execute(command, DEFAULT_TIMEOUT_MS, null);
+    }
+
+    public static ReaderDataSource execute(Command command, int timeoutMs) {
+        return execute(command, timeoutMs, null);
+    }
+
+    /**
+     * Sends one request and waits up to timeoutMs for the reply with the same command word; the
+     * event bytes the reader pushes meanwhile (Command.EVENT frames) go to events.
+     */
+    public static synchronized ReaderDataSource execute(Command command, int timeoutMs, TransParam.Listener events) {
+        int cmd = command.getCommand();
+        if (socket == null) {
+            return new ReaderDataSource(cmd, ErrorCode.CONNFAIL);
+        }
+        cancelled = false;
+        try {
+            in.skip(in.available());
+            out.write(frame(cmd, 0, command.getPayload()));
+            out.flush();
+            long deadline = System.currentTimeMillis() + timeoutMs;
+            while (true) {
+                ReaderDataSource reply = readFrame(in, deadline);
+                if (reply.getErrorCode() != ErrorCode.NOERROR || reply.getCommand() == cmd) {
+                    return reply;
+                }
+                if (reply.getCommand() == Command.EVENT && events != null) {
+                    events.onEvent(reply.readByte());
+                }
+            }
+        } catch (IOException e) {
+            close();
+            return new ReaderDataSource(cmd, ErrorCode.CONNDISCONNECT);
+        }
+    }
+
+    public static byte[] frame(int command, int status, byte[] payload) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(STX);
+        b.write(payload.length >>> 8);
+        b.write(payload.length);
+        b.write(command >>> 8);
+        b.write(command);
+        b.write(status);
+        b.write(payload, 0, payload.length);
+        byte[] f = b.toByteArray();
+        int check = 0;
+        for (int i = 1; i < f.length; i++) {
+            check ^= f[i];
+        }
+        b.write(check);
+        return b.toByteArray();
+    }
+
+    /**
+     * Reads one frame. Nothing before the deadline gives TIMEOUT, a cancel gives CANCEL, and a
+     * frame that stops short or fails its check byte gives OTHERERR. deadline 0 waits for ever.
+     */
+    public static ReaderDataSource readFrame(InputStream in, long deadline) throws IOException {
+        int b;
+        do {
+            b = next(in, deadline);
+            if (b < 0) {
+                return new ReaderDataSource(0, b == -2 ? ErrorCode.CANCEL : ErrorCode.TIMEOUT);
+            }
+        } while (b != STX);
+        byte[] head = new byte[5];
+        int check = 0;
+        for (int i = 0; i < head.length; i++) {
+            if ((b = next(in, deadline)) < 0) {
+                return new ReaderDataSource(0, ErrorCode.OTHERERR);
+            }
+            head[i] = (byte) b;
+            check ^= b;
+        }
+        int cmd = ((head[2] & 0xff) << 8) | (head[3] & 0xff);
+        byte[] payload = new byte[((head[0] & 0xff) << 8) | (head[1] & 0xff)];
+        for (int i = 0; i <= payload.length; i++) {
+            if ((b = next(in, deadline)) < 0) {
+                return new ReaderDataSource(cmd, ErrorCode.OTHERERR);
+            }
+            if (i < payload.length) {
+                payload[i] = (byte) b;
+            }
+            check ^= b;
+        }
+        if ((check & 0xff) != 0) {
+            return new ReaderDataSource(cmd, ErrorCode.OTHERERR);
+        }
+        return new ReaderDataSource(cmd, head[4] & 0xff, payload);
+    }
+
+    /** The next byte, -1 at the deadline, -2 on cancel. */
+    private static int next(InputStream in, long deadline) throws IOException {
+        if (deadline == 0) {
+            int b = in.read();
+            if (b < 0) {
+                throw new IOException("link closed");
+            }
+            return b;
+        }
+        while (in.available() == 0) {
+            if (cancelled) {
+                return -2;
+            }
+            if (System.currentTimeMillis() >= deadline) {
+                return -1;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return -2;
+            }
+        }
+        return in.read();
+    }
+}
