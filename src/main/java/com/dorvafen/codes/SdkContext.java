@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The link to the reader: one classic-Bluetooth RFCOMM socket (serial port profile) and the
@@ -24,15 +27,16 @@ import java.util.UUID;
 public class SdkContext {
     public static final int STX = 0x02;
     public static final int DEFAULT_TIMEOUT_MS = 70000;
+    static final int GAP_MS = 500;
     static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public static Context appContext;
     public static volatile boolean stopRequested;
     private static volatile boolean cancelled;
     private static BluetoothSocket socket;
-    private static InputStream in;
     private static OutputStream out;
     private static String address;
+    private static final BlockingQueue<ReaderDataSource> replies = new LinkedBlockingQueue<>();
 
     public static void setStopFlag(boolean stop) {
         stopRequested = stop;
@@ -47,18 +51,35 @@ public class SdkContext {
             return false;
         }
         close();
+        final BluetoothSocket s;
+        final InputStream in;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             adapter.cancelDiscovery();
-            BluetoothSocket s = adapter.getRemoteDevice(addr).createRfcommSocketToServiceRecord(SERIAL_PORT);
+            s = adapter.getRemoteDevice(addr).createRfcommSocketToServiceRecord(SERIAL_PORT);
             s.connect();
             in = s.getInputStream();
             out = s.getOutputStream();
-            socket = s;
-            address = addr;
         } catch (IOException | RuntimeException e) {
             return false;
         }
+        socket = s;
+        address = addr;
+        replies.clear();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (socket == s) {
+                        replies.add(readFrame(in));
+                    }
+                } catch (IOException e) {
+                    lost(s);
+                }
+            }
+        }, "reader-link");
+        reader.setDaemon(true);
+        reader.start();
         if (Controller.pluginListener != null) {
             Controller.pluginListener.onPlugin(addr);
         }
@@ -78,8 +99,15 @@ public class SdkContext {
         } catch (IOException ignored) {
         }
         socket = null;
+        replies.add(new ReaderDataSource(0, ErrorCode.CONNDISCONNECT));
         if (Controller.pluginListener != null) {
             Controller.pluginListener.onPlugout(address);
+        }
+    }
+
+    private static synchronized void lost(BluetoothSocket s) {
+        if (socket == s) {
+            close();
         }
     }
 
@@ -100,29 +128,43 @@ public class SdkContext {
      * Sends one request and waits up to timeoutMs for the reply with the same command word; the
      * event bytes the reader pushes meanwhile (Command.EVENT frames) go to events.
      */
-    public static synchronized ReaderDataSource execute(Command command, int timeoutMs, TransParam.Listener events) {
+    public static ReaderDataSource execute(Command command, int timeoutMs, TransParam.Listener events) {
         int cmd = command.getCommand();
-        if (socket == null) {
-            return new ReaderDataSource(cmd, ErrorCode.CONNFAIL);
+        synchronized (SdkContext.class) {
+            if (socket == null) {
+                return new ReaderDataSource(cmd, ErrorCode.CONNFAIL);
+            }
+            cancelled = false;
+            replies.clear();
+            try {
+                out.write(frame(cmd, 0, command.getPayload()));
+                out.flush();
+            } catch (IOException e) {
+                close();
+                return new ReaderDataSource(cmd, ErrorCode.CONNDISCONNECT);
+            }
         }
-        cancelled = false;
+        long deadline = System.currentTimeMillis() + timeoutMs;
         try {
-            in.skip(in.available());
-            out.write(frame(cmd, 0, command.getPayload()));
-            out.flush();
-            long deadline = System.currentTimeMillis() + timeoutMs;
             while (true) {
-                ReaderDataSource reply = readFrame(in, deadline);
-                if (reply.getErrorCode() != ErrorCode.NOERROR || reply.getCommand() == cmd) {
+                ReaderDataSource reply = replies.poll(20, TimeUnit.MILLISECONDS);
+                if (reply == null) {
+                    if (cancelled) {
+                        return new ReaderDataSource(cmd, ErrorCode.CANCEL);
+                    }
+                    if (System.currentTimeMillis() >= deadline) {
+                        return new ReaderDataSource(cmd, ErrorCode.TIMEOUT);
+                    }
+                } else if (reply.getCommand() == Command.EVENT) {
+                    if (events != null) {
+                        events.onEvent(reply.readByte());
+                    }
+                } else if (reply.getErrorCode() != ErrorCode.NOERROR || reply.getCommand() == cmd) {
                     return reply;
                 }
-                if (reply.getCommand() == Command.EVENT && events != null) {
-                    events.onEvent(reply.readByte());
-                }
             }
-        } catch (IOException e) {
-            close();
-            return new ReaderDataSource(cmd, ErrorCode.CONNDISCONNECT);
+        } catch (InterruptedException e) {
+            return new ReaderDataSource(cmd, ErrorCode.CANCEL);
         }
     }
 
@@ -145,21 +187,22 @@ public class SdkContext {
     }
 
     /**
-     * Reads one frame. Nothing before the deadline gives TIMEOUT, a cancel gives CANCEL, and a
-     * frame that stops short or fails its check byte gives OTHERERR. deadline 0 waits for ever.
+     * Reads one frame, waiting for its start as long as it takes. A frame whose next byte is
+     * more than GAP_MS late (it stopped short) or that fails its check byte gives OTHERERR. The
+     * end of the stream is an IOException.
      */
-    public static ReaderDataSource readFrame(InputStream in, long deadline) throws IOException {
+    public static ReaderDataSource readFrame(InputStream in) throws IOException {
         int b;
         do {
-            b = next(in, deadline);
+            b = in.read();
             if (b < 0) {
-                return new ReaderDataSource(0, b == -2 ? ErrorCode.CANCEL : ErrorCode.TIMEOUT);
+                throw new IOException("link closed");
             }
         } while (b != STX);
         byte[] head = new byte[5];
         int check = 0;
         for (int i = 0; i < head.length; i++) {
-            if ((b = next(in, deadline)) < 0) {
+            if ((b = next(in)) < 0) {
                 return new ReaderDataSource(0, ErrorCode.OTHERERR);
             }
             head[i] = (byte) b;
@@ -168,7 +211,7 @@ public class SdkContext {
         int cmd = ((head[2] & 0xff) << 8) | (head[3] & 0xff);
         byte[] payload = new byte[((head[0] & 0xff) << 8) | (head[1] & 0xff)];
         for (int i = 0; i <= payload.length; i++) {
-            if ((b = next(in, deadline)) < 0) {
+            if ((b = next(in)) < 0) {
                 return new ReaderDataSource(cmd, ErrorCode.OTHERERR);
             }
             if (i < payload.length) {
@@ -182,26 +225,17 @@ public class SdkContext {
         return new ReaderDataSource(cmd, head[4] & 0xff, payload);
     }
 
-    /** The next byte, -1 at the deadline, -2 on cancel. */
-    private static int next(InputStream in, long deadline) throws IOException {
-        if (deadline == 0) {
-            int b = in.read();
-            if (b < 0) {
-                throw new IOException("link closed");
-            }
-            return b;
-        }
+    /** The next byte of a frame, -1 if it is GAP_MS late. */
+    private static int next(InputStream in) throws IOException {
+        long deadline = System.currentTimeMillis() + GAP_MS;
         while (in.available() == 0) {
-            if (cancelled) {
-                return -2;
-            }
             if (System.currentTimeMillis() >= deadline) {
                 return -1;
             }
             try {
-                Thread.sleep(5);
+                Thread.sleep(2);
             } catch (InterruptedException e) {
-                return -2;
+                return -1;
             }
         }
         return in.read();

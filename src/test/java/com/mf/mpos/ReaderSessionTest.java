@@ -1,0 +1,119 @@
+package com.mf.mpos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvafen.reader.ReaderLink;
+import com.dorvafen.reader.StandInReader;
+import com.mf.mpos.command.BluetoothController;
+import com.mf.mpos.command.Frame;
+import com.mf.mpos.command.ReaderCallback;
+import com.mf.mpos.pub.Controller;
+import com.mf.mpos.util.ByteUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** M1 and M2: the command layer (BluetoothController/CommandController) against the stand-in reader. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSessionTest {
+    private final Recorder events = new Recorder();
+    private StandInReader reader;
+    private BluetoothController controller;
+
+    @Before
+    public void setUp() {
+        reader = ReaderLink.attach(new StandInReader("SN000123"));
+        controller = new BluetoothController(RuntimeEnvironment.getApplication(), events.of(ReaderCallback.class));
+    }
+
+    @Test
+    public void sessionConnectsReadsInfoAndKsnThenDisconnects() {
+        assertEquals(0, controller.connectDevice(ReaderLink.ADDRESS));
+        assertTrue(events.called("onWaiting")); // the plug listener heard the link come
+        assertTrue(events.called("onBusy"));
+        assertTrue(controller.checkConnected());
+        assertEquals("FFFF9876543210SN000123", controller.reportKsn());
+        HashMap<String, String> info = controller.getDeviceKsnInfo();
+        assertEquals("MP60-1.0.0", info.get("softversion"));
+        controller.release();
+        assertFalse(Controller.isConnected());
+    }
+
+    @Test
+    public void connectToABadAddressFails() {
+        assertEquals(1, controller.connectDevice("not-an-address"));
+        assertFalse(controller.checkConnected());
+    }
+
+    @Test
+    public void readCardWithPinGivesPanTracksAndIsoPinBlock() throws Exception {
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        reader.typePin("123456");
+        controller.connectDevice(ReaderLink.ADDRESS);
+        Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
+        assertEquals("6222020200112233", new String(f.key));
+        assertEquals("2912", new String(f.checksum));
+        assertEquals(1, f.mode);
+        assertNotNull(f.tail); // IC data
+        byte[] block = des(Cipher.DECRYPT_MODE, "DESede/ECB/NoPadding", Arrays.copyOf(f.iv, 8));
+        byte[] pan = ByteUtil.hexToBytes("0000202020011223");
+        for (int i = 0; i < 8; i++) {
+            block[i] ^= pan[i];
+        }
+        assertEquals("06123456FFFFFFFF", ByteUtil.toHex(block, 8));
+        assertArrayEquals(Arrays.copyOf(f.body, 4), Arrays.copyOfRange(f.iv, 8, 12));
+        assertTrue(events.called("onFrameReceived"));
+        HashMap<String, String> id = controller.getDeviceIdentifyInfo();
+        assertEquals(16, id.get("factor").length());
+        assertEquals(16, id.get("cipher").length());
+    }
+
+    @Test
+    public void pinCancelReturnsWithoutFrame() {
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "101", "ZHANG/SAN", StandInReader.Card.MAG));
+        controller.connectDevice(ReaderLink.ADDRESS);
+        reader.cancelPin();
+        Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[4], "100", null, 30000, null);
+        assertEquals(0, f.mode); // the stripe was read
+        assertTrue(events.called("onStart"));
+        assertFalse(events.called("onFrameReceived"));
+    }
+
+    @Test
+    public void computeMacIsX99OverTheMessage() throws Exception {
+        controller.connectDevice(ReaderLink.ADDRESS);
+        byte[] msg = "0200 message to sign".getBytes();
+        Frame f = controller.computeMac(0, 1, null, msg);
+        byte[] padded = Arrays.copyOf(msg, 24);
+        byte[] mac = Arrays.copyOfRange(des(Cipher.ENCRYPT_MODE, "DES/CBC/NoPadding", padded), 16, 24);
+        String hexAscii = ByteUtil.toHex(ByteUtil.toHex(mac, 8).getBytes(), 16);
+        assertEquals(hexAscii, new String(f.signature));
+    }
+
+    /** The stand-in's factory work key, 16 x 0x22 (single-DES half for X9.9). */
+    private static byte[] des(int mode, String alg, byte[] data) throws Exception {
+        byte[] key = new byte[alg.startsWith("DESede") ? 24 : 8];
+        Arrays.fill(key, (byte) 0x22);
+        Cipher c = Cipher.getInstance(alg);
+        if (alg.contains("CBC")) {
+            c.init(mode, new SecretKeySpec(key, "DES"), new IvParameterSpec(new byte[8]));
+        } else {
+            c.init(mode, new SecretKeySpec(key, "DESede"));
+        }
+        return c.doFinal(data);
+    }
+}
