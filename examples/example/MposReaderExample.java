@@ -39,7 +39,7 @@ public class MposReaderExample {
             System.out.println("usage: pan expiry service-code holder mag|chip|contactless pin amount");
             return;
         }
-        StandInReader reader = ReaderLink.attach(new StandInReader("SN000123"));
+        StandInReader reader = ReaderLink.attach(new StandInReader("00012345"));
         reader.insert(new StandInReader.Card(a[0], a[1], a[2], a[3],
                 Arrays.asList("mag", "chip", "contactless").indexOf(a[4].toLowerCase(Locale.ROOT)) + 1));
         reader.typePin(a[5]);

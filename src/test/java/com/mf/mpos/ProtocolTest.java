@@ -94,7 +94,7 @@ public class ProtocolTest {
 
     @Test
     public void framingFaultsCancelAndLostLinkReachTheCaller() throws Exception {
-        StandInReader reader = ReaderLink.attach(new StandInReader("SN1"));
+        StandInReader reader = ReaderLink.attach(new StandInReader("00000001"));
         Recorder plug = new Recorder();
         Controller.init(RuntimeEnvironment.getApplication(), ConnectType.BLUETOOTH);
         Controller.pluginListener = plug.of(Controller.PluginListener.class);
@@ -103,7 +103,7 @@ public class ProtocolTest {
         assertEquals(ErrorCode.OTHERERR, Controller.queryPosInfo().commResult);
         reader.truncateNextReply();
         assertEquals(ErrorCode.OTHERERR, Controller.queryPosInfo().commResult);
-        assertEquals("SN1", Controller.queryPosInfo().serial); // the link recovers
+        assertEquals("00000001", Controller.queryPosInfo().serial); // the link recovers
         assertEquals(ErrorCode.OTHERERR, SdkContext.execute(new Command(0x7777)).getErrorCode());
 
         // nothing held to the reader: the host gives up at its own timeout, or when cancelled

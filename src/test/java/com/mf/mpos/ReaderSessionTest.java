@@ -36,7 +36,7 @@ public class ReaderSessionTest {
 
     @Before
     public void setUp() {
-        reader = ReaderLink.attach(new StandInReader("SN000123"));
+        reader = ReaderLink.attach(new StandInReader("00012345"));
         controller = new BluetoothController(RuntimeEnvironment.getApplication(), events.of(ReaderCallback.class));
     }
 
@@ -46,7 +46,7 @@ public class ReaderSessionTest {
         assertTrue(events.called("onWaiting")); // the plug listener heard the link come
         assertTrue(events.called("onBusy"));
         assertTrue(controller.checkConnected());
-        assertEquals("FFFF9876543210SN000123", controller.reportKsn());
+        assertEquals("FFFF987654321000012345", controller.reportKsn());
         HashMap<String, String> info = controller.getDeviceKsnInfo();
         assertEquals("MP60-1.0.0", info.get("softversion"));
         controller.release();
@@ -91,6 +91,22 @@ public class ReaderSessionTest {
         assertEquals(0, f.mode); // the stripe was read
         assertTrue(events.called("onStart"));
         assertFalse(events.called("onFrameReceived"));
+    }
+
+    @Test
+    public void m60fReaderTakesTheContactlessEmvPath() {
+        reader.firmware = "M60F-2.0";
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CONTACTLESS));
+        controller.connectDevice(ReaderLink.ADDRESS);
+        Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{9, 9}, "800", null, 30000, null);
+        assertEquals(3, f.mode);
+        assertEquals("6222020200112233", new String(f.key));
+        assertEquals("2912", new String(f.checksum));
+        assertTrue(events.called("onFrameReceived"));
+        reader.remove();
+        reader.timeoutNext();
+        controller.readCardNo();
+        assertFalse(events.called("onCommandResult")); // no card: no number
     }
 
     @Test

@@ -29,7 +29,7 @@ public class SwiperTest {
 
     @Before
     public void setUp() {
-        reader = ReaderLink.attach(new StandInReader("SN000123"));
+        reader = ReaderLink.attach(new StandInReader("00012345"));
         Controller.initWithManufacturer(RuntimeEnvironment.getApplication(), TerminalDevice.ConnectType.BLUETOOTH, 25);
     }
 
@@ -44,7 +44,7 @@ public class SwiperTest {
     public void swiperControllerReadsSerialAndStripeAndChip() {
         SwiperController swiper = openSwiper();
         assertTrue(events.called("onDevicePlugIn"));
-        assertEquals("FFFF9876543210SN000123", swiper.readSerialNumber().replace(" ", ""));
+        assertEquals("FFFF987654321000012345", swiper.readSerialNumber().replace(" ", ""));
         reader.insert(new StandInReader.Card("6222020200112233", "2912", "101", "LI/SI", StandInReader.Card.MAG));
         swiper.startSwipe(1, new byte[]{1, 2}, new byte[]{3, 4}, 30);
         Object[] r = events.last("onTransactionResult");
@@ -77,6 +77,23 @@ public class SwiperTest {
         swiper.closeDevice();
         assertFalse(swiper.isReady());
         assertTrue(events.called("onDevicePlugOut"));
+    }
+
+    @Test
+    public void m60mReaderRunsTheSaleAndMacsTheResult() {
+        reader.model = "M60M-READER-1";
+        SwiperController swiper = openSwiper();
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        swiper.startSwipe(1, "KSN0001".getBytes(), new byte[]{0x0A, 0x0B}, 30);
+        assertTrue(events.called("onReadStart"));
+        assertTrue(events.called("onWaitForCard"));
+        Object[] r = events.last("onTransactionResult");
+        assertEquals("6222020200112233", r[7]);
+        assertEquals("1", r[10]); // inserted chip
+        assertEquals(16, ((String) r[11]).length());
+        reader.cancelNext();
+        swiper.startSwipe(1, "KSN0001".getBytes(), new byte[2], 30);
+        assertEquals(1, events.last("onError")[0]);
     }
 
     private BaseSwiper baseSwiper() {
