@@ -9,6 +9,7 @@ import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -158,6 +159,8 @@ public class StandInReader {
                         if (req.getErrorCode() == TerminalDevice.ErrorCode.NOERROR) {
                             answer(req, toHost);
                         }
+                    } catch (EOFException e) {
+                        return; // the host closed the link
                     } catch (IOException e) {
                         // the host's writing thread ended; wait for the next one
                         HexUtil.sleep(10);

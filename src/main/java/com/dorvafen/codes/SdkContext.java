@@ -10,6 +10,7 @@ import com.mf.mpos.pub.TerminalDevice.ErrorCode;
 import com.mf.mpos.pub.param.TransParam;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,7 @@ public class SdkContext {
     public static Context appContext;
     public static volatile boolean stopRequested;
     private static volatile boolean cancelled;
-    private static BluetoothSocket socket;
+    private static volatile BluetoothSocket socket;
     private static OutputStream out;
     private static String address;
     private static final BlockingQueue<ReaderDataSource> replies = new LinkedBlockingQueue<>();
@@ -42,13 +43,16 @@ public class SdkContext {
         stopRequested = stop;
     }
 
-    /** Opens the link to the reader at a Bluetooth address; "" reopens the last one. */
+    /** Opens the link to the reader at a Bluetooth address (kept if already open); "" reopens the last one. */
     public static synchronized boolean open(String addr) {
         if (addr == null || addr.isEmpty()) {
             addr = address;
         }
         if (addr == null) {
             return false;
+        }
+        if (socket != null && addr.equals(address)) {
+            return true;
         }
         close();
         final BluetoothSocket s;
@@ -196,7 +200,7 @@ public class SdkContext {
         do {
             b = in.read();
             if (b < 0) {
-                throw new IOException("link closed");
+                throw new EOFException("link closed");
             }
         } while (b != STX);
         byte[] head = new byte[5];

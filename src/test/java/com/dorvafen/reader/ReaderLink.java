@@ -6,8 +6,11 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.mf.mpos.pub.Controller;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
@@ -19,7 +22,14 @@ public final class ReaderLink {
 
     private ReaderLink() {}
 
+    /**
+     * Drops the SDK's link (its state is static and outlives a test), then joins the reader to a
+     * fresh socket. Robolectric hands out one socket, which a disconnect closes: attach again to
+     * reconnect.
+     */
     public static StandInReader attach(StandInReader reader) {
+        Controller.disconnectPos();
+        ShadowBluetoothDevice.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
         try {
