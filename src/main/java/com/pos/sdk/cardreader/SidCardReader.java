@@ -24,7 +24,7 @@ public class SidCardReader {
 
 	protected SidCardReader(IBinder binder) {
 
-		cardReaderService = ISidCardReaderService.SidReaderStub
+		cardReaderService = ISidCardReaderService.Stub
 				.asInterface(binder);
 		opened = false;
 		clientToken = new Binder();

@@ -95,7 +95,7 @@ public class EmvCoreManager {
      */
     private IPosEmvCore getService() {
         IBinder binder = ServiceManager.getService("com.pos.service.emvcore");
-        return IPosEmvCore.IPosEmvCoreStub.asInterface(binder);
+        return IPosEmvCore.Stub.asInterface(binder);
     }
 
     /**
@@ -455,7 +455,7 @@ public class EmvCoreManager {
     public int startWithCallback(Bundle bundle, EmvCoreListener listener) {
         IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.startWithCallback(bundle, listener);
+            return iPosEmvCore.startWithCallback(bundle, listener != null ? listener.asBinder() : null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -203,12 +203,12 @@ public class HsmManager {
                 // mask is applied to the returned block
                 if ((result = this.processData(index, mode, data, output)) == 0 && mask != null && output != null) {
                     // The mask only touches the bytes that overlap: with an 8-byte mask and
-                    // output.len 16, bytes 0..7 are XORed and bytes 8..15 are left as returned.
+                    // output.length 16, bytes 0..7 are XORed and bytes 8..15 are left as returned.
                     // This runs only when processData returned 0, so a failed call leaves output
                     // untouched.
-                    int count = mask.length > output.len ? output.len : mask.length;
+                    int count = mask.length > output.length ? output.length : mask.length;
                     for (int i = 0; i < count; i++) {
-                        output.buffer[i] ^= mask[i];
+                        output.data[i] ^= mask[i];
                     }
                 }
                 break;

@@ -1,0 +1,67 @@
+package com.pos.sdk.security;
+
+import com.pos.sdk.security.IPosSecurityListener;
+import com.pos.sdk.security.KeyConfig;
+import com.pos.sdk.security.KeyEntry;
+import com.pos.sdk.security.PedRsaPinKey;
+import com.pos.sdk.utils.PosByteArray;
+
+/** The security service "com.pos.service.security" (keys, crypto, PIN pad), as HsmManager calls it. */
+interface IPosSecurity {
+    void registerListener(IPosSecurityListener listener);
+    int readData(int index, int mode, in byte[] data, inout PosByteArray output);
+    int putEntry(in KeyEntry entry, in KeyConfig config);
+    int encryptData(int index, int slot, int mode, in byte[] data, in byte[] extra, in KeyConfig config);
+    int openSession(int mode, int keyIndex, int option, int timeout, in byte[] data, String keys, IBinder token);
+    int attachDevice(IBinder token);
+    int readPair(int index, int mode, in byte[] data, inout PosByteArray first, inout PosByteArray second);
+    int decryptData(int index, int mode, in byte[] data, inout PosByteArray output);
+    int bindKey(int index, int mode, int timeout, String keys, IBinder token);
+    int bindKeyWithInfo(int index, int mode, int timeout, String keys, in PedRsaPinKey key, IBinder token);
+    int readKeyInfo(int index, int mode, in KeyConfig config, inout PosByteArray output);
+    int signBlock(int index, int mode, in byte[] data);
+    int checkPermission(int index, int mode);
+    int verifyHash(in byte[] data);
+    int getState();
+    int configure(int index, int mode, int option);
+    int checkBlock(int index, in byte[] first, in byte[] second);
+    int readTriple(int index, inout PosByteArray first, inout PosByteArray second, inout PosByteArray third);
+    int encryptBlock(int index, int mode, in byte[] data, inout PosByteArray output);
+    int writeBlock(int index, int mode, int option, in byte[] data, int offset, int length);
+    int processBlock(int index, int mode, in byte[] data, int option, in byte[] extra, inout PosByteArray first, inout PosByteArray second);
+    int readSecureData(int index, inout PosByteArray output);
+    int closeSession(int index);
+    int readOtp(int index, inout PosByteArray output);
+    int updateKey(int index, int mode, int option, in byte[] data, String label, in byte[] extra, IBinder token);
+    int resetKey(int index);
+    int detachDevice(IBinder token);
+    int calculateChecksum(in byte[] data, int length);
+    int hashPin(in byte[] data, inout PosByteArray output);
+    int generateKey(in byte[] data, inout PosByteArray output);
+    int unbindKey(int index, IBinder token);
+    void setListenerFlag(boolean enabled, IBinder token);
+    boolean isReady();
+    void deactivateKey(int mode);
+    int getMode();
+    int decodeBlock(in byte[] data, inout PosByteArray output);
+    int verifySignature(in byte[] first, in byte[] second, inout PosByteArray output);
+    int unwrapKey(in byte[] first, in byte[] second, inout PosByteArray output);
+    int encryptKey(in byte[] first, in byte[] second, inout PosByteArray output);
+    int hashData(in byte[] first, in byte[] second, in byte[] third);
+    int computeMac(in byte[] first, in byte[] second, in byte[] third, inout PosByteArray output);
+    int encodeBlock(in byte[] data, inout PosByteArray output);
+    String getSerialNumber();
+    int writeConfig(String id, in byte[] data);
+    int getValue(String id, inout PosByteArray output);
+    int getKeyCount();
+    int readSignature(int index, inout PosByteArray output);
+    int verifyMacKey(int index, in byte[] data);
+    int deleteKey(String name);
+    String[] listKeys(String name);
+    long getExpiry(String name);
+    int readMac(in byte[] data, inout PosByteArray output);
+    void setParameter(int first, int second);
+    int getKeyStatus(int index);
+    KeyEntry[] getKeyEntries();
+    int signData(int index, in byte[] first, in byte[] second, in byte[] third, inout PosByteArray output);
+}
