@@ -39,10 +39,17 @@ public class Card {
     public final byte[] atr;
     public final byte[] uid;
     public final String cvm;
+    /** Contactless type, "A" or "B". */
+    public final String piccType;
     /** Application identifier (hex) to label, in the card's priority order. */
     public final Map<String, String> applications = new LinkedHashMap<>();
-    /** Memory / Mifare / Felica blocks by number. */
+    /** Felica service codes (hex). */
+    public final List<String> services = new ArrayList<>();
+    /** Memory / Mifare / Felica / ISO15693 blocks by number. */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
+    /** A memory card's memory and its programmable security code (PSC). */
+    public final byte[] memory;
+    public byte[] psc;
     private final String pin;
     private int pinTries;
     private final byte[] acKey;
@@ -62,12 +69,20 @@ public class Card {
         atr = ByteUtils.hexToBytes(p.getProperty("atr", ""));
         uid = ByteUtils.hexToBytes(p.getProperty("uid", ""));
         cvm = p.getProperty("cvm", "online");
+        piccType = p.getProperty("piccType", "A");
         pin = p.getProperty("pin", "");
+        memory = ByteUtils.hexToBytes(p.getProperty("memory", ""));
+        psc = ByteUtils.hexToBytes(p.getProperty("psc", "FFFFFF"));
         pinTries = Integer.parseInt(p.getProperty("pinTries", "3"));
         for (String app : p.getProperty("applications", "").split(",")) {
             int colon = app.indexOf(':');
             if (colon > 0) {
                 applications.put(app.substring(0, colon).trim().toUpperCase(), app.substring(colon + 1).trim());
+            }
+        }
+        for (String s : p.getProperty("services", "").split(",")) {
+            if (!s.trim().isEmpty()) {
+                services.add(s.trim().toUpperCase());
             }
         }
         for (String key : p.stringPropertyNames()) {

@@ -285,7 +285,7 @@ public class MifareCardReader {
 	 * @return 成功返回0,错误返回负数
 	 */
 	public int write(int dataBlock, byte[] buffer) {
-		return write(0, dataBlock, buffer);
+		return write(dataBlock, 16, buffer);
 	}
 
 	/**
