@@ -1,20 +1,22 @@
 package com.pos.sdk.emvcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.pos.sdk.TestCards;
 import com.pos.sdk.utils.ByteUtils;
 import com.pos.service.EmvCoreService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -105,5 +107,67 @@ public class EmvCoreManagerTest {
         Bundle aid = new Bundle();
         emv.getDataObject(0x4F, aid);
         assertEquals("a0000000032010", ByteUtils.bytesToHexString(aid.getByteArray(EmvCoreManager.CommonParams.DATA)));
+    }
+    @Test
+    public void configurationListsAndStates() {
+        device();
+        assertEquals(EmvErrorCodes.EMV_NOT_INITIALIZED, emv.getPublicKeyState());
+        PublicKeyInfo key = new PublicKeyInfo();
+        key.RID = ByteUtils.hexToBytes("A000000003");
+        key.keyIndex = (byte) 0x92;
+        key.keyModulus = new byte[176];
+        assertEquals(EmvErrorCodes.EMV_OK, emv.setPublicKeyInfo(key));
+        assertEquals(EmvErrorCodes.EMV_OK, emv.getPublicKeyState());
+        EmvCapk capk = new EmvCapk();
+        capk.rid = key.RID;
+        capk.modulus = key.keyModulus;
+        assertEquals(EmvErrorCodes.EMV_OK, emv.setTerminalConfig(capk));
+        assertEquals(EmvErrorCodes.EMV_OK, emv.setCardConfig(new EmvTerminalParam()));
+        // state queries report and delete nothing
+        assertEquals(EmvErrorCodes.EMV_OK, emv.getTerminalConfigState());
+        assertEquals(EmvErrorCodes.EMV_OK, emv.getCardConfigState());
+        assertEquals(1, emv.getTerminalConfigList().size());
+        assertEquals(1, emv.getCardConfigList().size());
+        assertEquals((byte) 0x92, emv.getPublicKeyInfoList().get(0).keyIndex);
+        EmvTransactionData same = new EmvTransactionData();
+        same.AID = ByteUtils.hexToBytes("A000000003");
+        emv.setTransactionData(same);
+        assertEquals(1, emv.getTransactionDataList().size());
+        assertEquals("EMV_AID_READ", emv.getStringValue(EmvErrorCodes.EMV_AID_READ));
+    }
+
+    @Test
+    public void hostDeclineEndsDeclinedWithAac() throws Exception {
+        device();
+        run(host("05", 0));
+        assertEquals("result1", steps.get(steps.size() - 2));
+        assertEquals("00", ByteUtils.bytesToHexString(emv.getData(new String[]{"9F27"})).substring(6));
+    }
+
+    @Test
+    public void cardWithoutCommonApplicationEndsWithError() throws Exception {
+        device("applications", "A0000000041010:MASTERCARD");
+        run(host("00", 0));
+        assertEquals("[event16, error" + EmvErrorCodes.EMV_AID_READ + ", finished]", steps.toString());
+    }
+
+    @Test
+    public void failedPinMarksCardholderVerificationFailed() throws Exception {
+        device();
+        run(host("00", 4));
+        Bundle tvr = new Bundle();
+        emv.getDataObject(0x95, tvr);
+        assertEquals((byte) 0x80, tvr.getByteArray(EmvCoreManager.CommonParams.DATA)[2]);
+    }
+
+    @Test
+    public void remoteFailureGivesRemoteError() {
+        IPosEmvCore gone = (IPosEmvCore) Proxy.newProxyInstance(IPosEmvCore.class.getClassLoader(),
+                new Class<?>[]{IPosEmvCore.class}, (proxy, method, args) -> {
+                    throw new RemoteException("service died");
+                });
+        ShadowServiceManager.addBinderService("com.pos.service.emvcore", IPosEmvCore.class, gone);
+        assertEquals(EmvErrorCodes.EMV_REMOTE_ERROR, emv.startWithCallback(new Bundle(), host("00", 0)));
+        assertNull(emv.getTransactionDataList());
     }
 }
