@@ -212,7 +212,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         mosCallback.setInternalUi(this, false);
         mosCallback.checkBharatQRStatus(
                 Double.parseDouble(details.getString("Payable_Amt")),
-                Utils.getCurrentDate("YYYY-MM-DD"), qrTid, qrTid);
+                Utils.getCurrentDate("yyyy-MM-dd"), qrTid, qrTid);
     }
 
     private void choosePaymentDialog() {

@@ -1,0 +1,5 @@
+// Stand-in for React Native's JavaScriptModule: marks an interface that JavaScript implements.
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}
