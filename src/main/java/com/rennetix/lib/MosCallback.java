@@ -87,7 +87,7 @@ public class MosCallback {
             JSONObject sale = new JSONObject().put("invoice", invoice).put("orderId", orderId)
                     .put("amount", format(amount)).put("amountTotal", format(amountTotal))
                     .put("mobile", mobile).put("currency", currency.name());
-            new TerminalController(this, activity, buttonColor).startSale(sale, currency);
+            new TerminalController(this, activity, buttonColor).startSale(sale);
         } catch (JSONException e) {
             deliver(failure("96", e.getMessage(), "", format(amount)));
         }

@@ -24,8 +24,9 @@ import com.rennetix.lib.AppLog;
 import com.rennetix.lib.R;
 import com.rennetix.lib.TerminalController;
 import com.rennetix.lib.kozen.utils.tlv.HexFormatter;
-import com.pos.sdk.security.c;
-import com.pos.sdk.security.f;
+import com.pos.sdk.emvcore.EmvCoreManager;
+import com.pos.sdk.security.HsmManager;
+import com.pos.sdk.security.PedRsaPinKey;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class PinEntryDialog {
     private byte[] rsaModulus;
     private byte[] rsaExponent;
 
-    private c pinPad = c.WC();
+    private HsmManager pinPad = HsmManager.getInstance();
 
     private PinEventListener pinListener = new PinEventListener();
 
@@ -208,7 +209,7 @@ public class PinEntryDialog {
     // Start point of Pin Entry process.
     public int startPinEntry() {
         AppLog.logInfo("PIN:::TYPE::: " + pinType);
-        pinPad.a(pinListener);
+        pinPad.addListener(pinListener);
         int verify = -1;
         // The value returned is only the pin pad call's status. The entry outcome arrives later
         // through PinEventListener.
@@ -233,11 +234,11 @@ public class PinEntryDialog {
     // Dismiss Pin entry dialog.
     public void dismissDialog() {
         dialog.dismiss();
-        pinPad.b(pinListener);
+        pinPad.removeListener(pinListener);
     }
 
     private int verifyPlainPin() {
-        return pinPad.b(pinAlgorithmId, 0, timeoutMillis, allowedKeys);
+        return pinPad.invokeByName(pinAlgorithmId, 0, timeoutMillis, allowedKeys);
 
     }
 
@@ -256,16 +257,16 @@ public class PinEntryDialog {
         System.arraycopy(rsaExponent, 0, exp, 0, rsaExponent.length);
         System.arraycopy(cardRandom, 0, cardRand, 0, cardRandom.length);
 
-        f encPinKey = new f(mod, exp, cardRand);
+        PedRsaPinKey encPinKey = new PedRsaPinKey(mod, exp, cardRand);
 
 
-        result = pinPad.a(pinAlgorithmId, 0, timeoutMillis, allowedKeys, encPinKey);
+        result = pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedKeys, encPinKey);
 
         return result;
     }
 
     private int verifyOnlinePin() {
-        pinPad.a(pinListener);
+        pinPad.addListener(pinListener);
         // Layout: bytes 0–15 hold PAN data and bytes 16–23 stay zero.
         byte pinInfo[] = new byte[24];
         if (!pinEncrypted) {
@@ -281,7 +282,7 @@ public class PinEntryDialog {
         byte pinLength[] = new byte[8];
         System.arraycopy(pinLength, 0, pinInfo, 16, pinLength.length);
         AppLog.logInfo( "Online Pin Data : " + pinInfo.toString() );
-        int onlineResult = pinPad.a(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedKeys);
+        int onlineResult = pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedKeys);
 
         return onlineResult;
     }
@@ -301,7 +302,7 @@ public class PinEntryDialog {
         if (ksn != null) {
             Log.e(null, "KSN " + HexFormatter.bytesToHex(ksn));
         }
-        com.pos.sdk.emvcore.c.Wi().x(retParams);
+        EmvCoreManager.getInstance().setPin(retParams);
     }
 
     /**
@@ -313,7 +314,7 @@ public class PinEntryDialog {
         Bundle retParams = new Bundle();
         retParams.putInt("outPinVerifyResult", result);
         retParams.putInt("outPinTryCounter", tryCount);
-        com.pos.sdk.emvcore.c.Wi().x(retParams);
+        EmvCoreManager.getInstance().setPin(retParams);
     }
 
     private byte[] buildKeyCoordinates(byte[] keyLayout) {
@@ -420,12 +421,12 @@ public class PinEntryDialog {
     /**
      * Inner Event Listeners for all PinPad event of Rooted Phone
      */
-    private class PinEventListener implements c.b {
+    private class PinEventListener implements HsmManager.Listener {
         private String TAG = "PinEventListener";
 
         // PIN input result
         @Override
-        public void a(c instance, int errorCode, byte[] data) {
+        public void onPedVerifyPin(HsmManager instance, int errorCode, byte[] data) {
             int sw1 = 0;
             int sw2 = 0;
             AppLog.logInfo("On Ped Verify");
@@ -466,7 +467,7 @@ public class PinEntryDialog {
 
         // Reports the PIN block result
         @Override
-        public void b(c instance, int errorCode, byte[] data) {
+        public void onPedPinBlockRet(HsmManager instance, int errorCode, byte[] data) {
             byte[] pinBlock = null, ksn = null;
             AppLog.logDebug("PINBLOCK:::DATA:::01 ");
             AppLog.logDebug("PINBLOCK:::DATA:::01 "+data);
@@ -502,7 +503,7 @@ public class PinEntryDialog {
 
         // Reports the keyboard layout; the key coordinates are passed back to the PIN pad
         @Override
-        public void a(c instance, byte[] keyboard, int supportCheckMAC) {
+        public void onKeyboardShow(HsmManager instance, byte[] keyboard, int supportCheckMAC) {
             AppLog.logInfo("On Key board Show :" + keypadScrambled);
             if (keypadScrambled) {
                 // keyboardShadow keeps the pin pad's real order for remapKeyLayout. keyboardCloned
@@ -527,17 +528,17 @@ public class PinEntryDialog {
                 // For example, if the real layout has '5' at position 0, the coordinates built for
                 // cloned slot 4 (where '5' sits) are copied into slot 0.
                 remapKeyLayout(rawCoords, keyboardShadow, orderedCoords); // Rearrange actual coordinates according to the mapping
-                pinPad.ar(orderedCoords, 0);
+                pinPad.checkMac(orderedCoords, 0);
             } else {
                 byte[] coords = buildKeyCoordinates(keyboard);
-                pinPad.ar(coords, 0);
+                pinPad.checkMac(coords, 0);
             }
 
         }
 
         // Reports the number of PIN digits entered
         @Override
-        public void a(c instance, int pinLength) {
+        public void onKeyboardInput(HsmManager instance, int pinLength) {
             // A count of 0 clears the field. A count above 12 leaves the previous text showing.
             StringBuilder stringBuilder = new StringBuilder();
             while (pinLength-- != 0) {
@@ -550,13 +551,13 @@ public class PinEntryDialog {
 
 
         @Override
-        public void a(c instance, int status, int secretKeyId) {
+        public void onInfo(HsmManager instance, int status, int secretKeyId) {
             Log.e(TAG, "onInfo");
         }
 
         // Reports errors and recovery attempts
         @Override
-        public void b(c instance, int errorCode, int status) {
+        public void onError(HsmManager instance, int errorCode, int status) {
             Log.e(TAG, "onError:" + status);
             switch (status) {
                 // Statuses are compared as unsigned 16-bit values: 65536 - 305 = 0xFECF. Both -305
@@ -613,20 +614,20 @@ public class PinEntryDialog {
 
 
         @Override
-        public void c(c instance, int status, int secretKeyId) {
+        public void onHwSelfCheckRet(HsmManager instance, int status, int secretKeyId) {
             Log.e(TAG, "onHwSelfCheckRet");
 
         }
 
 
         @Override
-        public void a(c instance, int bmKeyValue, byte[] bApartPinData, byte[] bApartMacData) {
+        public void onHwSensorTriggered(HsmManager instance, int bmKeyValue, byte[] bApartPinData, byte[] bApartMacData) {
             Log.e(TAG, "onHwSensorTriggered");
         }
 
 
         @Override
-        public void b(c instance, int bmKeyValue) {
+        public void onPasswordManageRet(HsmManager instance, int bmKeyValue) {
             Log.e(TAG, "onPedKeyManageRet");
 
         }
