@@ -27,7 +27,18 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obmeno.ActivityStarterPackage;
 import com.obmeno.PatnaPropertyTax;
 import com.obmeno.R;
+import com.pos.sdk.emvcore.EmvCoreManager;
+import com.pos.sdk.emvcore.EmvTransactionData;
+import com.pos.sdk.emvcore.IPosEmvCore;
+import com.pos.sdk.security.HsmManager;
+import com.pos.sdk.security.IPosSecurity;
+import com.pos.sdk.utils.ByteUtils;
+import com.pos.service.Card;
+import com.pos.service.EmvCoreService;
+import com.pos.service.SecurityService;
 import com.rennetix.lib.MosCallback;
+import com.rennetix.lib.TerminalController;
+import com.rennetix.lib.kozen.view.view.KeypadConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +52,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +63,9 @@ import paymenthost.PaymentHost;
 /**
  * The start of the app: does React Native's part (the JS side's activity, the event emitter, the
  * ActivityStarter module from its package) and plays the terminal and the payment host.
- * Arguments: the JSON file JS sends, then key=value settings:
- * pan, expiry (YYMM), balance, holder, pin for a card sale; paid=yes|no for a UPI QR.
+ * Arguments: the JSON file JS sends, then key=value settings: for a card sale card=(card file),
+ * balance=(the card's account at the host), typed=(keys typed on the PIN pad, e.g. 1234E);
+ * for a UPI QR paid=yes|no (whether the payer pays during the countdown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreenExample {
@@ -77,8 +90,23 @@ public class PaymentScreenExample {
                 .edit().putString(MosCallback.KEY_HOST_URL, host.start()).commit();
         PrintServiceStandIn printer = new PrintServiceStandIn();
         ShadowServiceManager.addBinderService(MosCallback.PRINT_SERVICE, PrintInterface.class, printer);
-        if (settings.containsKey("pan")) {
-            host.addAccount(settings.get("pan"), settings.get("expiry"), settings.get("balance"));
+        if (settings.containsKey("card")) {
+            // The terminal: EMV core and PIN pad with the card, its AIDs and DUKPT PIN key.
+            Card card = Card.load(settings.get("card"));
+            SecurityService pinPad = new SecurityService("SN0001", card);
+            ShadowServiceManager.addBinderService("com.pos.service.security", IPosSecurity.class, pinPad);
+            ShadowServiceManager.addBinderService("com.pos.service.emvcore", IPosEmvCore.class, new EmvCoreService(card));
+            for (String rid : new String[]{"A000000003", "A000000004", "A000000524"}) {
+                EmvTransactionData aid = new EmvTransactionData();
+                aid.AID = ByteUtils.hexToBytes(rid);
+                EmvCoreManager.getInstance().setTransactionData(aid);
+            }
+            byte[] ipek = new byte[16];
+            new SecureRandom().nextBytes(ipek);
+            HsmManager.getInstance().storeWithLabel(TerminalController.PIN_KEY_INDEX, 0, 0, ipek, "PIN",
+                    ByteUtils.hexToBytes(KeypadConfig.DUKPT_KSN));
+            pinPad.type(settings.getOrDefault("typed", ""));
+            host.addAccount(card.pan, card.expiry, settings.get("balance"));
         }
 
         // React Native's part: the current activity, the JS event emitter, the app's package.

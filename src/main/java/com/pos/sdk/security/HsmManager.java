@@ -17,6 +17,8 @@ import com.pos.sdk.utils.PosByteArray;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton client for the remote security service registered as "com.pos.service.security".
@@ -143,7 +145,7 @@ public class HsmManager {
      * Guarded by its own monitor. It is read under that lock on the handler thread and written
      * under it by addListener and removeListener.
      */
-    private ArrayList<HsmManager.Listener> listeners = new ArrayList();
+    private List<HsmManager.Listener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Prefers the calling thread's looper and falls back to the main looper. If neither exists,
