@@ -22,7 +22,19 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.fenlanix.yxz.printservice.PrintServiceStandIn;
 import com.fenlanix.yxz.printservice.ui.PrintInterface;
+import com.pos.sdk.emvcore.EmvCoreManager;
+import com.pos.sdk.emvcore.EmvTransactionData;
+import com.pos.sdk.emvcore.IPosEmvCore;
+import com.pos.sdk.security.HsmManager;
+import com.pos.sdk.security.IPosSecurity;
+import com.pos.sdk.utils.ByteUtils;
+import com.pos.service.Card;
+import com.pos.service.EmvCoreService;
+import com.pos.service.SecurityService;
 import com.rennetix.lib.MosCallback;
+import com.rennetix.lib.ResultData;
+import com.rennetix.lib.TerminalController;
+import com.rennetix.lib.kozen.view.view.KeypadConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +52,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import paymenthost.PaymentHost;
@@ -68,6 +81,45 @@ public class PatnaPropertyTaxTest {
     @After
     public void tearDown() {
         host.stop();
+        KeypadConfig.setKeypadMode(KeypadConfig.MODE_OFF);
+    }
+
+    /** The terminal with a card (VISA, PIN 1234) and its AIDs and DUKPT PIN key; the host's account. */
+    SecurityService terminal(String cvm, String expiry, String balance) {
+        Properties p = new Properties();
+        p.setProperty("pan", "4761739001010010");
+        p.setProperty("name", "ASHA KUMARI");
+        p.setProperty("expiry", expiry);
+        p.setProperty("applications", "A0000000031010:VISA CREDIT");
+        p.setProperty("pin", "1234");
+        p.setProperty("cvm", cvm);
+        Card card = new Card(p);
+        SecurityService pad = new SecurityService("SN1", card);
+        ShadowServiceManager.addBinderService("com.pos.service.security", IPosSecurity.class, pad);
+        ShadowServiceManager.addBinderService("com.pos.service.emvcore", IPosEmvCore.class, new EmvCoreService(card));
+        EmvTransactionData aid = new EmvTransactionData();
+        aid.AID = ByteUtils.hexToBytes("A000000003");
+        EmvCoreManager.getInstance().setTransactionData(aid);
+        HsmManager.getInstance().storeWithLabel(TerminalController.PIN_KEY_INDEX, 0, 0,
+                ByteUtils.hexToBytes("6AC292FAA1315B4D858AB3A3D7D5933A"), "PIN", ByteUtils.hexToBytes(KeypadConfig.DUKPT_KSN));
+        if (balance != null) {
+            host.addAccount(card.pan, expiry, balance);
+        }
+        return pad;
+    }
+
+    JSONObject cardSale() throws Exception {
+        PatnaPropertyTax activity = open(json(0, "1300.00"));
+        waitFor(activity::isFinishing);
+        assertEquals(1, events.size());
+        return events.remove(0);
+    }
+
+    /** The PIN entry screen once it is up. */
+    Dialog pinDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etPin) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     static void setHostUrl(String url) {
@@ -216,6 +268,91 @@ public class PatnaPropertyTaxTest {
         activity.findViewById(R.id.txtCheckQrStatus).performClick();
         waitFor(activity::isFinishing);
         assertEquals("QR000002", events.get(0).getString("tracking_id"));
+    }
+
+    @Test
+    public void approvedCardSaleWithOnlinePinSendsEventAndPrints() throws Exception {
+        SecurityService pad = terminal("online", "2812", "5000.00");
+        pad.type("1234E");
+        JSONObject event = cardSale();
+        assertEquals("Approved", event.getString("order_status"));
+        assertEquals("TXN000001", event.getString("tracking_id"));
+        assertEquals("1300.00", event.getString("amount"));
+        assertEquals("VISA CREDIT", event.getString("card_name"));
+        assertEquals("ASHA KUMARI", event.getString("billing_name"));
+        assertEquals("3700.00", host.balance("4761739001010010"));
+        assertEquals(104, pad.keyCoordinates().length);
+        assertTrue(printer.printed().get(0).contains("476173******0010"));
+    }
+
+    @Test
+    public void hostDeclinesUnknownExpiredAndUnfundedCards() throws Exception {
+        String[][] cases = {{"2812", null, "14 Invalid card number"}, {"2001", "5000.00", "54 Expired card"},
+                {"2812", "100.00", "51 Insufficient funds"}};
+        for (String[] c : cases) {
+            terminal("none", c[0], c[1]);
+            JSONObject event = cardSale();
+            assertEquals("Declined", event.getString("order_status"));
+            assertEquals(c[2], event.getString("failure_message"));
+            assertEquals("", event.getString("card_name"));
+        }
+        assertTrue(printer.printed().isEmpty());
+    }
+
+    @Test
+    public void approvedResultMissingCardDataBecomesFailureEvent() {
+        PatnaPropertyTax activity = open(json(1, "120.50").replace("\"paymentType\":\"1\"", "\"paymentType\":\"0\""));
+        activity.onResult(new ResultData(true, "00", "Approved", "T1", "120.50", "{\"date\":\"d\",\"result\":\"Approved\"}"));
+        assertEquals("Approved", events.get(0).optString("order_status"));
+        assertEquals("00 Approved", events.get(0).optString("failure_message"));
+        assertEquals("", events.get(0).optString("card_name"));
+        assertTrue(activity.isFinishing());
+        assertTrue(printer.printed().isEmpty());
+    }
+
+    @Test
+    public void offlinePinIsVerifiedByCardWithRetryCount() throws Exception {
+        SecurityService pad = terminal("offline", "2812", "5000.00");
+        pad.type("9999E");
+        PatnaPropertyTax activity = open(json(0, "1300.00"));
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d.findViewById(R.id.tvMessage) != null
+                    && "PIN 2 ".equals(((TextView) d.findViewById(R.id.tvMessage)).getText().toString());
+        });
+        pad.type("1234E");
+        waitFor(activity::isFinishing);
+        assertEquals("Approved", events.get(0).getString("order_status"));
+    }
+
+    @Test
+    public void offlineEncipheredPinReachesCard() throws Exception {
+        terminal("offlineEnciphered", "2812", "5000.00").type("1234E");
+        assertEquals("Approved", cardSale().getString("order_status"));
+    }
+
+    @Test
+    public void pinPadCancelEndsSaleDeclined() throws Exception {
+        SecurityService pad = terminal("online", "2812", "5000.00");
+        PatnaPropertyTax activity = open(json(0, "1300.00"));
+        Dialog pin = pinDialog();
+        assertEquals("Online PIN", ((TextView) pin.findViewById(R.id.tvTitle)).getText().toString());
+        pad.type("X");
+        waitFor(activity::isFinishing);
+        assertEquals("PIN pad error", events.get(0).getString("failure_message").replaceAll("^-?\\d+ ", ""));
+        assertEquals("Declined", events.get(0).getString("order_status"));
+        assertFalse(pin.isShowing());
+        assertEquals("5000.00", host.balance("4761739001010010"));
+    }
+
+    @Test
+    public void keypadModeOnHidesOnScreenKeypad() throws Exception {
+        SecurityService pad = terminal("online", "2812", "5000.00");
+        KeypadConfig.setKeypadMode(KeypadConfig.MODE_ON);
+        open(json(0, "1300.00"));
+        assertEquals(View.GONE, pinDialog().findViewById(R.id.btn5).getVisibility());
+        KeypadConfig.setKeypadMode(KeypadConfig.MODE_OFF);
+        pad.type("X");
     }
 
     @Test
