@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
@@ -282,6 +283,8 @@ public class PatnaPropertyTaxTest {
         assertEquals("ASHA KUMARI", event.getString("billing_name"));
         assertEquals("3700.00", host.balance("4761739001010010"));
         assertEquals(104, pad.keyCoordinates().length);
+        assertTrue(ShadowLog.getLogsForTag("pos==>>").stream()
+                .anyMatch(log -> log.msg.equals(" process call Please enter PIN")));
         assertTrue(printer.printed().get(0).contains("476173******0010"));
     }
 
@@ -337,6 +340,13 @@ public class PatnaPropertyTaxTest {
         PatnaPropertyTax activity = open(json(0, "1300.00"));
         Dialog pin = pinDialog();
         assertEquals("Online PIN", ((TextView) pin.findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> pad.keyCoordinates() != null);
+        // The PIN pad's layout puts '0' in slot 10: that slot carries btn0's bounds on screen.
+        View zero = pin.findViewById(R.id.btn0);
+        int[] at = new int[2];
+        zero.getLocationOnScreen(at);
+        String bounds = String.format("%04X%04X%04X%04X", at[0], at[1], at[0] + zero.getWidth(), at[1] + zero.getHeight());
+        assertEquals(bounds, ByteUtils.bytesToHexString(pad.keyCoordinates()).toUpperCase().substring(160, 176));
         pad.type("X");
         waitFor(activity::isFinishing);
         assertEquals("PIN pad error", events.get(0).getString("failure_message").replaceAll("^-?\\d+ ", ""));
