@@ -162,10 +162,6 @@ public class MosCallback {
         }
     }
 
-    String getButtonColor() {
-        return buttonColor;
-    }
-
     /** Sends a request to the payment host with the operator's credentials and fields. */
     JSONObject post(String path, JSONObject body) throws IOException, JSONException {
         String base = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)

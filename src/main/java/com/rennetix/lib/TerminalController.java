@@ -49,8 +49,8 @@ public class TerminalController {
     private final String buttonColor;
     private final Map<String, String> tagMap = new HashMap<>();
     private boolean pinBlockReceived;
-    private boolean pinPadError;
-    private boolean pinPadFault;
+    private volatile boolean pinPadError;
+    private volatile boolean pinPadFault;
     private byte[] ksn;
 
     TerminalController(MosCallback sdk, Activity activity, String buttonColor) {
