@@ -114,7 +114,10 @@ public class PaymentScreenExample {
         Activity jsActivity = Robolectric.buildActivity(Activity.class).setup().get();
         react.onHostResume(jsActivity);
         react.registerJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
-                (name, data) -> System.out.println("JS event " + name + ": " + data));
+                (name, data) -> {
+                    printPrompts();
+                    System.out.println("JS event " + name + ": " + data);
+                });
         ReactPackage appPackage = new ActivityStarterPackage();
         for (NativeModule module : appPackage.createNativeModules(react)) {
             if (module.getName().equals("ActivityStarter")) {
@@ -128,6 +131,7 @@ public class PaymentScreenExample {
         System.out.println("Screen: " + text(screen, R.id.tvActionBarTitle) + ", property "
                 + text(screen, R.id.txtPropertyNo) + ", payable " + text(screen, R.id.tvPayableAmt)
                 + ", Proceed " + (shown(screen, R.id.llProceedForPayment) ? "shown" : "hidden"));
+        printPrompts();
 
         ImageView qrView = screen.findViewById(R.id.imgQrCode);
         run(screen, () -> qrView.getDrawable() instanceof BitmapDrawable);
@@ -173,14 +177,18 @@ public class PaymentScreenExample {
     private static void run(Activity screen, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 3000 && !screen.isFinishing() && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            // PatnaPropertyTax.onCommand logs each prompt as it puts it in the progress dialog.
-            java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("pos==>>");
-            for (; promptsSeen < logs.size(); promptsSeen++) {
-                if (logs.get(promptsSeen).msg.startsWith(" process call ")) {
-                    System.out.println("Prompt: " + logs.get(promptsSeen).msg.substring(14));
-                }
-            }
+            printPrompts();
             Thread.sleep(10);
+        }
+    }
+
+    /** PatnaPropertyTax.onCommand logs each prompt as it puts it in the progress dialog. */
+    private static void printPrompts() {
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("pos==>>");
+        for (; promptsSeen < logs.size(); promptsSeen++) {
+            if (logs.get(promptsSeen).msg.startsWith(" process call ")) {
+                System.out.println("Prompt: " + logs.get(promptsSeen).msg.substring(14));
+            }
         }
     }
 
