@@ -1,0 +1,8 @@
+package com.rennetix.lib;
+
+/**
+ * Transaction currencies.
+ */
+public enum Currency {
+    INR
+}
