@@ -23,7 +23,7 @@ public class ConnectionManager
      * until its callback has finished on the main thread.
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private String returnMethodName = "OnReturn";
+    private String returnMethodName = "onResult";
     private Object target = null;
     Object result = null;
     public Handler handler = null;
@@ -86,7 +86,7 @@ public class ConnectionManager
         String methodName = new Exception().getStackTrace()[2].getMethodName();
         Object[] args;
         /**
-         * Returns the first public method named OnReturn that takes exactly one parameter,
+         * Returns the first public method named onResult that takes exactly one parameter,
          * inherited methods included.
          */
         Method findCallbackMethod(Object o)

@@ -254,7 +254,7 @@ public class MposBluetoothManager {
 			TerminalInfo terminalInfo;
 		};
 
-		public ReadResult loadTerminalInfo(String address) {
+		public ReadResult connectDevice(String address) {
 			ReadResult result = new ReadResult();
 			// Device info is queried only after a successful connect. On failure terminalInfo
 			// stays unchanged.
@@ -277,7 +277,7 @@ public class MposBluetoothManager {
 			return result;
 		}
 
-		public int setTerminalId(String terminalId, String param1, String param2) {
+		public int configureTerminal(String terminalId, String param1, String param2) {
 			com.mf.mpos.yeepay.ParamStore store = new com.mf.mpos.yeepay.ParamStore();
 			// Stored persistently and mirrored into the cached info when it exists.
 			store.set(ParamKey.DeviceParamTrmnlNo, terminalId);
@@ -286,7 +286,7 @@ public class MposBluetoothManager {
 			return 0;
 		}
 
-		public CardData readCard(String isPinMandatory, String revealDataFlag, double amount, TerminalDevice.FuncType type, int timeout) {
+		public CardData startCardTransaction(String isPinMandatory, String revealDataFlag, double amount, TerminalDevice.FuncType type, int timeout) {
 			CardData result = new CardData();
 			// The cast drops the fraction, so 12.99 becomes 12.
 			long amountNumeric = (long) amount;
@@ -346,7 +346,7 @@ public class MposBluetoothManager {
 
 				notifyProgress(4);
 
-				// Stored before the data is posted, so getCardNumber sees this read once listeners
+				// Stored before the data is posted, so readKsn sees this read once listeners
 				// are notified.
 				lastCardData = result;
 				// Magnetic card frame: FF00 header, total length, then the fields
@@ -511,6 +511,7 @@ public class MposBluetoothManager {
 				@Override
 				public void run() {
 					listener.onProgress(code, description);
+					commandExecutor.setResult(1);
 				}
 			});
 		}
@@ -537,7 +538,7 @@ public class MposBluetoothManager {
 			});
 		}
 
-		public int processCommand(boolean b, String transactionMode, byte[] lengthData) {
+		public int sendCommand(boolean b, String transactionMode, byte[] lengthData) {
 			// lengthData must be non-null; its full length is passed.
 			EmvInitResult emvResult = com.mf.mpos.pub.Controller.processGac(true, lengthData, lengthData.length);
 			if (emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
@@ -566,7 +567,7 @@ public class MposBluetoothManager {
 		/**
 		 * Throws NullPointerException until a card read has stored its data.
 		 */
-		public String getCardNumber() {
+		public String readKsn() {
 			return lastCardData.encryptedData;
 		}
 

@@ -57,7 +57,7 @@ import com.mf.mpos.pub.result.UcbResult;
 import com.mf.mpos.util.HexUtil;
 import com.mf.mpos.yeepay.ParamStore;
 import com.mf.mpos.yj.ConnectionManager;
-import com.mf.mpos.yj.ResultCallback;
+import com.mf.mpos.bluetooth2.ResultCallback;
 import com.mf.yeepay.mpos.support.ParamKey;
 
 import java.util.ArrayList;

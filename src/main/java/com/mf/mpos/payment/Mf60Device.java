@@ -33,7 +33,7 @@ import com.mf.mpos.pub.result.ConnectResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.yj.ConnectionManager;
-import com.mf.mpos.yj.ResultCallback;
+import com.mf.mpos.bluetooth2.ResultCallback;
 
 /**
  * Adapts the MF60 reader to IMposDevice; each operation runs through ConnectionManager and its

@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public interface CapkCallback extends ErrorCallback {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public interface CapkClearCallback extends ErrorCallback {
+    void onSuccess();
+}

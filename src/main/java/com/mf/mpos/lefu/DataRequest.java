@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public class DataRequest {
+    public String wireFormatPayload;
+}

@@ -1,0 +1,6 @@
+package com.mf.mpos.lefu;
+
+public class EmvRequest {
+    public String tlvHex;
+    public String flag;
+}

@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public interface ParamCallback extends ErrorCallback {
+    void onParam(String value);
+}

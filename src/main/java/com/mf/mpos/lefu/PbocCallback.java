@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public interface PbocCallback extends ErrorCallback {
+    void onPboc(PbocResult result);
+}

@@ -1,0 +1,6 @@
+package com.mf.mpos.lefu;
+
+public interface ScanCallback {
+    void onScanFinished();
+    void onDevice(BluetoothDeviceInfo device);
+}

@@ -1,0 +1,5 @@
+package com.mf.mpos.lefu;
+
+public interface UcbCallback extends ErrorCallback {
+    void onUcb(byte[] data);
+}

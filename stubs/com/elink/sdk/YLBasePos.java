@@ -1,0 +1,61 @@
+package com.elink.sdk;
+
+import android.content.Context;
+import com.elink.sdk.callback.AddAidListener;
+import com.elink.sdk.callback.AddPubKeyListener;
+import com.elink.sdk.callback.CalcMacListener;
+import com.elink.sdk.callback.CancelCMDListener;
+import com.elink.sdk.callback.ClearAidsListener;
+import com.elink.sdk.callback.ClearPubKeysListener;
+import com.elink.sdk.callback.DeviceSearchListener;
+import com.elink.sdk.callback.DownloadCallback;
+import com.elink.sdk.callback.EnterFirmwareUpdateModeListener;
+import com.elink.sdk.callback.GetBatchSerialSnListener;
+import com.elink.sdk.callback.GetDateTimeListener;
+import com.elink.sdk.callback.GetDeviceElectricityListener;
+import com.elink.sdk.callback.GetDeviceInfoListener;
+import com.elink.sdk.callback.InputPinListener;
+import com.elink.sdk.callback.LoadMainKeyListener;
+import com.elink.sdk.callback.LoadWorkKeyListener;
+import com.elink.sdk.callback.OpenDeviceListener;
+import com.elink.sdk.callback.QueryMKeyListener;
+import com.elink.sdk.callback.SetBatchSerialSnListener;
+import com.elink.sdk.callback.StopPBOCListener;
+import com.elink.sdk.callback.WaitingCardListener;
+import com.elink.sdk.entity.YLBatchSerialSn;
+import com.elink.sdk.entity.YLDeviceBaseInfo;
+import com.elink.sdk.entity.YLInputPin;
+import com.elink.sdk.entity.YLKeyData;
+import com.elink.sdk.entity.YLSwipCardInfo;
+import com.elink.sdk.enums.YLLogState;
+
+/** Stand-in for the elink host app's YLBasePos (com.elink.sdk): only what ElinkPosAdapter uses. */
+public interface YLBasePos {
+    YLBasePos getInstance(Context context);
+    void startSearchDevice(DeviceSearchListener listener, long millis);
+    void stopSearchDevice();
+    void openDevice(YLDeviceBaseInfo info, OpenDeviceListener listener);
+    void closeDevice();
+    boolean isSdkReady();
+    void getDateTime(GetDateTimeListener listener);
+    void setTradeLogState(YLLogState state);
+    void getDeviceElectricity(GetDeviceElectricityListener listener);
+    void getDeviceInfo(GetDeviceInfoListener listener);
+    void getBatchSerialSn(GetBatchSerialSnListener listener);
+    void setBatchSerialSn(YLBatchSerialSn batchSerialSn, SetBatchSerialSnListener listener);
+    void cancelCommand(CancelCMDListener listener);
+    String getSdkVersion();
+    void queryMasterKey(QueryMKeyListener listener);
+    void loadMainKey(String kek, LoadMainKeyListener listener);
+    void loadWorkKey(YLKeyData keyData, LoadWorkKeyListener listener);
+    void waitForCard(YLSwipCardInfo info, WaitingCardListener listener);
+    void inputPin(YLInputPin info, InputPinListener listener);
+    void addAid(String aid, AddAidListener listener);
+    void addPubKey(String pubKey, AddPubKeyListener listener);
+    void clearAids(ClearAidsListener listener);
+    void clearPubKeys(ClearPubKeysListener listener);
+    void stopPboc(StopPBOCListener listener);
+    void calcMac(String data, CalcMacListener listener);
+    void enterFirmwareUpdateMode(EnterFirmwareUpdateModeListener listener);
+    void downloadFirmware(String path, DownloadCallback callback);
+}

@@ -1,0 +1,5 @@
+package com.elink.sdk.callback;
+
+/** Stand-in for the elink host app's SetBatchSerialSnListener (com.elink.sdk): only what ElinkPosAdapter uses. */
+public interface SetBatchSerialSnListener {
+}
