@@ -292,24 +292,24 @@ public class MposBluetoothManager {
 			long amountNumeric = (long) amount;
 			notifyProgress(0);
 			CardReadResult searchResult = Controller.readCard(" ", amountNumeric, timeout, TerminalDevice.CardType.COMBINED, "");
-			if (!searchResult.errorType.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (searchResult.errorType.equals(TerminalDevice.ErrorCode.CANCEL))
+			if (!searchResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (searchResult.commResult.equals(TerminalDevice.ErrorCode.CANCEL))
 					onCancelled();
 				else
-					onError(1, searchResult.errorType.getDescription());
+					onError(1, searchResult.commResult.getMessage());
 				// A failed search still returns a non-null CardData with default fields. Callers
 				// cannot tell failure from the return value.
 				return result;
 			}
 
-			if (searchResult.cardKind.equals(TerminalDevice.CardKind.MAGCARD)) {
+			if (searchResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
 				Command cmd = new Command(0x8005);
 				cmd.setSecond(revealDataFlag);
 				cmd.setFirst(isPinMandatory);
 				ReaderDataSource reader = SdkContext.exchange(cmd);
 				TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 				if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
-					onError(1, errorCode.getDescription());
+					onError(1, errorCode.getMessage());
 					return result;
 				}
 
@@ -373,13 +373,13 @@ public class MposBluetoothManager {
 				dataBuffer.insert(0, String.format("FF00%04X", dataBuffer.toString().length() / 2));
 				notifyCardData(result.encryptedData, dataBuffer.toString());
 
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.ICCARD)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.ICCARD)) {
 				prepareIccCard();
 				startIccWait();
 				OnlineResult emvResult = Controller.startEmvTransaction(amountNumeric, 0L, type, TerminalDevice.ForbidFlag.FORBIT, TerminalDevice.FullFlag.FULL,
 						TerminalDevice.YesNo.YES);
-				if (!emvResult.errorType.equals(TerminalDevice.ErrorCode.NOERROR)) {
-					onError(1, emvResult.errorType.getDescription());
+				if (!emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+					onError(1, emvResult.commResult.getMessage());
 				} else if (emvResult.kind.equals(TerminalDevice.PbocOutcome.REJECT) || emvResult.kind.equals(TerminalDevice.PbocOutcome.FAIL)) {
 					onError(3, emvResult.kind.name());
 				} else {
@@ -425,7 +425,7 @@ public class MposBluetoothManager {
 					ReaderDataSource reader = SdkContext.exchange(cmd);
 					TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 					if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
-						onError(1, errorCode.getDescription());
+						onError(1, errorCode.getMessage());
 					} else {
 						result.status = "0";
 						result.ksn = reader.readHex(36);
@@ -482,12 +482,12 @@ public class MposBluetoothManager {
 				// flow each time.
 				Controller.cancelOperation();
 
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.USERCACEL)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.USERCACEL)) {
 				onCancelled();
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.TIMEOVER)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.TIMEOVER)) {
 				onCancelled();
 			} else
-				onError(4, searchResult.cardKind.getDescription());
+				onError(4, searchResult.errorType.getMessage());
 
 			return result;
 		}
@@ -551,7 +551,7 @@ public class MposBluetoothManager {
 					onError(5, emvResult.errorKind.name());
 				}
 			} else {
-				onError(1, emvResult.commResult.getDescription());
+				onError(1, emvResult.commResult.getMessage());
 			}
 			return 0;
 		}

@@ -113,7 +113,7 @@ public class ElinkPosAdapter  implements YLBasePos {
         ParamStore keyHelper = new ParamStore();
 
         public Boolean isDeviceConnected(YLDeviceBaseInfo info) {
-            return Controller.connectPos(info.getDeviceIndentifier()).connected;
+            return Controller.connectPos(info.getDeviceIndentifier()).success;
         }
 
         public Boolean disconnect() {
@@ -123,8 +123,8 @@ public class ElinkPosAdapter  implements YLBasePos {
 
         public String getSerialNumber() {
             ConnectResult connectResult= Controller.getPosCode();
-            if(connectResult.errorCode== TerminalDevice.ErrorCode.NOERROR){
-                return connectResult.posCode;
+            if(connectResult.commResult== TerminalDevice.ErrorCode.NOERROR){
+                return connectResult.text;
             }else{
                 return null;
             }
@@ -132,12 +132,12 @@ public class ElinkPosAdapter  implements YLBasePos {
 
         public YLDeviceInfo readDeviceInfo() {
            DeviceInfoResult deviceInfoResult= Controller.queryPosInfo();
-           if(deviceInfoResult.errorCode == TerminalDevice.ErrorCode.NOERROR){
+           if(deviceInfoResult.commResult == TerminalDevice.ErrorCode.NOERROR){
             YLDeviceInfo deviceInfo= new YLDeviceInfo();
                deviceInfo.setDeviceModel("MF60");
-              deviceInfo.setUserSoftVer(deviceInfoResult.softVersion);
-               deviceInfo.setHardwareSN(deviceInfoResult.hardwareSn);
-               deviceInfo.setCustormerSN(deviceInfoResult.customerSn);
+              deviceInfo.setUserSoftVer(deviceInfoResult.firmware);
+               deviceInfo.setHardwareSN(deviceInfoResult.serial);
+               deviceInfo.setCustormerSN(deviceInfoResult.serial);
                deviceInfo.setDeviceType("MF60");
                return deviceInfo;
            }
@@ -153,8 +153,8 @@ public class ElinkPosAdapter  implements YLBasePos {
             batchSerialSn.setSerialNo(vals.get(ParamKey.DeviceParamFlowNo));
 
             DeviceInfoResult deviceInfoResult= Controller.queryPosInfo();
-            if(deviceInfoResult.errorCode== TerminalDevice.ErrorCode.NOERROR){
-                batchSerialSn.setCustormerSN(deviceInfoResult.customerSn);
+            if(deviceInfoResult.commResult== TerminalDevice.ErrorCode.NOERROR){
+                batchSerialSn.setCustormerSN(deviceInfoResult.serial);
                 return batchSerialSn;
             }else{
                 return null;
@@ -178,7 +178,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             // The key goes into KEK slot INDEX0 as a double-length key, and success requires both
             // no error and a verified check value.
             KeyVerifyResult keyVerifyResult= Controller.loadMainKey(TerminalDevice.KeyType.KEK, TerminalDevice.KeyIndex.INDEX0, TerminalDevice.KeyAlgo.DOUBLE,kcvCek,KEK,kcvKEK);
-            if(keyVerifyResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR) && keyVerifyResult.verified == true){
+            if(keyVerifyResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR) && keyVerifyResult.valid == true){
                 return true;
             }else{
                 return false;
@@ -201,7 +201,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             KeyCheckResult keyCheckResult= Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG,allData,allLen);
             // Success needs both NOERROR and a verified check value; any other result reports
             // false, not the error code.
-            if(keyCheckResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR) && keyCheckResult.verified == true){
+            if(keyCheckResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR) && keyCheckResult.valid == true){
                 return true;
             }else{
                 return false;
@@ -221,7 +221,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             param.setAmount(Long.parseLong(info.getMoneyNum()));
             param.setFlag((byte) 0x00);
             CardResult cardResult = Controller.startSaleTransaction(param);
-            if(cardResult.errorCode== TerminalDevice.ErrorCode.NOERROR && cardResult.isValid()){
+            if(cardResult.commResult== TerminalDevice.ErrorCode.NOERROR && cardResult.isSuccess()){
                 YLBackCardData backCardData=new YLBackCardData();
                 // Only card types 1, 2 and 3 are mapped. Any other value returns a result with no
                 // card type set rather than null.
@@ -237,9 +237,9 @@ public class ElinkPosAdapter  implements YLBasePos {
                         break;
                 }
                 YLEMVProgress emvProgress = new YLEMVProgress();
-                emvProgress.setPanSerialNO(cardResult.panSerialNo);
-                emvProgress.setCardExpired(cardResult.expiryDate);
-                emvProgress.setTlv(cardResult.tlv);
+                emvProgress.setPanSerialNO(cardResult.cardSerialNo);
+                emvProgress.setCardExpired(cardResult.cardExpiry);
+                emvProgress.setTlv(cardResult.icData);
                 emvProgress.setTrack2data(cardResult.track2);
                 emvProgress.setYlPan(cardResult.pan);
                 backCardData.setEmvProgressData(emvProgress);
@@ -259,9 +259,9 @@ public class ElinkPosAdapter  implements YLBasePos {
             DataResult dataResult = Controller.inputPin((byte)0x06,(byte)info.getTimeout(),info.getPan());
             // The PIN block is returned only when there is no error and the entry status is OK. A
             // cancelled or timed-out entry gives null, and callers turn that into an error.
-            if(dataResult.errorCode == TerminalDevice.ErrorCode.NOERROR
-                    && dataResult.pinStatus == TerminalDevice.PinStatus.OK){
-                return dataResult.pinBlock;
+            if(dataResult.commResult == TerminalDevice.ErrorCode.NOERROR
+                    && dataResult.blockCommand == TerminalDevice.PinStatus.OK){
+                return dataResult.blockData;
             }
             return null;
         }
@@ -270,9 +270,9 @@ public class ElinkPosAdapter  implements YLBasePos {
             // getBytes() uses the platform default charset, so the MAC covers those bytes and a
             // non-ASCII string may give a different MAC on another charset.
             byte[] data = info.getBytes();
-            UcbResult ucbResult= Controller.calcMac(TerminalDevice.EncryptType.ENCRYPTION_MAC_UPAY,data,data.length);
-            if(ucbResult.errorCode == TerminalDevice.ErrorCode.NOERROR){
-               return ucbResult.mac;
+            UcbResult ucbResult= Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY,data,data.length);
+            if(ucbResult.commResult == TerminalDevice.ErrorCode.NOERROR){
+               return ucbResult.keyA;
             }
             return null;
         }

@@ -11,25 +11,25 @@ import android.util.Log;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.EmvTag;
 import com.mf.mpos.pub.TagId;
-import com.mf.mpos.pub.enums.AidOp;
-import com.mf.mpos.pub.enums.CapkOp;
-import com.mf.mpos.pub.enums.CardKind;
-import com.mf.mpos.pub.enums.CardType;
-import com.mf.mpos.pub.enums.ConnectType;
-import com.mf.mpos.pub.enums.CryptoMode;
-import com.mf.mpos.pub.enums.DataType;
-import com.mf.mpos.pub.enums.ErrorCode;
-import com.mf.mpos.pub.enums.ForbidFlag;
-import com.mf.mpos.pub.enums.FullFlag;
-import com.mf.mpos.pub.enums.FuncType;
-import com.mf.mpos.pub.enums.KeyAlgo;
-import com.mf.mpos.pub.enums.KeyIndex;
-import com.mf.mpos.pub.enums.KeyType;
-import com.mf.mpos.pub.enums.MaskMode;
-import com.mf.mpos.pub.enums.PbocOutcome;
-import com.mf.mpos.pub.enums.PinStatus;
-import com.mf.mpos.pub.enums.ReadMode;
-import com.mf.mpos.pub.enums.YesNo;
+import com.mf.mpos.pub.TerminalDevice.AidOp;
+import com.mf.mpos.pub.TerminalDevice.CapkOp;
+import com.mf.mpos.pub.TerminalDevice.CardKind;
+import com.mf.mpos.pub.TerminalDevice.CardType;
+import com.mf.mpos.pub.TerminalDevice.ConnectType;
+import com.mf.mpos.pub.TerminalDevice.CryptoMode;
+import com.mf.mpos.pub.TerminalDevice.ErrorCode;
+import com.mf.mpos.pub.TerminalDevice.ForbidFlag;
+import com.mf.mpos.pub.TerminalDevice.FullFlag;
+import com.mf.mpos.pub.TerminalDevice.FuncType;
+import com.mf.mpos.pub.TerminalDevice.KeyAlgo;
+import com.mf.mpos.pub.TerminalDevice.KeyIndex;
+import com.mf.mpos.pub.TerminalDevice.KeyType;
+import com.mf.mpos.pub.TerminalDevice.MacType;
+import com.mf.mpos.pub.TerminalDevice.MaskMode;
+import com.mf.mpos.pub.TerminalDevice.PbocOutcome;
+import com.mf.mpos.pub.TerminalDevice.PinStatus;
+import com.mf.mpos.pub.TerminalDevice.ReadMode;
+import com.mf.mpos.pub.TerminalDevice.YesNo;
 import com.mf.mpos.pub.result.ApduResponse;
 import com.mf.mpos.pub.result.CardReadResult;
 import com.mf.mpos.pub.result.ConnectResult;
@@ -169,10 +169,10 @@ public class LefuApi {
 
 	public void getDeviceInfo(InfoCallback callback) {
 		ConnectResult r = Controller.getPosCode();
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			callback.onInfo(r.info);
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			callback.onInfo(r.text);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public boolean isConnected() {
@@ -180,7 +180,7 @@ public class LefuApi {
 	}
 	public void getBatteryLevel(BatteryCallback callback) {
 		DeviceInfoResult r = Controller.queryPosInfo();
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			BatteryLevel l = null;
 			switch (r.batteryState) {
 			case 0:
@@ -206,23 +206,23 @@ public class LefuApi {
 			}
 			callback.onBattery(l);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
 	public void getSystemInfo(SystemInfoCallback callback) {
 		DeviceInfoResult r = Controller.queryPosInfo();
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			SystemInfo l = new SystemInfo();
 			l.name = "";
-			l.serialNumber = r.serialNumber;
+			l.serialNumber = r.serial;
 			l.version = r.firmware;
 			l.model = r.model;
-			l.serialBytes = r.serialNumber.getBytes();
+			l.serialBytes = r.serial.getBytes();
 			l.idBytes = r.deviceId.getBytes();
 			callback.onSystemInfo(l);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
@@ -241,7 +241,7 @@ public class LefuApi {
 			value = strBacth + strFlow;
 		}else if(id == 1){
 			DeviceInfoResult r = Controller.queryPosInfo();
-			if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.commResult.equals(ErrorCode.NOERROR)){
 				String keyPos = "";
 				if(Controller.manufacturerId != 19){
 					keyPos = r.firmware;
@@ -251,7 +251,7 @@ public class LefuApi {
 
 				value = keyPos;
 			}else{
-				callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 			}
 		}
 		callback.onParam(value);
@@ -282,19 +282,19 @@ public class LefuApi {
 		long timeoutMs =  Long.parseLong(strTimeoutMs);
 		logInfo("Waiting for insert or swipe card ...");
 		Controller.checkPosStatus();
-		CardReadResult r = Controller.readCard(sAmount, timeoutMs, nCardMask, cardType, "");
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			if(r.cardKind.equals(CardKind.ICCARD)){
+		CardReadResult r = Controller.readCard(" ", Long.parseLong(sAmount), (int) (timeoutMs / 1000), cardType, "");
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			if(r.errorType.equals(CardKind.ICCARD)){
 				callback.onCard(CardEntryType.IC_CARD);
-			}else if(r.cardKind.equals(CardKind.RFID)){
+			}else if(r.errorType.equals(CardKind.RFID)){
 				callback.onCard(CardEntryType.RF_CARD);
-			}else if(r.cardKind.equals(CardKind.MAGCARD)){
+			}else if(r.errorType.equals(CardKind.MAGCARD)){
 				callback.onCard(CardEntryType.MAGNETIC_CARD);
 			}else{
-				callback.onError(ErrorCode.OTHERERR.ordinal(), r.cardKind.getMessage());
+				callback.onError(ErrorCode.OTHERERR.ordinal(), r.errorType.getMessage());
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
@@ -306,81 +306,81 @@ public class LefuApi {
 		HexUtil.copyBytes(checkText, 0, data, 0, 8);
 		HexUtil.copyBytes(kcv, 0, data, 16, 4);
 		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, keyText, checkText, kcv);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
 			}else{
 				reportError(callback, "Master key verification failed");
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public void verifyPinKey(Byte index, byte[] data, PinKeyCallback callback) {
 		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)1, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
 			}else{
 				reportError(callback, "PIN key verification failed");
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public void verifyMacKey(Byte index, byte[] data, MacKeyCallback callback) {
 		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)2, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
 			}else{
 				reportError(callback, "MAC key check failed");
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public void verifyTrackKey(Byte index, byte[] data, TrackKeyCallback callback) {
 		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)3, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
 			}else{
 				reportError(callback, "Track key check failed");
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
 
 	public void readDeviceData(DataRequest request, DataCallback callback) {
 		DataResult r = Controller.inputPin((byte)6, (byte)60, request.wireFormatPayload);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			if(r.status.equals(PinStatus.OK)){
-				callback.onData(r.data);
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			if(r.blockCommand.equals(PinStatus.OK)){
+				callback.onData(r.blockData);
 			}else{
-				reportError(callback, r.status.name());
+				reportError(callback, r.blockCommand.name());
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
 	
 	public void encryptData(byte[] data, UcbCallback callback) {
-		UcbResult r = Controller.calcMac(DataType.UCB, data, data.length);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			callback.onUcb(r.data);
+		UcbResult r = Controller.calcMac(MacType.UCB, data, data.length);
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			callback.onUcb(r.keyA);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
 
 	public void getTrackCipher(TrackCipherCallback callback) {
 		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED, MaskMode.NOMASK);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataCipher " + mask(pan));
 			Log.w(TAG,"MfgetTrackDataCipher r.sTrack2 =" + mask(r.track2));
@@ -388,55 +388,55 @@ public class LefuApi {
 			
 			callback.onTrack("" , r.track2, r.track3);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
 
 	public void getTrackPlain(TrackPlainCallback callback) {
 		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataPlain " + mask(pan));
 			Log.w(TAG,"MfgetTrackDataPlain  r.sTrack2 =" + mask(r.track2));
 			Log.w(TAG,"MfgetTrackDataPlain  r.sTrack3 =" + mask(r.track3));
 			callback.onTrack("", r.track2, r.track3);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
 	public void loadAid(byte[] data, AidCallback callback) {
 		SignatureData r = Controller.updateAid(AidOp.ADD, data);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			callback.onSuccess();
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
 	public void clearAid(AidClearCallback callback) {
 		SignatureData r = Controller.updateAid(AidOp.CLEAR, null);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			callback.onSuccess();
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public void loadCapk(byte[] data, CapkCallback callback) {
 		ApduResponse r = Controller.updateCapk(CapkOp.ADD, data);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			callback.onSuccess();
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 	public void clearCapk(CapkClearCallback callback) {
 		ApduResponse r = Controller.updateCapk(CapkOp.CLEAR, null);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			callback.onSuccess();
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
@@ -477,13 +477,13 @@ public class LefuApi {
 			forceOnline = YesNo.YES;
 		logInfo("Process PBOC...");
 		OnlineResult o = Controller.startEmvTransaction(amount, otheramout, tradeType, forbidFlag, full, forceOnline);
-		if(o.errorCode.equals(ErrorCode.NOERROR)){
-			if(!o.outcome.equals(PbocOutcome.SUCC) && !o.outcome.equals(PbocOutcome.ONLINE) && !o.outcome.equals(PbocOutcome.ACCEPT)){
-				callback.onError(ErrorCode.OTHERERR.ordinal(), o.outcome.name());
+		if(o.commResult.equals(ErrorCode.NOERROR)){
+			if(!o.kind.equals(PbocOutcome.SUCC) && !o.kind.equals(PbocOutcome.ONLINE) && !o.kind.equals(PbocOutcome.ACCEPT)){
+				callback.onError(ErrorCode.OTHERERR.ordinal(), o.kind.name());
 			}else{
 				logInfo("Get emv data...");
 				com.mf.mpos.pub.result.EmvData r = Controller.sendCommandWithFlag(tradeType, true);
-				if(r.errorCode.equals(ErrorCode.NOERROR)){
+				if(r.commResult.equals(ErrorCode.NOERROR)){
 					PbocResult result = new PbocResult();
 					pan = r.pan;
 					Log.w(TAG,"MfstartPBOC " + mask(pan));
@@ -526,12 +526,12 @@ public class LefuApi {
 					callback.onPboc(result);
 
 				}else{
-					callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+					callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 				}
 			}
 		
 		}else{
-			callback.onError(o.errorCode.ordinal(), o.errorCode.getMessage());
+			callback.onError(o.commResult.ordinal(), o.commResult.getMessage());
 		}
 
 	}
@@ -542,7 +542,7 @@ public class LefuApi {
 		
 			byte[] data = HexUtil.parseHex(request.tlvHex, request.tlvHex.length(), 1);
 			EmvInitResult i = Controller.inputOnlineResult(request.flag.equals("00"), data, data.length);
-			if(i.errorCode.equals(ErrorCode.NOERROR)){
+			if(i.commResult.equals(ErrorCode.NOERROR)){
 				EmvTlvData result = new EmvTlvData();
 				List<byte[]> tagList = new ArrayList<byte[]>();
 				tagList.add(new byte[] { (byte)0x9f, 0x26 });
@@ -555,14 +555,14 @@ public class LefuApi {
 				tagList.add(new byte[] { (byte)0x9f, 0x37 });
 				tagList.add(new byte[] {(byte)0x50 });
 				com.mf.mpos.pub.result.EmvData r = Controller.sendTlvs(tagList, false);
-				if(r.errorCode.equals(ErrorCode.NOERROR)){
+				if(r.commResult.equals(ErrorCode.NOERROR)){
 					result.setData(r.icData);
 					callback.onEmvTlv(result);
 				}else{
-					callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+					callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 				}
 			}else{
-				callback.onError(i.errorCode.ordinal(), i.errorCode.getMessage());
+				callback.onError(i.commResult.ordinal(), i.commResult.getMessage());
 			}
 		}else{
 			EmvTlvData result = new EmvTlvData();
@@ -577,7 +577,7 @@ public class LefuApi {
 			tagList.add(new byte[] { (byte)0x9f, 0x37 });
 			tagList.add(new byte[] {(byte)0x50 });
 			com.mf.mpos.pub.result.EmvData r = Controller.sendTlvs(tagList, false);
-			if(r.errorCode.equals(ErrorCode.NOERROR)){
+			if(r.commResult.equals(ErrorCode.NOERROR)){
 				result.setData(r.icData);
 				callback.onEmvTlv(result);
 			}
@@ -585,10 +585,10 @@ public class LefuApi {
 	}
 	public void getDeviceStatus(StatusCallback callback) {
 		StatusResult r = Controller.cancelOperation();
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
+		if(r.commResult.equals(ErrorCode.NOERROR)){
 			callback.onStatus();
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 
 	}
@@ -600,28 +600,28 @@ public class LefuApi {
 	public void getEncPinBlock(String pinpadInfo, PinBlockCallback callback) {
 		Log.w(TAG,"MfgetEncPinblock" + mask(pan));
 		PinBlockResult r = Controller.calcPinBlock(pinpadInfo.getBytes(), pan);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			callback.onPinBlock(r.data);
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			callback.onPinBlock(r.blockData);
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 
 	public void getEncPinBlockWithInput(String strMessage, PinBlockCallback callback) {
 		Log.w(TAG,"MfgetEncPinblock_Input " + strMessage + " " + mask(pan));
-		DataResult r = Controller.inputPin((byte)0x0c, (byte)60, strMessage);
-		if(r.errorCode.equals(ErrorCode.NOERROR)){
-			if(r.status == PinStatus.OK){
-				if(r.length == 0){
+		DataResult r = Controller.inputPin((byte)0x0c, (byte)60, pan);
+		if(r.commResult.equals(ErrorCode.NOERROR)){
+			if(r.blockCommand == PinStatus.OK){
+				if(r.blockLength == 0){
 					callback.onPinBlock(null);
 				}else{
-					callback.onPinBlock(r.data);
+					callback.onPinBlock(r.blockData);
 				}
 			}else{
 				callback.onError(99, "User canceled");
 			}
 		}else{
-			callback.onError(r.errorCode.ordinal(), r.errorCode.getMessage());
+			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.mf.mpos.pub.TerminalDevice.PinStatus;
 import com.mf.mpos.pub.TerminalDevice.ReadMode;
 import com.mf.mpos.pub.TerminalDevice.YesNo;
 import com.mf.mpos.pub.result.CardReadResult;
-import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.StatusInfo;
 import com.mf.mpos.pub.result.DataResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.EmvData;
@@ -58,8 +58,8 @@ public class DeviceCommands  {
     private byte[] workKey2 = new byte[20];
     private byte[] workKey3 = new byte[20];
     SwipeCardBean swipeCard = null;
-   public ConnectResult loadInfo(String name , String mac){
-       ConnectResult result= Controller.connectPos(mac);
+   public StatusInfo loadInfo(String name , String mac){
+       StatusInfo result= Controller.connectPos(mac);
        return result;
     }
     public DeviceInfoResult queryDeviceInfo(){
@@ -104,12 +104,12 @@ public class DeviceCommands  {
         boolean black=false;
         // Existing AIDs are cleared first, so a failure partway leaves the device with only the
         // entries added before it.
-        if(Controller.updateAidData(AidOp.CLEAR, null).errorCode.equals(ErrorCode.NOERROR)) {
+        if(Controller.updateAidData(AidOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < aids.length; j++) {
                 // Each string is hex; the length passed is its character count.
                 byte[] arr = HexUtil.toBytes(aids[j], aids[j].length(), 0);
-                if (!Controller.updateAidData(AidOp.ADD, arr).errorCode.equals(ErrorCode.NOERROR)) {
+                if (!Controller.updateAidData(AidOp.ADD, arr).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -125,11 +125,11 @@ public class DeviceCommands  {
         boolean blReturn = false;
 
         // Same clear-then-add sequence as updateAids, applied to CA public keys.
-        if (Controller.updateCapkData(CapkOp.CLEAR, null).errorCode.equals(ErrorCode.NOERROR)) {
+        if (Controller.updateCapkData(CapkOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < rid.length; j++) {
                 byte[] capk = HexUtil.toBytes(rid[j], rid[j].length(), 0);
-                if (!Controller.updateCapkData(CapkOp.ADD, capk).errorCode.equals(ErrorCode.NOERROR)) {
+                if (!Controller.updateCapkData(CapkOp.ADD, capk).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -156,11 +156,11 @@ public class DeviceCommands  {
         // amount must parse as a long, or a NumberFormatException is thrown; timeout is truncated
         // to int.
         CardReadResult result = Controller.readCard(" ", Long.parseLong(swipeCard.amount), (int) swipeCard.timeout, readType, "");
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
-            if (result.cardKind == CardKind.MAGCARD || result.cardKind == CardKind.ICCARD || result.cardKind == CardKind.RFID) {
-                if (result.cardKind == CardKind.MAGCARD) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
+            if (result.errorType == CardKind.MAGCARD || result.errorType == CardKind.ICCARD || result.errorType == CardKind.RFID) {
+                if (result.errorType == CardKind.MAGCARD) {
                     cardType = 1;
-                } else if (result.cardKind == CardKind.ICCARD) {
+                } else if (result.errorType == CardKind.ICCARD) {
                     cardType = 0;
                 } else {
                     cardType = -2;
@@ -181,10 +181,10 @@ public class DeviceCommands  {
     public CardInfo readSaleCard(){
         CardInfo cardInfo = null;
         OnlineResult result = Controller.startEmvTransaction(Long.parseLong(swipeCard.amount), 0, FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
             // Only SUCC, ONLINE and ACCEPT continue; any other outcome returns null even though
             // errorCode was NOERROR.
-            if (!result.outcome.equals(PbocOutcome.SUCC) && !result.outcome.equals(PbocOutcome.ONLINE) && !result.outcome.equals(PbocOutcome.ACCEPT))
+            if (!result.kind.equals(PbocOutcome.SUCC) && !result.kind.equals(PbocOutcome.ONLINE) && !result.kind.equals(PbocOutcome.ACCEPT))
                 return null;
             EmvData emvData = Controller.sendCommandWithFlag(FuncType.FUNC_SALE, false);
             IcCardData carddata = Controller.readTrack();
@@ -199,7 +199,7 @@ public class DeviceCommands  {
     public CardInfo readCombinedCard(){
         CardInfo cardInfo = null;
         MagReadResult result = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
             cardInfo =  new CardInfo();
             cardInfo.setCardNo(result.cardNo);
             cardInfo.setTrack2(result.track2);
@@ -215,14 +215,14 @@ public class DeviceCommands  {
         // The first argument fixes the PIN entry at 6; the timeout is cast to a byte, so values
         // above 127 wrap.
         DataResult dataResult = Controller.inputPin((byte) 6, (byte) inputPinInfo.timeout, inputPinInfo.cardNum);
-        if (dataResult.errorCode.equals(ErrorCode.NOERROR)) {
-            if (dataResult.pinStatus == PinStatus.OK) {
+        if (dataResult.commResult.equals(ErrorCode.NOERROR)) {
+            if (dataResult.blockCommand == PinStatus.OK) {
                 cardInfo = new CardInfo();
                 // an empty PIN is sent as an all-F block
-                if (dataResult.pinLength == 0) {
+                if (dataResult.blockLength == 0) {
                     cardInfo.setPass("FFFFFFFFFFFFFFFF");
                 } else {
-                    cardInfo.setPass(HexUtil.toHexString(dataResult.pinBlock));
+                    cardInfo.setPass(HexUtil.toHexString(dataResult.blockData));
                 }
             }
         }
@@ -235,8 +235,8 @@ public class DeviceCommands  {
         byte[] macData = HexUtil.toBytes(data, data.length(), 0);
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_UPAY, macData, macData.length);
 
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
-            mac = result.mac;
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
+            mac = result.keyA;
         }
         return mac;
     }
@@ -245,7 +245,7 @@ public class DeviceCommands  {
         // An auth code of "00" is passed as approval; any other code, or null, is passed as
         // decline.
         if (Controller.processGac("00".equals(pbocData.getAuthCode()),
-                pbocData.getPbocData(), pbocData.getPbocData().length).errorCode.equals(ErrorCode.NOERROR)) {
+                pbocData.getPbocData(), pbocData.getPbocData().length).commResult.equals(ErrorCode.NOERROR)) {
             data = new NotifyPBOCData();
         }
         return data;

@@ -29,7 +29,7 @@ import com.cnepay.cnepayinterfacelib.WorkKeyData;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice.ConnectType;
 import com.mf.mpos.pub.TerminalDevice.ErrorCode;
-import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.StatusInfo;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.yj.ConnectionManager;
@@ -78,7 +78,7 @@ public class Mf60Device implements IMposDevice {
             public void onResult(Object result) {
                 // Casts without a null check, so a null result here throws instead of reaching
                 // openFail.
-                if (((ConnectResult) result).connected) {
+                if (((StatusInfo) result).success) {
                     connectListener.openSucc();
                 } else {
                     connectListener.openFail(0, "connect error");
@@ -93,10 +93,10 @@ public class Mf60Device implements IMposDevice {
             @Override
             public void onResult(Object result) {
                 DeviceInfoResult deviceStatusRespond = (DeviceInfoResult) result;
-                if (deviceStatusRespond.errorCode == ErrorCode.NOERROR) {
+                if (deviceStatusRespond.commResult == ErrorCode.NOERROR) {
                     FetchDevInfo devInfo = new FetchDevInfo();
                     devInfo.ksn = deviceStatusRespond.ksn;
-                    devInfo.hardwareVer = deviceStatusRespond.hardwareVer;
+                    devInfo.hardwareVer = deviceStatusRespond.hardware;
                     // Name and MAC are reported from fields that nothing here assigns, so they
                     // stay at their empty initial values.
                     devInfo.mac = deviceMac;
@@ -107,7 +107,7 @@ public class Mf60Device implements IMposDevice {
                 } else {
                     // The reported error code is the enum ordinal, so it shifts if ErrorCode
                     // constants are reordered.
-                    fetchListener.onFailed(deviceStatusRespond.errorCode.ordinal(), "getDeviceInfo error");
+                    fetchListener.onFailed(deviceStatusRespond.commResult.ordinal(), "getDeviceInfo error");
                 }
             }
         });
@@ -123,14 +123,14 @@ public class Mf60Device implements IMposDevice {
                 if (r == null) {
                     updateListener.onSuccess();
                 } else {
-                    r.errorCode.logError();
+                    Log.i(TAG, r.commResult.getMessage());
                     // When errorCode is anything other than NOERROR, neither onSuccess nor onError
                     // is called, and the caller waits with no answer.
-                    if (r.errorCode.equals(ErrorCode.NOERROR)) {
-                        if (r.success) {
+                    if (r.commResult.equals(ErrorCode.NOERROR)) {
+                        if (r.valid) {
                             updateListener.onSuccess();
                         } else {
-                            updateListener.onError(r.errorCode.ordinal(), "updateWorkingKey error");
+                            updateListener.onError(r.commResult.ordinal(), "updateWorkingKey error");
                         }
                     }
                 }
