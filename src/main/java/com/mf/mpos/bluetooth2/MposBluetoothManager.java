@@ -304,9 +304,9 @@ public class MposBluetoothManager {
 
 			if (searchResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
 				Command cmd = new Command(0x8005);
-				cmd.setSecond(revealDataFlag);
-				cmd.setFirst(isPinMandatory);
-				ReaderDataSource reader = SdkContext.exchange(cmd);
+				cmd.setPayload(isPinMandatory.getBytes());
+				cmd.appendPayload(revealDataFlag.getBytes());
+				ReaderDataSource reader = SdkContext.execute(cmd);
 				TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 				if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
 					onError(1, errorCode.getMessage());
@@ -315,29 +315,29 @@ public class MposBluetoothManager {
 
 				// The reads take no offsets, so their order decides which bytes each field
 				// receives. Keep it in step with the reply layout.
-				int infoType = reader.getFlag();
+				int infoType = reader.readByte();
 				if (infoType == 0) {
 					result.status = "0";
-					result.ksn = reader.readHex(36);
-					result.track2Data = HexUtil.toHex(reader.readRemaining());
+					result.ksn = HexUtil.toHex(reader.readBytes(36));
+					result.track2Data = HexUtil.toHex(reader.readBytes());
 				} else {
 					onError(2, "Card reading failed");
 					return result;
 				}
 
-				result.cardTypeFlag = reader.getFlag();
-				result.pinLengthFlag = reader.getFlag();
+				result.cardTypeFlag = reader.readByte();
+				result.pinLengthFlag = reader.readByte();
 				// The raw flag is reduced to 24 or 0. Any positive value becomes 24.
 				result.pinLengthFlag = result.pinLengthFlag > 0 ? 24 : 0;
-				result.pinCount = reader.getFlag();
+				result.pinCount = reader.readByte();
 				if (result.pinCount > 0)
 					result.pinCount = (result.track2Data.length() - 48) / 2;
 				result.randomNumber = HexUtil.toHex(reader.readBytes(4));
-				result.encryptedData = HexUtil.toHexString(reader.readPayload(true));
+				result.encryptedData = HexUtil.toHex(reader.readBytes());
 				result.expiryDate = HexUtil.toHex(reader.readBytes(2));
 				result.cardSequence = "";
 				result.cardMode = "0";
-				result.serviceCode = reader.readHex(3);
+				result.serviceCode = HexUtil.toHex(reader.readBytes(3));
 				result.randomData = HexUtil.toHex(reader.readBytes(8));
 				result.iccOutput = null;
 				result.isIcc = false;
@@ -419,37 +419,37 @@ public class MposBluetoothManager {
 					}
 
 					Command cmd = new Command(0x8006);
-					cmd.setSecond(revealDataFlag);
-					cmd.setFirst(isPinMandatory);
-					cmd.setData(data);
-					ReaderDataSource reader = SdkContext.exchange(cmd);
+					cmd.setPayload(isPinMandatory.getBytes());
+					cmd.appendPayload(revealDataFlag.getBytes());
+					cmd.appendPayload(data);
+					ReaderDataSource reader = SdkContext.execute(cmd);
 					TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 					if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
 						onError(1, errorCode.getMessage());
 					} else {
 						result.status = "0";
-						result.ksn = reader.readHex(36);
-						result.track2Data = HexUtil.toHex(reader.readRemaining());
+						result.ksn = HexUtil.toHex(reader.readBytes(36));
+						result.track2Data = HexUtil.toHex(reader.readBytes());
 						// The reads follow the same order as the magnetic branch. Moving one
 						// shifts every field after it.
-						result.cardTypeFlag = reader.getFlag();
-						result.pinLengthFlag = reader.getFlag();
+						result.cardTypeFlag = reader.readByte();
+						result.pinLengthFlag = reader.readByte();
 						result.pinLengthFlag = result.pinLengthFlag > 0 ? 24 : 0;
-						result.pinCount = reader.getFlag();
+						result.pinCount = reader.readByte();
 						if (result.pinCount > 0)
 							result.pinCount = (result.track2Data.length() - 48) / 2;
 						result.randomNumber = HexUtil.toHex(reader.readBytes(4));
-						result.encryptedData = HexUtil.toHex(reader.readRemaining());
+						result.encryptedData = HexUtil.toHex(reader.readBytes());
 						result.expiryDate = HexUtil.toHex(reader.readBytes(2));
 						result.cardSequence = "";
 						result.cardMode = "1";
-						result.serviceCode = reader.readHex(3);
+						result.serviceCode = HexUtil.toHex(reader.readBytes(3));
 						result.randomData = HexUtil.toHex(reader.readBytes(8));
-						result.serialNum = HexUtil.toHex(reader.readRemaining());
-						result.iccOutput = HexUtil.toHex(reader.readRemaining());
+						result.serialNum = HexUtil.toHex(reader.readBytes());
+						result.iccOutput = HexUtil.toHex(reader.readBytes());
 						result.isIcc = true;
 						result.extraData = null;
-						String output = HexUtil.toHexString(reader.readPayload(true));
+						String output = HexUtil.toHex(reader.readBytes());
 
 						notifyProgress(4);
 

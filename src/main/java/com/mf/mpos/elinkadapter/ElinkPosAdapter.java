@@ -46,7 +46,7 @@ import com.elink.sdk.enums.YLChannel;
 import com.elink.sdk.enums.YLLogState;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice;
-import com.mf.mpos.pub.param.TransactionParam;
+import com.mf.mpos.pub.param.TransParam;
 import com.mf.mpos.pub.result.CardResult;
 import com.mf.mpos.pub.result.ConnectResult;
 import com.mf.mpos.pub.result.DataResult;
@@ -54,7 +54,7 @@ import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.pub.result.KeyVerifyResult;
 import com.mf.mpos.pub.result.UcbResult;
-import com.mf.mpos.util.HexUtil;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.yeepay.ParamStore;
 import com.mf.mpos.yj.ConnectionManager;
 import com.mf.mpos.bluetooth2.ResultCallback;
@@ -172,9 +172,9 @@ public class ElinkPosAdapter  implements YLBasePos {
         public Boolean loadKek(final String kekData) {
             // kekData is read as hex at fixed offsets: 16 hex chars of check value, the next 16 as
             // the key, then 8 as the key's check value, so at least 40 hex chars are read.
-            byte[] kcvCek = HexUtil.hexSubstringToBytes(kekData, 0, 16, 0);
-            byte[] KEK = HexUtil.hexSubstringToBytes(kekData, 16, 16, 0);
-            byte[] kcvKEK = HexUtil.hexSubstringToBytes(kekData, 32, 8, 0);
+            byte[] kcvCek = ByteUtil.hexToBytes(kekData.substring(0, 16));
+            byte[] KEK = ByteUtil.hexToBytes(kekData.substring(16, 32));
+            byte[] kcvKEK = ByteUtil.hexToBytes(kekData.substring(32, 40));
             // The key goes into KEK slot INDEX0 as a double-length key, and success requires both
             // no error and a verified check value.
             KeyVerifyResult keyVerifyResult= Controller.loadMainKey(TerminalDevice.KeyType.KEK, TerminalDevice.KeyIndex.INDEX0, TerminalDevice.KeyAlgo.DOUBLE,kcvCek,KEK,kcvKEK);
@@ -186,9 +186,9 @@ public class ElinkPosAdapter  implements YLBasePos {
         }
 
         public Boolean loadWorkKeys(final YLKeyData yLKeyData) {
-            byte[] PIN_Key=HexUtil.hexToBytes(yLKeyData.getPinKeyData());
-            byte[] MAC_Key = HexUtil.hexToBytes(yLKeyData.getMacKeyData());
-            byte[] TMK = HexUtil.hexToBytes(yLKeyData.getTrack2KeyData());
+            byte[] PIN_Key=ByteUtil.hexToBytes(yLKeyData.getPinKeyData());
+            byte[] MAC_Key = ByteUtil.hexToBytes(yLKeyData.getMacKeyData());
+            byte[] TMK = ByteUtil.hexToBytes(yLKeyData.getTrack2KeyData());
             // The three work keys are sent as one block in the fixed order PIN, MAC, track key.
             // The device splits it by position, so the order of the three copies must not change.
             // For example, three 16-byte keys give allLen 48.
@@ -209,17 +209,17 @@ public class ElinkPosAdapter  implements YLBasePos {
         }
 
         public YLBackCardData readCard(final YLSwipCardInfo info) {
-            TransactionParam param= new TransactionParam();
+            TransParam param= new TransParam();
             // A timeout of zero keeps the default of TransactionParam. Any other value is cast to
             // a byte, so only values from 1 to 255 survive, and larger ones wrap around.
             if(info.getTimeout()!=0){
-                param.setTimeout((byte)info.getTimeout());
+                param.setLengthLimit((byte)info.getTimeout());
             }
             /**交易类型*/
-            param.setFuncType(TerminalDevice.FuncType.FUNC_SALE);
+            param.setFunction(TerminalDevice.FuncType.FUNC_SALE);
             /**交易金额*/
             param.setAmount(Long.parseLong(info.getMoneyNum()));
-            param.setFlag((byte) 0x00);
+            param.setSubType((byte) 0x00);
             CardResult cardResult = Controller.startSaleTransaction(param);
             if(cardResult.commResult== TerminalDevice.ErrorCode.NOERROR && cardResult.isSuccess()){
                 YLBackCardData backCardData=new YLBackCardData();

@@ -182,7 +182,7 @@ public class LefuApi {
 		DeviceInfoResult r = Controller.queryPosInfo();
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			BatteryLevel l = null;
-			switch (r.batteryState) {
+			switch (r.mode) {
 			case 0:
 				l = BatteryLevel.BAD_BATTERY;
 				break;
@@ -219,7 +219,7 @@ public class LefuApi {
 			l.version = r.firmware;
 			l.model = r.model;
 			l.serialBytes = r.serial.getBytes();
-			l.idBytes = r.deviceId.getBytes();
+			l.idBytes = r.serial.getBytes();
 			callback.onSystemInfo(l);
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
@@ -302,9 +302,9 @@ public class LefuApi {
 		byte[] keyText = new byte[8];
 		byte[] checkText = new byte[8];
 		byte[] kcv = new byte[4];
-		HexUtil.copyBytes(keyText, 0, data, 0, 8);
-		HexUtil.copyBytes(checkText, 0, data, 0, 8);
-		HexUtil.copyBytes(kcv, 0, data, 16, 4);
+		HexUtil.copy(keyText, 0, data, 0, 8);
+		HexUtil.copy(checkText, 0, data, 0, 8);
+		HexUtil.copy(kcv, 0, data, 16, 4);
 		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, keyText, checkText, kcv);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
@@ -494,7 +494,7 @@ public class LefuApi {
 					Iterator itr = tagList.iterator();
 					while (itr.hasNext()) {
 						EmvTag tag = (EmvTag)itr.next();
-						if (tag.matches(TagId.TAG_9F34)) {
+						if (tag.isTag(TagId.TAG_9F34)) {
 							exist = true;
 							break;
 						}
@@ -503,16 +503,16 @@ public class LefuApi {
 					if (exist == false) {
 						Log.w(TAG,"MfstartPBOC: not find 9F34 add 3F 00 00" );
 						data = new byte[r.icDataLength + 6];
-						HexUtil.copyInto(data, r.icData, r.icDataLength);
-						byte[] togglecheck = HexUtil.hexToBytes("");
-						HexUtil.copyBytes(data, r.icDataLength, togglecheck, 0, 6);
+						HexUtil.copy(data, 0, r.icData, 0, r.icDataLength);
+						byte[] togglecheck = ByteUtil.hexToBytes("");
+						HexUtil.copy(data, r.icDataLength, togglecheck, 0, 6);
 					}
 					else {
 						data = new byte[r.icDataLength ];
-						HexUtil.copyInto(data, r.icData, r.icDataLength);
+						HexUtil.copy(data, 0, r.icData, 0, r.icDataLength);
 					}
 
-					HexUtil.logHex(TAG, "setICCardData", data);
+					HexUtil.logBytes(TAG, "setICCardData", data);
 					result.setData(data);
 					EmvData emvresult = new EmvData();
 					emvresult.setTrack3(r.track3);
@@ -540,8 +540,8 @@ public class LefuApi {
 		if(request != null && request.tlvHex != null){
 			
 		
-			byte[] data = HexUtil.parseHex(request.tlvHex, request.tlvHex.length(), 1);
-			EmvInitResult i = Controller.inputOnlineResult(request.flag.equals("00"), data, data.length);
+			byte[] data = ByteUtil.hexToBytes(request.tlvHex);
+			EmvInitResult i = Controller.processGac(request.flag.equals("00"), data, data.length);
 			if(i.commResult.equals(ErrorCode.NOERROR)){
 				EmvTlvData result = new EmvTlvData();
 				List<byte[]> tagList = new ArrayList<byte[]>();

@@ -37,6 +37,7 @@ import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.pub.result.MagReadResult;
 import com.mf.mpos.pub.result.OnlineResult;
 import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 
 /**
@@ -74,13 +75,13 @@ public class DeviceCommands  {
         // Types other than 1, 2 or 3 are ignored, and the method returns null for them.
         if (workKeyData.type == 1) {
             workKey1 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey1, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey1, 0, workKeyData.data, 0, workKeyData.data.length);
         } else if (workKeyData.type == 2) {
             workKey2 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey2, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey2, 0, workKeyData.data, 0, workKeyData.data.length);
         } else if (workKeyData.type == 3) {
             workKey3 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey3, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey3, 0, workKeyData.data, 0, workKeyData.data.length);
         }
         if (workKeyData.type == 3) {
 
@@ -104,12 +105,12 @@ public class DeviceCommands  {
         boolean black=false;
         // Existing AIDs are cleared first, so a failure partway leaves the device with only the
         // entries added before it.
-        if(Controller.updateAidData(AidOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
+        if(Controller.updateAid(AidOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < aids.length; j++) {
                 // Each string is hex; the length passed is its character count.
-                byte[] arr = HexUtil.toBytes(aids[j], aids[j].length(), 0);
-                if (!Controller.updateAidData(AidOp.ADD, arr).commResult.equals(ErrorCode.NOERROR)) {
+                byte[] arr = ByteUtil.hexToBytes(aids[j]);
+                if (!Controller.updateAid(AidOp.ADD, arr).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -125,11 +126,11 @@ public class DeviceCommands  {
         boolean blReturn = false;
 
         // Same clear-then-add sequence as updateAids, applied to CA public keys.
-        if (Controller.updateCapkData(CapkOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
+        if (Controller.updateCapk(CapkOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < rid.length; j++) {
-                byte[] capk = HexUtil.toBytes(rid[j], rid[j].length(), 0);
-                if (!Controller.updateCapkData(CapkOp.ADD, capk).commResult.equals(ErrorCode.NOERROR)) {
+                byte[] capk = ByteUtil.hexToBytes(rid[j]);
+                if (!Controller.updateCapk(CapkOp.ADD, capk).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -189,10 +190,10 @@ public class DeviceCommands  {
             EmvData emvData = Controller.sendCommandWithFlag(FuncType.FUNC_SALE, false);
             IcCardData carddata = Controller.readTrack();
             cardInfo = new CardInfo();
-            cardInfo.setCardNo(HexUtil.toHexString(carddata.pan));
-            cardInfo.setCardSerial(HexUtil.toHexString(carddata.cardSn));
-            cardInfo.setTrack2(HexUtil.toHexString(carddata.track2));
-            cardInfo.setIcData(HexUtil.toHexString(emvData.icData));
+            cardInfo.setCardNo(HexUtil.toHex(carddata.pan));
+            cardInfo.setCardSerial(HexUtil.toHex(carddata.cardSn));
+            cardInfo.setTrack2(HexUtil.toHex(carddata.track2));
+            cardInfo.setIcData(HexUtil.toHex(emvData.icData));
         }
         return cardInfo;
     }
@@ -201,7 +202,7 @@ public class DeviceCommands  {
         MagReadResult result = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
         if (result.commResult.equals(ErrorCode.NOERROR)) {
             cardInfo =  new CardInfo();
-            cardInfo.setCardNo(result.cardNo);
+            cardInfo.setCardNo(result.pan);
             cardInfo.setTrack2(result.track2);
             cardInfo.setTrack3(result.track3);
             cardInfo.setTrack1("");
@@ -222,7 +223,7 @@ public class DeviceCommands  {
                 if (dataResult.blockLength == 0) {
                     cardInfo.setPass("FFFFFFFFFFFFFFFF");
                 } else {
-                    cardInfo.setPass(HexUtil.toHexString(dataResult.blockData));
+                    cardInfo.setPass(HexUtil.toHex(dataResult.blockData));
                 }
             }
         }
@@ -232,7 +233,7 @@ public class DeviceCommands  {
         byte[] mac = null;
         // data is hex, so its character count is twice the byte count, e.g. 16 characters become 8
         // bytes.
-        byte[] macData = HexUtil.toBytes(data, data.length(), 0);
+        byte[] macData = ByteUtil.hexToBytes(data);
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_UPAY, macData, macData.length);
 
         if (result.commResult.equals(ErrorCode.NOERROR)) {

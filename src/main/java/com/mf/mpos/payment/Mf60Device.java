@@ -95,7 +95,7 @@ public class Mf60Device implements IMposDevice {
                 DeviceInfoResult deviceStatusRespond = (DeviceInfoResult) result;
                 if (deviceStatusRespond.commResult == ErrorCode.NOERROR) {
                     FetchDevInfo devInfo = new FetchDevInfo();
-                    devInfo.ksn = deviceStatusRespond.ksn;
+                    devInfo.ksn = deviceStatusRespond.label;
                     devInfo.hardwareVer = deviceStatusRespond.hardware;
                     // Name and MAC are reported from fields that nothing here assigns, so they
                     // stay at their empty initial values.
