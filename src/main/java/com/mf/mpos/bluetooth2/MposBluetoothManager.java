@@ -445,8 +445,8 @@ public class MposBluetoothManager {
 						result.cardMode = "1";
 						result.serviceCode = HexUtil.toHex(reader.readBytes(3));
 						result.randomData = HexUtil.toHex(reader.readBytes(8));
-						result.serialNum = HexUtil.toHex(reader.readBytes());
 						result.iccOutput = HexUtil.toHex(reader.readBytes());
+						result.serialNum = HexUtil.toHex(reader.readBytes());
 						result.isIcc = true;
 						result.extraData = null;
 						String output = HexUtil.toHex(reader.readBytes());
