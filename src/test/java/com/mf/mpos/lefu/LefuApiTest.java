@@ -163,10 +163,13 @@ public class LefuApiTest {
     }
 
     @Test
-    public void cancelledCardAndLostLinkAreReported() {
+    public void cancelledCardTimedOutPinAndClosedLinkAreReported() {
         reader.cancelNext();
         api.waitForCard(CardMode.IC_CARD, "5000", "1000", 7, heard);
         assertTrue(((String) last()).startsWith("error " + TerminalDevice.ErrorCode.OTHERERR.ordinal()));
+        reader.timeoutNext();
+        api.getEncPinBlockWithInput("PIN", heard);
+        assertEquals("error 99 User canceled", last());
         api.stopSession(() -> got.add("stopped"));
         api.getDeviceInfo(heard);
         assertEquals("error " + TerminalDevice.ErrorCode.CONNFAIL.ordinal() + " "
