@@ -167,7 +167,7 @@ public class LefuApiTest {
         reader.cancelNext();
         api.waitForCard(CardMode.IC_CARD, "5000", "1000", 7, heard);
         assertTrue(((String) last()).startsWith("error " + TerminalDevice.ErrorCode.OTHERERR.ordinal()));
-        reader.timeoutNext();
+        reader.typePin(null);
         api.getEncPinBlockWithInput("PIN", heard);
         assertEquals("error 99 User canceled", last());
         api.stopSession(() -> got.add("stopped"));
