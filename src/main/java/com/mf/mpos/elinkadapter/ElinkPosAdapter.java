@@ -210,7 +210,7 @@ public class ElinkPosAdapter  implements YLBasePos {
 
         public YLBackCardData readCard(final YLSwipCardInfo info) {
             TransParam param= new TransParam();
-            // A timeout of zero keeps the default of TransactionParam. Any other value is cast to
+            // A timeout of zero keeps the default of TransParam. Any other value is cast to
             // a byte, so only values from 1 to 255 survive, and larger ones wrap around.
             if(info.getTimeout()!=0){
                 param.setLengthLimit((byte)info.getTimeout());

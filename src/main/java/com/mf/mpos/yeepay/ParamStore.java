@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.dorvafen.codes.SdkContext;
 import com.mf.yeepay.mpos.support.ParamKey;
 
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class ParamStore {
     /** The values of the keys asked for; an empty list asks for every key. */
     public Map<ParamKey, String> readParams(List<ParamKey> keys) {
         Map<ParamKey, String> values = new EnumMap<>(ParamKey.class);
-        for (ParamKey key : keys.isEmpty() ? java.util.Arrays.asList(ParamKey.values()) : keys) {
+        for (ParamKey key : keys.isEmpty() ? Arrays.asList(ParamKey.values()) : keys) {
             values.put(key, get(key));
         }
         return values;
