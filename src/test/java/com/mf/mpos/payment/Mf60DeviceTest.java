@@ -117,6 +117,21 @@ public class Mf60DeviceTest {
             public void onEorror(int code, String msg) { got.add("error"); }
         });
         assertEquals("online ok", next());
+        device.stopPboc(() -> got.add("stopped"));
+        assertEquals("stopped", next());
+    }
+
+    @Test
+    public void stripeCardIsReadByItsTracks() {
+        reader.insert(new StandInReader.Card(AdapterRig.PAN, "2912", "101", "ZHANG/SAN", StandInReader.Card.MAG));
+        connect();
+        device.startWaitingCard(swipe(), waitCard);
+        assertEquals(1, next());
+        device.readCipher(new ReadCipherListener() {
+            public void onSuccess(CardInfo c) { got.add(c.track2); }
+            public void onError(int code, String msg) { got.add("error"); }
+        });
+        assertEquals(AdapterRig.PAN + "D29121010000000000", next());
     }
 
     @Test
