@@ -254,7 +254,7 @@ public class MposBluetoothManager {
 			TerminalInfo terminalInfo;
 		};
 
-		public ReadResult loadTerminalInfo(String address) {
+		public ReadResult connectDevice(String address) {
 			ReadResult result = new ReadResult();
 			// Device info is queried only after a successful connect. On failure terminalInfo
 			// stays unchanged.
@@ -277,7 +277,7 @@ public class MposBluetoothManager {
 			return result;
 		}
 
-		public int setTerminalId(String terminalId, String param1, String param2) {
+		public int configureTerminal(String terminalId, String param1, String param2) {
 			com.mf.mpos.yeepay.ParamStore store = new com.mf.mpos.yeepay.ParamStore();
 			// Stored persistently and mirrored into the cached info when it exists.
 			store.set(ParamKey.DeviceParamTrmnlNo, terminalId);
@@ -286,58 +286,58 @@ public class MposBluetoothManager {
 			return 0;
 		}
 
-		public CardData readCard(String isPinMandatory, String revealDataFlag, double amount, TerminalDevice.FuncType type, int timeout) {
+		public CardData startCardTransaction(String isPinMandatory, String revealDataFlag, double amount, TerminalDevice.FuncType type, int timeout) {
 			CardData result = new CardData();
 			// The cast drops the fraction, so 12.99 becomes 12.
 			long amountNumeric = (long) amount;
 			notifyProgress(0);
 			CardReadResult searchResult = Controller.readCard(" ", amountNumeric, timeout, TerminalDevice.CardType.COMBINED, "");
-			if (!searchResult.errorType.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (searchResult.errorType.equals(TerminalDevice.ErrorCode.CANCEL))
+			if (!searchResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (searchResult.commResult.equals(TerminalDevice.ErrorCode.CANCEL))
 					onCancelled();
 				else
-					onError(1, searchResult.errorType.getDescription());
+					onError(1, searchResult.commResult.getMessage());
 				// A failed search still returns a non-null CardData with default fields. Callers
 				// cannot tell failure from the return value.
 				return result;
 			}
 
-			if (searchResult.cardKind.equals(TerminalDevice.CardKind.MAGCARD)) {
+			if (searchResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
 				Command cmd = new Command(0x8005);
-				cmd.setSecond(revealDataFlag);
-				cmd.setFirst(isPinMandatory);
-				ReaderDataSource reader = SdkContext.exchange(cmd);
+				cmd.setPayload(isPinMandatory.getBytes());
+				cmd.appendPayload(revealDataFlag.getBytes());
+				ReaderDataSource reader = SdkContext.execute(cmd);
 				TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 				if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
-					onError(1, errorCode.getDescription());
+					onError(1, errorCode.getMessage());
 					return result;
 				}
 
 				// The reads take no offsets, so their order decides which bytes each field
 				// receives. Keep it in step with the reply layout.
-				int infoType = reader.getFlag();
+				int infoType = reader.readByte();
 				if (infoType == 0) {
 					result.status = "0";
-					result.ksn = reader.readHex(36);
-					result.track2Data = HexUtil.toHex(reader.readRemaining());
+					result.ksn = HexUtil.toHex(reader.readBytes(36));
+					result.track2Data = HexUtil.toHex(reader.readBytes());
 				} else {
 					onError(2, "Card reading failed");
 					return result;
 				}
 
-				result.cardTypeFlag = reader.getFlag();
-				result.pinLengthFlag = reader.getFlag();
+				result.cardTypeFlag = reader.readByte();
+				result.pinLengthFlag = reader.readByte();
 				// The raw flag is reduced to 24 or 0. Any positive value becomes 24.
 				result.pinLengthFlag = result.pinLengthFlag > 0 ? 24 : 0;
-				result.pinCount = reader.getFlag();
+				result.pinCount = reader.readByte();
 				if (result.pinCount > 0)
 					result.pinCount = (result.track2Data.length() - 48) / 2;
 				result.randomNumber = HexUtil.toHex(reader.readBytes(4));
-				result.encryptedData = HexUtil.toHexString(reader.readPayload(true));
+				result.encryptedData = HexUtil.toHex(reader.readBytes());
 				result.expiryDate = HexUtil.toHex(reader.readBytes(2));
 				result.cardSequence = "";
 				result.cardMode = "0";
-				result.serviceCode = reader.readHex(3);
+				result.serviceCode = HexUtil.toHex(reader.readBytes(3));
 				result.randomData = HexUtil.toHex(reader.readBytes(8));
 				result.iccOutput = null;
 				result.isIcc = false;
@@ -346,7 +346,7 @@ public class MposBluetoothManager {
 
 				notifyProgress(4);
 
-				// Stored before the data is posted, so getCardNumber sees this read once listeners
+				// Stored before the data is posted, so readKsn sees this read once listeners
 				// are notified.
 				lastCardData = result;
 				// Magnetic card frame: FF00 header, total length, then the fields
@@ -373,13 +373,13 @@ public class MposBluetoothManager {
 				dataBuffer.insert(0, String.format("FF00%04X", dataBuffer.toString().length() / 2));
 				notifyCardData(result.encryptedData, dataBuffer.toString());
 
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.ICCARD)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.ICCARD)) {
 				prepareIccCard();
 				startIccWait();
 				OnlineResult emvResult = Controller.startEmvTransaction(amountNumeric, 0L, type, TerminalDevice.ForbidFlag.FORBIT, TerminalDevice.FullFlag.FULL,
 						TerminalDevice.YesNo.YES);
-				if (!emvResult.errorType.equals(TerminalDevice.ErrorCode.NOERROR)) {
-					onError(1, emvResult.errorType.getDescription());
+				if (!emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+					onError(1, emvResult.commResult.getMessage());
 				} else if (emvResult.kind.equals(TerminalDevice.PbocOutcome.REJECT) || emvResult.kind.equals(TerminalDevice.PbocOutcome.FAIL)) {
 					onError(3, emvResult.kind.name());
 				} else {
@@ -419,37 +419,37 @@ public class MposBluetoothManager {
 					}
 
 					Command cmd = new Command(0x8006);
-					cmd.setSecond(revealDataFlag);
-					cmd.setFirst(isPinMandatory);
-					cmd.setData(data);
-					ReaderDataSource reader = SdkContext.exchange(cmd);
+					cmd.setPayload(isPinMandatory.getBytes());
+					cmd.appendPayload(revealDataFlag.getBytes());
+					cmd.appendPayload(data);
+					ReaderDataSource reader = SdkContext.execute(cmd);
 					TerminalDevice.ErrorCode errorCode = reader.getErrorCode();
 					if (errorCode != TerminalDevice.ErrorCode.NOERROR) {
-						onError(1, errorCode.getDescription());
+						onError(1, errorCode.getMessage());
 					} else {
 						result.status = "0";
-						result.ksn = reader.readHex(36);
-						result.track2Data = HexUtil.toHex(reader.readRemaining());
+						result.ksn = HexUtil.toHex(reader.readBytes(36));
+						result.track2Data = HexUtil.toHex(reader.readBytes());
 						// The reads follow the same order as the magnetic branch. Moving one
 						// shifts every field after it.
-						result.cardTypeFlag = reader.getFlag();
-						result.pinLengthFlag = reader.getFlag();
+						result.cardTypeFlag = reader.readByte();
+						result.pinLengthFlag = reader.readByte();
 						result.pinLengthFlag = result.pinLengthFlag > 0 ? 24 : 0;
-						result.pinCount = reader.getFlag();
+						result.pinCount = reader.readByte();
 						if (result.pinCount > 0)
 							result.pinCount = (result.track2Data.length() - 48) / 2;
 						result.randomNumber = HexUtil.toHex(reader.readBytes(4));
-						result.encryptedData = HexUtil.toHex(reader.readRemaining());
+						result.encryptedData = HexUtil.toHex(reader.readBytes());
 						result.expiryDate = HexUtil.toHex(reader.readBytes(2));
 						result.cardSequence = "";
 						result.cardMode = "1";
-						result.serviceCode = reader.readHex(3);
+						result.serviceCode = HexUtil.toHex(reader.readBytes(3));
 						result.randomData = HexUtil.toHex(reader.readBytes(8));
-						result.serialNum = HexUtil.toHex(reader.readRemaining());
-						result.iccOutput = HexUtil.toHex(reader.readRemaining());
+						result.iccOutput = HexUtil.toHex(reader.readBytes());
+						result.serialNum = HexUtil.toHex(reader.readBytes());
 						result.isIcc = true;
 						result.extraData = null;
-						String output = HexUtil.toHexString(reader.readPayload(true));
+						String output = HexUtil.toHex(reader.readBytes());
 
 						notifyProgress(4);
 
@@ -482,12 +482,12 @@ public class MposBluetoothManager {
 				// flow each time.
 				Controller.cancelOperation();
 
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.USERCACEL)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.USERCACEL)) {
 				onCancelled();
-			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.TIMEOVER)) {
+			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.TIMEOVER)) {
 				onCancelled();
 			} else
-				onError(4, searchResult.cardKind.getDescription());
+				onError(4, searchResult.errorType.getMessage());
 
 			return result;
 		}
@@ -511,6 +511,7 @@ public class MposBluetoothManager {
 				@Override
 				public void run() {
 					listener.onProgress(code, description);
+					commandExecutor.setResult(1);
 				}
 			});
 		}
@@ -537,7 +538,7 @@ public class MposBluetoothManager {
 			});
 		}
 
-		public int processCommand(boolean b, String transactionMode, byte[] lengthData) {
+		public int sendCommand(boolean b, String transactionMode, byte[] lengthData) {
 			// lengthData must be non-null; its full length is passed.
 			EmvInitResult emvResult = com.mf.mpos.pub.Controller.processGac(true, lengthData, lengthData.length);
 			if (emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
@@ -550,7 +551,7 @@ public class MposBluetoothManager {
 					onError(5, emvResult.errorKind.name());
 				}
 			} else {
-				onError(1, emvResult.commResult.getDescription());
+				onError(1, emvResult.commResult.getMessage());
 			}
 			return 0;
 		}
@@ -566,7 +567,7 @@ public class MposBluetoothManager {
 		/**
 		 * Throws NullPointerException until a card read has stored its data.
 		 */
-		public String getCardNumber() {
+		public String readKsn() {
 			return lastCardData.encryptedData;
 		}
 

@@ -28,7 +28,7 @@ import com.mf.mpos.pub.TerminalDevice.PinStatus;
 import com.mf.mpos.pub.TerminalDevice.ReadMode;
 import com.mf.mpos.pub.TerminalDevice.YesNo;
 import com.mf.mpos.pub.result.CardReadResult;
-import com.mf.mpos.pub.result.ConnectResult;
+import com.mf.mpos.pub.result.StatusInfo;
 import com.mf.mpos.pub.result.DataResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.EmvData;
@@ -37,6 +37,7 @@ import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.pub.result.MagReadResult;
 import com.mf.mpos.pub.result.OnlineResult;
 import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 
 /**
@@ -58,8 +59,8 @@ public class DeviceCommands  {
     private byte[] workKey2 = new byte[20];
     private byte[] workKey3 = new byte[20];
     SwipeCardBean swipeCard = null;
-   public ConnectResult loadInfo(String name , String mac){
-       ConnectResult result= Controller.connectPos(mac);
+   public StatusInfo loadInfo(String name , String mac){
+       StatusInfo result= Controller.connectPos(mac);
        return result;
     }
     public DeviceInfoResult queryDeviceInfo(){
@@ -74,13 +75,13 @@ public class DeviceCommands  {
         // Types other than 1, 2 or 3 are ignored, and the method returns null for them.
         if (workKeyData.type == 1) {
             workKey1 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey1, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey1, 0, workKeyData.data, 0, workKeyData.data.length);
         } else if (workKeyData.type == 2) {
             workKey2 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey2, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey2, 0, workKeyData.data, 0, workKeyData.data.length);
         } else if (workKeyData.type == 3) {
             workKey3 = new byte[workKeyData.data.length];
-            HexUtil.copy(workKey3, workKeyData.data, workKeyData.data.length);
+            HexUtil.copy(workKey3, 0, workKeyData.data, 0, workKeyData.data.length);
         }
         if (workKeyData.type == 3) {
 
@@ -104,12 +105,12 @@ public class DeviceCommands  {
         boolean black=false;
         // Existing AIDs are cleared first, so a failure partway leaves the device with only the
         // entries added before it.
-        if(Controller.updateAidData(AidOp.CLEAR, null).errorCode.equals(ErrorCode.NOERROR)) {
+        if(Controller.updateAid(AidOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < aids.length; j++) {
                 // Each string is hex; the length passed is its character count.
-                byte[] arr = HexUtil.toBytes(aids[j], aids[j].length(), 0);
-                if (!Controller.updateAidData(AidOp.ADD, arr).errorCode.equals(ErrorCode.NOERROR)) {
+                byte[] arr = ByteUtil.hexToBytes(aids[j]);
+                if (!Controller.updateAid(AidOp.ADD, arr).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -125,11 +126,11 @@ public class DeviceCommands  {
         boolean blReturn = false;
 
         // Same clear-then-add sequence as updateAids, applied to CA public keys.
-        if (Controller.updateCapkData(CapkOp.CLEAR, null).errorCode.equals(ErrorCode.NOERROR)) {
+        if (Controller.updateCapk(CapkOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < rid.length; j++) {
-                byte[] capk = HexUtil.toBytes(rid[j], rid[j].length(), 0);
-                if (!Controller.updateCapkData(CapkOp.ADD, capk).errorCode.equals(ErrorCode.NOERROR)) {
+                byte[] capk = ByteUtil.hexToBytes(rid[j]);
+                if (!Controller.updateCapk(CapkOp.ADD, capk).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
@@ -156,11 +157,11 @@ public class DeviceCommands  {
         // amount must parse as a long, or a NumberFormatException is thrown; timeout is truncated
         // to int.
         CardReadResult result = Controller.readCard(" ", Long.parseLong(swipeCard.amount), (int) swipeCard.timeout, readType, "");
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
-            if (result.cardKind == CardKind.MAGCARD || result.cardKind == CardKind.ICCARD || result.cardKind == CardKind.RFID) {
-                if (result.cardKind == CardKind.MAGCARD) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
+            if (result.errorType == CardKind.MAGCARD || result.errorType == CardKind.ICCARD || result.errorType == CardKind.RFID) {
+                if (result.errorType == CardKind.MAGCARD) {
                     cardType = 1;
-                } else if (result.cardKind == CardKind.ICCARD) {
+                } else if (result.errorType == CardKind.ICCARD) {
                     cardType = 0;
                 } else {
                     cardType = -2;
@@ -181,27 +182,27 @@ public class DeviceCommands  {
     public CardInfo readSaleCard(){
         CardInfo cardInfo = null;
         OnlineResult result = Controller.startEmvTransaction(Long.parseLong(swipeCard.amount), 0, FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
             // Only SUCC, ONLINE and ACCEPT continue; any other outcome returns null even though
             // errorCode was NOERROR.
-            if (!result.outcome.equals(PbocOutcome.SUCC) && !result.outcome.equals(PbocOutcome.ONLINE) && !result.outcome.equals(PbocOutcome.ACCEPT))
+            if (!result.kind.equals(PbocOutcome.SUCC) && !result.kind.equals(PbocOutcome.ONLINE) && !result.kind.equals(PbocOutcome.ACCEPT))
                 return null;
             EmvData emvData = Controller.sendCommandWithFlag(FuncType.FUNC_SALE, false);
             IcCardData carddata = Controller.readTrack();
             cardInfo = new CardInfo();
-            cardInfo.setCardNo(HexUtil.toHexString(carddata.pan));
-            cardInfo.setCardSerial(HexUtil.toHexString(carddata.cardSn));
-            cardInfo.setTrack2(HexUtil.toHexString(carddata.track2));
-            cardInfo.setIcData(HexUtil.toHexString(emvData.icData));
+            cardInfo.setCardNo(HexUtil.toHex(carddata.pan));
+            cardInfo.setCardSerial(HexUtil.toHex(carddata.cardSn));
+            cardInfo.setTrack2(HexUtil.toHex(carddata.track2));
+            cardInfo.setIcData(HexUtil.toHex(emvData.icData));
         }
         return cardInfo;
     }
     public CardInfo readCombinedCard(){
         CardInfo cardInfo = null;
         MagReadResult result = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
             cardInfo =  new CardInfo();
-            cardInfo.setCardNo(result.cardNo);
+            cardInfo.setCardNo(result.pan);
             cardInfo.setTrack2(result.track2);
             cardInfo.setTrack3(result.track3);
             cardInfo.setTrack1("");
@@ -215,14 +216,14 @@ public class DeviceCommands  {
         // The first argument fixes the PIN entry at 6; the timeout is cast to a byte, so values
         // above 127 wrap.
         DataResult dataResult = Controller.inputPin((byte) 6, (byte) inputPinInfo.timeout, inputPinInfo.cardNum);
-        if (dataResult.errorCode.equals(ErrorCode.NOERROR)) {
-            if (dataResult.pinStatus == PinStatus.OK) {
+        if (dataResult.commResult.equals(ErrorCode.NOERROR)) {
+            if (dataResult.blockCommand == PinStatus.OK) {
                 cardInfo = new CardInfo();
                 // an empty PIN is sent as an all-F block
-                if (dataResult.pinLength == 0) {
+                if (dataResult.blockLength == 0) {
                     cardInfo.setPass("FFFFFFFFFFFFFFFF");
                 } else {
-                    cardInfo.setPass(HexUtil.toHexString(dataResult.pinBlock));
+                    cardInfo.setPass(HexUtil.toHex(dataResult.blockData));
                 }
             }
         }
@@ -232,11 +233,11 @@ public class DeviceCommands  {
         byte[] mac = null;
         // data is hex, so its character count is twice the byte count, e.g. 16 characters become 8
         // bytes.
-        byte[] macData = HexUtil.toBytes(data, data.length(), 0);
+        byte[] macData = ByteUtil.hexToBytes(data);
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_UPAY, macData, macData.length);
 
-        if (result.errorCode.equals(ErrorCode.NOERROR)) {
-            mac = result.mac;
+        if (result.commResult.equals(ErrorCode.NOERROR)) {
+            mac = result.keyA;
         }
         return mac;
     }
@@ -245,7 +246,7 @@ public class DeviceCommands  {
         // An auth code of "00" is passed as approval; any other code, or null, is passed as
         // decline.
         if (Controller.processGac("00".equals(pbocData.getAuthCode()),
-                pbocData.getPbocData(), pbocData.getPbocData().length).errorCode.equals(ErrorCode.NOERROR)) {
+                pbocData.getPbocData(), pbocData.getPbocData().length).commResult.equals(ErrorCode.NOERROR)) {
             data = new NotifyPBOCData();
         }
         return data;
