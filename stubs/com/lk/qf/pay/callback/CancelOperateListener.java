@@ -1,0 +1,7 @@
+// Stand-in for the host payment app's listener com.lk.qf.pay.callback.CancelOperateListener, which the app hands to
+// the reader plug-in (YLMPOS); only the members the plug-in calls.
+package com.lk.qf.pay.callback;
+
+public interface CancelOperateListener {
+    void onSuccess();
+}

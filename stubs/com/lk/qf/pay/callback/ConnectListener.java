@@ -1,0 +1,9 @@
+// Stand-in for the host payment app's listener com.lk.qf.pay.callback.ConnectListener, which the app hands to
+// the reader plug-in (YLMPOS); only the members the plug-in calls.
+package com.lk.qf.pay.callback;
+
+public interface ConnectListener {
+    void onSuccess();
+
+    void onError(int code, String message);
+}

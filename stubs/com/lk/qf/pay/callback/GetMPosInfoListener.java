@@ -1,0 +1,11 @@
+// Stand-in for the host payment app's listener com.lk.qf.pay.callback.GetMPosInfoListener, which the app hands to
+// the reader plug-in (YLMPOS); only the members the plug-in calls.
+package com.lk.qf.pay.callback;
+
+import com.lk.qf.pay.standard.MPosInfo;
+
+public interface GetMPosInfoListener {
+    void onSuccess(MPosInfo info);
+
+    void onError(int code, String message);
+}
