@@ -27,6 +27,7 @@ import com.mf.mpos.pub.result.CardResult;
 import com.mf.mpos.pub.result.ConnectResult;
 import com.mf.mpos.pub.result.DataResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.mf.mpos.yj.ConnectionManager;
 
@@ -60,7 +61,7 @@ public class MposAdapter implements YLMPOS {
         this.context = context;
         // Bluetooth link with 20 passed as the last init argument; all later Controller calls rely
         // on this having run.
-        Controller.init(context, TerminalDevice.ConnectType.BLUETOOTH, 20);
+        Controller.initWithManufacturer(context, TerminalDevice.ConnectType.BLUETOOTH, 20);
     }
 
     /**
@@ -96,11 +97,11 @@ public class MposAdapter implements YLMPOS {
 
     public void a(GetMPosInfoListener getMPosInfoListener) {
         DeviceInfoResult deviceInfo = Controller.queryPosInfo();
-        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+        if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
             MPosInfo info = new MPosInfo();
-            info.setSoftVer(deviceInfo.softVer);
-            info.setHardSN(deviceInfo.serialNo);
-            info.setClientSN(deviceInfo.serialNo);
+            info.setSoftVer(deviceInfo.firmware);
+            info.setHardSN(deviceInfo.serial);
+            info.setClientSN(deviceInfo.serial);
             // Model is fixed here, and both serial fields get the same device serial.
             info.setProductModel("M60");
             getMPosInfoListener.onSuccess(info);
@@ -111,8 +112,8 @@ public class MposAdapter implements YLMPOS {
 
     public void a(GetMPosElectricityListener getMPosElectricityListener) {
         DeviceInfoResult deviceInfo = Controller.queryPosInfo();
-        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
-            getMPosElectricityListener.onSuccess(deviceInfo.electricity);
+        if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
+            getMPosElectricityListener.onSuccess(deviceInfo.mode);
         } else {
             getMPosElectricityListener.onError(2009, "Battery error");
         }
@@ -120,8 +121,8 @@ public class MposAdapter implements YLMPOS {
 
     public void a(GetMPosDateTimeListener getMPosDateTimeListener) {
         ConnectResult deviceInfo = Controller.getPosCode();
-        if (deviceInfo.errorCode == TerminalDevice.ErrorCode.NOERROR) {
-            getMPosDateTimeListener.onSuccess(deviceInfo.dateTime);
+        if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
+            getMPosDateTimeListener.onSuccess(deviceInfo.text);
         } else {
             getMPosDateTimeListener.onError(2010, "Time error");
         }
@@ -132,8 +133,8 @@ public class MposAdapter implements YLMPOS {
      * throws before the listener is called.
      */
     public void a(int type, int keyIndex, String key, LoadAWorkKeyListener loadAWorkKeyListener) {
-        byte[] buffer = HexUtil.toBytes(key, key.length(), 0);
-        if (Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG, buffer, buffer.length).errorCode == TerminalDevice.ErrorCode.NOERROR) {
+        byte[] buffer = ByteUtil.hexToBytes(key);
+        if (Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG, buffer, buffer.length).commResult == TerminalDevice.ErrorCode.NOERROR) {
             loadAWorkKeyListener.onSuccess();
         } else {
             loadAWorkKeyListener.onError(2011, "Incorrect work key");
@@ -150,21 +151,21 @@ public class MposAdapter implements YLMPOS {
     }
 
     /**
-     * mode, keyLength and pinTimeout are unused; pinMode and keyIndex are narrowed to bytes, so
-     * values above 127 wrap.
+     * mode, keyIndex and keyLength are unused; pinMode (the longest PIN) and pinTimeout are narrowed
+     * to bytes, so values above 127 wrap.
      */
     public void a(int mode, int keyIndex, int keyLength, int pinMode, int pinTimeout, String pan, GetPinblockListener getPinblockListener) {
-        DataResult dataResult = Controller.inputPin((byte) pinMode, (byte) keyIndex, pan);
-        if (dataResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+        DataResult dataResult = Controller.inputPin((byte) pinMode, (byte) pinTimeout, pan);
+        if (dataResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
             // A reply without error but with a PIN status other than OK is still reported as a
             // user cancel (code 1).
-            if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
-                getPinblockListener.onSuccess(HexUtil.toHex(dataResult.pinBlock));
+            if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
+                getPinblockListener.onSuccess(HexUtil.toHex(dataResult.blockData));
             } else {
                 getPinblockListener.onError(1, "User Cancel");
             }
         } else {
-            if (dataResult.errorCode == TerminalDevice.ErrorCode.CANCEL) {
+            if (dataResult.commResult == TerminalDevice.ErrorCode.CANCEL) {
                 getPinblockListener.onError(1, "User Cancel");
             } else {
                 getPinblockListener.onError(2006, "Input error");
@@ -174,7 +175,7 @@ public class MposAdapter implements YLMPOS {
 
     public void a(int type, byte keyIndex, int cardType, int operateType, int timeOut, int pinMode, GetCardInfoListener getCardInfoListener) {
         TransParam param = new TransParam();
-        param.setTimeout(timeOut);
+        param.setLengthLimit((byte) timeOut);
         //cardType 各位转换为读卡模式：0x04→1，0x02→2，0x01→4
         int readModel = 0;
         // Example: cardType 0x05 (bits 4 and 1) gives readModel 1 + 4 = 5.
@@ -187,15 +188,15 @@ public class MposAdapter implements YLMPOS {
         if ((cardType & 1) != 0) {
             readModel += 4;
         }
-        param.setReadMode((byte) readModel);
-        param.setSubMode((byte) 0);
+        param.setCardType((byte) readModel);
+        param.setSubType((byte) 0);
         //operateType：0x01：消费；0x02：查询余额
         if (operateType == 2) {
-            param.setFunc(TerminalDevice.FuncType.FUNC_BALANCE);
-            param.setTransName("Balance");
+            param.setFunction(TerminalDevice.FuncType.FUNC_BALANCE);
+            param.setCustomFuncName("Balance");
         } else if (operateType == 1) {
-            param.setFunc(TerminalDevice.FuncType.FUNC_SALE);
-            param.setTransName("Consume");
+            param.setFunction(TerminalDevice.FuncType.FUNC_SALE);
+            param.setCustomFuncName("Consume");
         }
         param.setPinMode((byte) pinMode);
         CardResult saleResult = Controller.startSaleTransaction(param);
@@ -205,31 +206,31 @@ public class MposAdapter implements YLMPOS {
             cardInfo.setTrack2(saleResult.track2);
             cardInfo.setTrack3(saleResult.track3);
             cardInfo.setIcData(saleResult.icData);
-            cardInfo.setCardExp(saleResult.cardExp);
+            cardInfo.setCardExp(saleResult.cardExpiry);
             // A "0" is always put in front of the pan serial, e.g. "1" becomes "01".
-            cardInfo.setPanSerial("0" + saleResult.panSerial);
-            // Maps cardKind 1/2/3 to card type 0/1/2; any other kind leaves the card type at
+            cardInfo.setPanSerial("0" + saleResult.cardSerialNo);
+            // Maps the reader's card type 1/2/3 to card type 0/1/2; any other type leaves it at
             // CardInfo's default.
-            if (saleResult.cardKind == 1) {
+            if (saleResult.cardType == 1) {
                 cardInfo.setCardType(0);
-            } else if (saleResult.cardKind == 2) {
+            } else if (saleResult.cardType == 2) {
                 cardInfo.setCardType(1);
-            } else if (saleResult.cardKind == 3) {
+            } else if (saleResult.cardType == 3) {
                 cardInfo.setCardType(2);
             }
             // Holds only the most recent successful read; failures leave it unchanged.
             lastCard = saleResult;
             getCardInfoListener.onSuccess(cardInfo);
         } else {
-            if (saleResult.errorCode == TerminalDevice.ErrorCode.NOERROR) {
-                // With no error and cardKind 0 the read was ended with no card, so it is treated
+            if (saleResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
+                // With no error and card type 0 the read was ended with no card, so it is treated
                 // as a user cancel.
-                if (saleResult.cardKind == 0) {
+                if (saleResult.cardType == 0) {
                     getCardInfoListener.onError(1, "User Cancel");
                 } else {
                     getCardInfoListener.onError(2005, "Swipe error");
                 }
-            } else if (saleResult.errorCode == TerminalDevice.ErrorCode.CANCEL) {
+            } else if (saleResult.commResult == TerminalDevice.ErrorCode.CANCEL) {
                 getCardInfoListener.onError(1, "User Cancel");
             } else {
                 getCardInfoListener.onError(2005, "Swipe error");

@@ -1,7 +1,11 @@
 package com.mf.mpos.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
@@ -16,6 +20,7 @@ import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.pub.result.KeyVerifyResult;
 import com.mf.mpos.pub.result.ProtocolResponse;
 import com.mf.mpos.pub.result.UcbResult;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.yeepay.mpos.money.manager.PosManager;
 import com.yeepay.mpos.money.manager.PosManagerListener;
@@ -64,6 +69,16 @@ public class BluetoothPosManager implements PosManager {
 
     private void init() {
         Controller.initWithManufacturer(this.context, TerminalDevice.ConnectType.BLUETOOTH, 41);
+        // Readers that discovery finds are gathered for onDeviceListRefresh.
+        context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device != null && !devices.contains(device)) {
+                    devices.add(device);
+                }
+            }
+        }, new IntentFilter(BluetoothDevice.ACTION_FOUND));
     }
 
     /*=========================================================================================   设备连接及状态获取相关接口     =====================================================================================*/
@@ -74,9 +89,11 @@ public class BluetoothPosManager implements PosManager {
     @Override
     public void startScan(String[] args, long searchTimeout) {
         Log.d(TAG, "startScan");
-        // No scan is started here. After searchTimeout milliseconds the scan is stopped and the
-        // current devices list is reported. The Handler is created on the calling thread, so that
-        // thread needs a Looper.
+        // Discovery runs for searchTimeout milliseconds; then the scan is stopped and the devices
+        // found are reported. The Handler is created on the calling thread, so that thread needs
+        // a Looper.
+        devices.clear();
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Controller.stopBluetoothScan();
@@ -106,7 +123,7 @@ public class BluetoothPosManager implements PosManager {
                 }
                 // The connect call runs off the caller's thread. Its outcome comes back through
                 // the handler.
-                if (Controller.connectPos(devAddress).connected) {
+                if (Controller.connectPos(devAddress).success) {
                     Log.d(TAG, "onDeviceConnected 1");
                     handler.post(connectedNotifier);
                 } else {
@@ -150,9 +167,9 @@ public class BluetoothPosManager implements PosManager {
                 // If the query fails, nothing is posted and the listener gets no callback for this
                 // call.
                 if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
-                    Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.battLevel));
+                    Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
                     // 电池可用电量
-                    if (result.battLevel <= 1) {
+                    if (result.mode <= 1) {
                         // A battery level of 1 or lower stops here with error 100, the same rule
                         // that isBatteryLow applies.
                         errorCode = 100;
@@ -162,10 +179,10 @@ public class BluetoothPosManager implements PosManager {
 
                     // KSN and TERMINALSN both get ksnPrefix in front. For example, a ksn of "123"
                     // becomes "00003103123".
-                    deviceInfo.put("KSN", ksnPrefix + result.ksn);
+                    deviceInfo.put("KSN", ksnPrefix + result.label);
                     deviceInfo.put("APPVERSION", result.firmware); // 软件版本
                     deviceInfo.put("FWVERSION", result.firmware);
-                    deviceInfo.put("TERMINALSN", ksnPrefix + result.ksn);
+                    deviceInfo.put("TERMINALSN", ksnPrefix + result.label);
                     deviceInfo.put("HARDWAREVERSION", result.firmware);
                     // "01" marks a key as loaded. A work-key state implies the main key too, a
                     // main-key state sets only ISTMK, and every other state reports neither.
@@ -201,10 +218,10 @@ public class BluetoothPosManager implements PosManager {
                     return;
                 }
                 DeviceInfoResult result = Controller.queryPosInfo();
-                Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.battLevel));
+                Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
                 // This method only reports the level as text. Unlike the other operations, it does
                 // not stop at a low level.
-                batteryState = BatteryUtil.batteryLevelText(result.battLevel);
+                batteryState = BatteryUtil.batteryLevelText(result.mode);
                 handler.post(batteryNotifier);
             }
         }).start();
@@ -418,31 +435,22 @@ public class BluetoothPosManager implements PosManager {
                         handler.post(errorNotifier);
                         return;
                     }
-                    kekD1 = HexUtil.hexSlice(mainKey, 0, 16,
-                            0);
-                    kekD2 = HexUtil.hexSlice(mainKey, 0, 16,
-                            0);
-                    kekKvc = HexUtil.hexSlice(mainKey, 16, 8,
-                            0);
+                    kekD1 = ByteUtil.hexToBytes(mainKey.substring(0, 16));
+                    kekD2 = ByteUtil.hexToBytes(mainKey.substring(0, 16));
+                    kekKvc = ByteUtil.hexToBytes(mainKey.substring(16, 24));
                 } else if (type == 1) {
                     if (mainKey.length() != 40) {
                         errorCode = 107;
                         handler.post(errorNotifier);
                         return;
                     }
-                    kekD1 = HexUtil.hexSlice(mainKey, 0, 16,
-                            0);
-                    kekD2 = HexUtil.hexSlice(mainKey, 16, 16,
-                            0);
-                    kekKvc = HexUtil.hexSlice(mainKey, 32, 8,
-                            0);
+                    kekD1 = ByteUtil.hexToBytes(mainKey.substring(0, 16));
+                    kekD2 = ByteUtil.hexToBytes(mainKey.substring(16, 32));
+                    kekKvc = ByteUtil.hexToBytes(mainKey.substring(32, 40));
                 } else {
-                    kekD1 = HexUtil.hexSlice(mainKey, 0, 16,
-                            0);
-                    kekD2 = HexUtil.hexSlice(mainKey, 16, 16,
-                            0);
-                    kekKvc = HexUtil.hexSlice(mainKey, 32, 8,
-                            0);
+                    kekD1 = ByteUtil.hexToBytes(mainKey.substring(0, 16));
+                    kekD2 = ByteUtil.hexToBytes(mainKey.substring(16, 32));
+                    kekKvc = ByteUtil.hexToBytes(mainKey.substring(32, 40));
                 }
                 Log.d(TAG, "updateMainKey type:" + type);
                 // All three types are loaded as a double-length KEK at INDEX0. The callback gets
@@ -496,7 +504,7 @@ public class BluetoothPosManager implements PosManager {
                 } else {
                     key = pin + mac + mac;
                 }
-                byte[] data = HexUtil.hexToBytes(key);
+                byte[] data = ByteUtil.hexToBytes(key);
                 Log.d(TAG, "updateWorkingKey key len:" + data.length);
 
                 // The working keys go in under INDEX0, the same index where updateMainKey loads
@@ -547,7 +555,7 @@ public class BluetoothPosManager implements PosManager {
                     if (result.blockLength == 0) {
                         pinBlock = "";
                     } else {
-                        pinBlock = HexUtil.bytesToHex(result.blockData);
+                        pinBlock = HexUtil.toHex(result.blockData);
                     }
                     handler.post(encryptPinNotifier);
                 } else if (result.blockCommand.equals(TerminalDevice.PinStatus.CANCEL)) {// 点击了取消
@@ -585,23 +593,22 @@ public class BluetoothPosManager implements PosManager {
                     return;
                 }
                 Log.d(TAG, "calcMac data len:" + data.length());
-                byte[] btData = HexUtil.stringToBytes(data, data.length(),
-                        0);
+                byte[] btData = ByteUtil.hexToBytes(data);
 
                 UcbResult result = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, btData, btData.length);
                 if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
                     // keyA is turned into the MAC as text using the platform charset, while keyB
                     // is hex-encoded.
                     mMac = new String(result.keyA);
-                    macRandom = HexUtil.bytesToHex(result.keyB);
+                    macRandom = HexUtil.toHex(result.keyB);
                     Log.d(TAG, "calcMac mac:"
-                            + HexUtil.bytesToHexSpaced(result.keyA));
+                            + ByteUtil.toSpacedHex(result.keyA, result.keyA.length));
                     Log.d(TAG, "calcMac mMacRandom:"
-                            + HexUtil.bytesToHexSpaced(result.keyB));
+                            + ByteUtil.toSpacedHex(result.keyB, result.keyB.length));
                     Log.d(TAG, "calcMac mac1:"
-                            + HexUtil.bytesToHex(result.keyA));
+                            + HexUtil.toHex(result.keyA));
                     Log.d(TAG, "calcMac mMacRandom1:"
-                            + HexUtil.bytesToHex(result.keyB));
+                            + HexUtil.toHex(result.keyB));
                     handler.post(pinMacNotifier);
                 } else {
                     // Any communication result other than NOERROR is reported as error 999.
@@ -947,9 +954,9 @@ public class BluetoothPosManager implements PosManager {
             DeviceInfoResult result = Controller.queryPosInfo();
             if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
                 Log.d(TAG, "getBatteryState:"
-                        + BatteryUtil.batteryLevelText(result.battLevel));
+                        + BatteryUtil.batteryLevelText(result.mode));
                 // 电池可用电量
-                if (result.battLevel <= 1) {
+                if (result.mode <= 1) {
                     // 电池电量过低
                     errorCode = 100;
                     handler.post(errorNotifier);

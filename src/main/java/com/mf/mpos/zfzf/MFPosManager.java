@@ -12,7 +12,6 @@ import android.util.Log;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.FirmwareStream;
 import com.mf.mpos.pub.TerminalDevice;
-import com.mf.mpos.pub.result.ConfigResult;
 import com.mf.mpos.pub.result.DataResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.CardResult;
@@ -25,11 +24,12 @@ import com.mf.mpos.pub.result.SignatureData;
 import com.mf.mpos.pub.result.ApduResponse;
 import com.mf.mpos.pub.result.EmvInitResult;
 import com.mf.mpos.pub.param.TransParam;
+import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.mf.mpos.yj.ConnectionManager;
-import com.dorvafen.codes.PosCommand;
 import com.dorvafen.codes.ReaderDataSource;
 import com.dorvafen.codes.SdkContext;
+import com.dorvafen.command.Command;
 import com.zfzf.depend.PosManager;
 import com.zfzf.depend.PosManagerDelegate;
 import com.zfzf.depend.entity.CardInfoEntity;
@@ -84,12 +84,12 @@ public class MFPosManager implements PosManager {
 		commands = new DeviceCommands();
 		Controller.pluginListener = new Controller.PluginListener() {
 			@Override
-			public void onDevicePlugin(String path) {
+			public void onPlugin(String path) {
 				Log.i(TAG, "listener device_Plugin " + path);
 			}
 
 			@Override
-			public void onDevicePlugout(String path) {
+			public void onPlugout(String path) {
 				Log.i(TAG, "listener device_Plugout " + path);
 				// Unplug events go to whichever delegate is current at that moment, because the
 				// field is static.
@@ -338,12 +338,12 @@ public class MFPosManager implements PosManager {
 
 		public DeviceInfoEntity queryDeviceInfo() {
 			DeviceInfoResult dir = Controller.queryPosInfo();
-			if (dir.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+			if (dir.commResult == TerminalDevice.ErrorCode.NOERROR) {
 				DeviceInfoEntity dival = new DeviceInfoEntity();
 				dival.setDeviceType(0);
-				dival.setKsn(dir.ksn);
-				dival.setCurrentElePer(dir.currentElePer);
-				dival.setFirmwareVer(dir.firmwareVer);
+				dival.setKsn(dir.label);
+				dival.setCurrentElePer(dir.mode);
+				dival.setFirmwareVer(dir.firmware);
 				return dival;
 			}
 			reportError(5, "Error getting device information");
@@ -380,17 +380,17 @@ public class MFPosManager implements PosManager {
 		 */
 		public String loadTransportKey(String strPubKey) {
 			try {
-				byte[] pubKey = HexUtil.parseHex(strPubKey);
+				byte[] pubKey = ByteUtil.hexToBytes(strPubKey);
 				HexUtil.logBytes(TAG, "pubkey", pubKey);
-				PosCommand cmd = new PosCommand(0x9014);
+				Command cmd = new Command(0x9014);
 				cmd.setPayload(pubKey);
-				ReaderDataSource rds = SdkContext.send(cmd);
+				ReaderDataSource rds = SdkContext.execute(cmd);
 				TerminalDevice.ErrorCode err = rds.getErrorCode();
 				if (err == TerminalDevice.ErrorCode.NOERROR) {
 					byte[] mod = rds.readBytes(4);
 					return HexUtil.toHex(rds.readBytes(128)) + HexUtil.toHex(mod);
 				}
-				reportError(14, err.describe());
+				reportError(14, err.getMessage());
 			} catch (Exception e) {
 				reportError(6, e.getMessage());
 			}
@@ -399,20 +399,19 @@ public class MFPosManager implements PosManager {
 
 		public CardInfoEntity readCardInfo(CardReadEntity cardReadEntity) {
 			TransParam transParam = new TransParam();
-			transParam.setMode((byte) 0);
+			transParam.setPinMode((byte) 0);
 			if (cardReadEntity.getTradeType() == 1) {
-				transParam.setPrompt("Get card number");
+				transParam.setCustomFuncName("Get card number");
 			}else if (cardReadEntity.getTradeType() == 0) {
-				transParam.setPrompt("consumption");
+				transParam.setCustomFuncName("consumption");
 			}
 			// The timeout and the trade type are narrowed to one byte, so timeouts above 127 turn
 			// negative. Any trade type other than 0 runs as a balance query.
-			transParam.setTimeout((byte) cardReadEntity.getTimeout());
+			transParam.setLengthLimit((byte) cardReadEntity.getTimeout());
 			// getAmount must be a decimal string. Long.parseLong throws on null, empty or
 			// non-numeric input, and nothing in this method catches that.
 			transParam.setAmount(Long.parseLong(cardReadEntity.getAmount()));
-			transParam.setSupportFallback(cardReadEntity.isSupportFallback());
-			transParam.setFunc(cardReadEntity.getTradeType() == 0 ? TerminalDevice.FuncType.FUNC_SALE : TerminalDevice.FuncType.FUNC_BALANCE);
+			transParam.setFunction(cardReadEntity.getTradeType() == 0 ? TerminalDevice.FuncType.FUNC_SALE : TerminalDevice.FuncType.FUNC_BALANCE);
 			CardResult cardResult = Controller.startSaleTransaction(transParam);
 			if (cardResult.isSuccess()) {
 
@@ -450,10 +449,10 @@ public class MFPosManager implements PosManager {
 				} else {
 					cardInfoEntity.setTrack3(cardResult.track3);
 				}
-				cardInfoEntity.setExpDate(cardResult.expDate);
-				cardInfoEntity.setEncryptPin(cardResult.encryptPin);
-				cardInfoEntity.setCsn(cardResult.csn);
-				cardInfoEntity.setIc55Data(cardResult.ic55Data);
+				cardInfoEntity.setExpDate(cardResult.cardExpiry);
+				cardInfoEntity.setEncryptPin(cardResult.pinBlock);
+				cardInfoEntity.setCsn(cardResult.cardSerialNo);
+				cardInfoEntity.setIc55Data(cardResult.icData);
 				ProtocolResponse protocolResponse = Controller.getPrinterInfo(cardResult.pan);
 				cardInfoEntity.setTusn(protocolResponse.tusnValue);
 				cardInfoEntity.setEncryptedSN(protocolResponse.sndataValue);
@@ -464,7 +463,7 @@ public class MFPosManager implements PosManager {
 				// A NOERROR result that is still unsuccessful is read through cardType as a reason
 				// code: 0x00 means cancelled, 0x05 timeout, 0x06 failed. Any other value gives no
 				// callback.
-				if (!cardResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (!cardResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
 					reportError(11, "Swipe error");
 				} else {
 					switch (cardResult.cardType) {
@@ -486,25 +485,25 @@ public class MFPosManager implements PosManager {
 		}
 
 		public Boolean addAidKey(String strAid) {
-			byte aid[] = HexUtil.parseHex(strAid, strAid.length(), 0);
-			SignatureData sigResult = Controller.readEmvTag(TerminalDevice.AidOp.ADD, aid);
-			if (sigResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+			byte aid[] = ByteUtil.hexToBytes(strAid);
+			SignatureData sigResult = Controller.updateAid(TerminalDevice.AidOp.ADD, aid);
+			if (sigResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
 				return true;
 			}
 			else {
-				reportError(9, sigResult.errorCode.describe());
+				reportError(9, sigResult.commResult.getMessage());
 				return false;
 			}
 		}
 
 		public Boolean addRidKey(String strApdu) {
-			byte[] apdu = HexUtil.parseHex(strApdu, strApdu.length(), 0);
-			ApduResponse apduResult = Controller.readEmvTlv(TerminalDevice.CapkOp.ADD, apdu);
-			if (apduResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
+			byte[] apdu = ByteUtil.hexToBytes(strApdu);
+			ApduResponse apduResult = Controller.updateCapk(TerminalDevice.CapkOp.ADD, apdu);
+			if (apduResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
 				return true;
 			}
 			else {
-				reportError(10, apduResult.errorCode.describe());
+				reportError(10, apduResult.commResult.getMessage());
 				return false;
 			}
 		}
@@ -514,18 +513,18 @@ public class MFPosManager implements PosManager {
 		 * Each is loaded as a double-length KEK at index 0.
 		 */
 		public Boolean updateMasterKeyData(String data) {
-			byte[] value1 = HexUtil.subHex(data, 0, 16, 0);
-			byte[] value2 = HexUtil.subHex(data, 16, 16, 0);
-			byte[] check = HexUtil.subHex(data, 32, 8, 0);
+			byte[] value1 = ByteUtil.hexToBytes(data.substring(0, 16));
+			byte[] value2 = ByteUtil.hexToBytes(data.substring(16, 32));
+			byte[] check = ByteUtil.hexToBytes(data.substring(32, 40));
 			KeyVerifyResult kvResult = Controller.loadMainKey(TerminalDevice.KeyType.KEK, TerminalDevice.KeyIndex.INDEX0, TerminalDevice.KeyAlgo.DOUBLE, value1, value2, check);
-			if (kvResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (kvResult.success)
+			if (kvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (kvResult.valid)
 					return true;
 				else
 					reportError(7, "Update master key error");
 			}
 			else {
-				reportError(7, kvResult.errorCode.describe());
+				reportError(7, kvResult.commResult.getMessage());
 			}
 			return false;
 		}
@@ -536,12 +535,12 @@ public class MFPosManager implements PosManager {
 			int pos = 64;
 			int klen = data.length();
 			Log.w(TAG, "updateWorkingKey: klen=" + klen);
-			checkAll = HexUtil.subHex(data, 0, 40, 0);
+			checkAll = ByteUtil.hexToBytes(data.substring(0, 40));
 			// For 64 or 104 chars, the 16-char second key sits at offset 40 and its 8-char check
 			// value at 56, so a later third block starts at pos 64.
 			if (klen == 0x40 || klen == 0x68) {
-				section2 = HexUtil.subHex(data, 40, 16, 0);
-				check2 = HexUtil.subHex(data, 56, 8, 0);
+				section2 = ByteUtil.hexToBytes(data.substring(40, 56));
+				check2 = ByteUtil.hexToBytes(data.substring(56, 64));
 			} else {
 				pos = 40;
 				section2 = null;
@@ -550,15 +549,15 @@ public class MFPosManager implements PosManager {
 			// For 80 or 120 chars, the second key is read at pos 40, then pos skips 32 chars, so
 			// check2 comes from 72 to 80 and pos ends at 80.
 			if (klen == 0x50 || klen == 0x78) {
-				section2 = HexUtil.subHex(data, pos, 16, 0);
+				section2 = ByteUtil.hexToBytes(data.substring(pos, pos + 16));
 				pos += 32;
-				check2 = HexUtil.subHex(data, pos, 8, 0);
+				check2 = ByteUtil.hexToBytes(data.substring(pos, pos + 8));
 				pos += 8;
 			}
 			// Only the 104- and 120-char forms carry a trailing 40-char (20-byte) block. Its
 			// presence switches the load to DOUBLEMAG with a 60-byte buffer instead of 40.
 			if (klen == 0x78 || klen == 0x68) {
-				check1 = HexUtil.subHex(data, pos, 40, 0);
+				check1 = ByteUtil.hexToBytes(data.substring(pos, pos + 40));
 			}
 			TerminalDevice.CryptoMode mode = TerminalDevice.CryptoMode.DOUBLE;
 			int bytesOfKey = 40;
@@ -570,16 +569,16 @@ public class MFPosManager implements PosManager {
 			// the same 8 bytes of section2, and bytes 36 to 39 hold check2. Bytes 40 to 59 hold
 			// check1 when present.
 			byte[] combinedData = new byte[bytesOfKey];
-			HexUtil.copyBytes(combinedData, 0, checkAll, 0, 20);
-			HexUtil.copyBytes(combinedData, 20, section2, 0, 8);
-			HexUtil.copyBytes(combinedData, 28, section2, 0, 8);
-			HexUtil.copyBytes(combinedData, 36, check2, 0, 4);
+			HexUtil.copy(combinedData, 0, checkAll, 0, 20);
+			HexUtil.copy(combinedData, 20, section2, 0, 8);
+			HexUtil.copy(combinedData, 28, section2, 0, 8);
+			HexUtil.copy(combinedData, 36, check2, 0, 4);
 			if (check1 != null) {
-				HexUtil.copyBytes(combinedData, 40, check1, 0, 20);
+				HexUtil.copy(combinedData, 40, check1, 0, 20);
 			}
 			KeyCheckResult kcResult = Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, mode, combinedData, combinedData.length);
-			if (kcResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (kcResult.success) {
+			if (kcResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (kcResult.valid) {
 					return true;
 				}
 				else {
@@ -587,19 +586,19 @@ public class MFPosManager implements PosManager {
 				}
 			}
 			else {
-				reportError(8, kcResult.errorCode.describe());
+				reportError(8, kcResult.commResult.getMessage());
 			}
 			return false;
 		}
 
 		public Boolean writeBackIcData(EMVOnlineData emvOnlineData) {
 			String msg55 = emvOnlineData.getOnlineData();
-			byte[] output = HexUtil.parseHex(msg55, msg55.length(), 0);
+			byte[] output = ByteUtil.hexToBytes(msg55);
 			// Only response code "00" is passed to the card as approval; every other code,
 			// including null-safe mismatches, is sent as a decline.
 			EmvInitResult eiResult = Controller.processGac(emvOnlineData.getResponseCode().equals("00"), output, output.length);
-			if (eiResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (eiResult.successFlag.equals(TerminalDevice.SuccessFlag.SUCC)) {
+			if (eiResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				if (eiResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					return true;
 				}
 				else {
@@ -607,25 +606,25 @@ public class MFPosManager implements PosManager {
 				}
 			}
 			else {
-				reportError(16, eiResult.errorCode.describe());
+				reportError(16, eiResult.commResult.getMessage());
 			}
 			return false;
 		}
 
 		public String calcMacData(String msg) {
-			byte[] data = HexUtil.parseHex(msg, msg.length(), 0);
+			byte[] data = ByteUtil.hexToBytes(msg);
 			UcbResult ucbResult = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, data, data.length);
-			if (ucbResult.errorCode.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				return HexUtil.toHex(ucbResult.macData);
+			if (ucbResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+				return HexUtil.toHex(ucbResult.keyA);
 			}
 			else {
-				reportError(18, ucbResult.errorCode.describe());
+				reportError(18, ucbResult.commResult.getMessage());
 				return null;
 			}
 		}
 
 		public Boolean generateQrCodeData(int index, String msg) {
-			if (Controller.sendDisplayData(56, index, Controller.encodeQrCode(56, msg)).errorCode.equals(TerminalDevice.ErrorCode.NOERROR))
+			if (Controller.sendDisplayData(56, index, Controller.encodeQrCode(56, msg)).commResult.equals(TerminalDevice.ErrorCode.NOERROR))
 				return true;
 			else
 				reportError(20, "Generate QR code failed");
@@ -686,7 +685,7 @@ public class MFPosManager implements PosManager {
 			DeviceInfoResult dir = Controller.queryPosInfo();
 			// The battery counts as sufficient only when the reported level is above 2. The
 			// query's error code is not checked here.
-			return dir.currentElePer > 2;
+			return dir.mode > 2;
 		}
 
 		public String readInputData(InputInfoEntity inputInfoEntity) {
@@ -694,29 +693,29 @@ public class MFPosManager implements PosManager {
 				// A PIN entry with length 0 (bypass) returns sixteen F's instead of a PIN block,
 				// so the caller always receives 8 bytes of hex.
 				DataResult dataResult = Controller.inputPin((byte)0x0C, (byte)inputInfoEntity.getTimeout(), inputInfoEntity.getPan());
-				if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
-					if (dataResult.pinLength == 0) {
+				if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
+					if (dataResult.blockLength == 0) {
 						return "FFFFFFFFFFFFFFFF";
 					} else {
-						return HexUtil.toHex(dataResult.pinBlock);
+						return HexUtil.toHex(dataResult.blockData);
 					}
-				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.TIMEOUT) {
+				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.TIMEOUT) {
 					reportError(14, "Enter password timeout");
-				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.CANCEL) {
+				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.CANCEL) {
 					reportError(14, "Cancel password entry");
 				}
 			} else if (inputInfoEntity.getInputType() == 0){
 				String prompt = "Please enter the amount";
-				PosCommand cmd = new PosCommand(0x800D);
-				cmd.setTimeout((byte)inputInfoEntity.getTimeout());
-				cmd.setPrompt(prompt);
+				Command cmd = new Command(0x800D);
+				cmd.setPayload(new byte[]{(byte) inputInfoEntity.getTimeout()});
+				cmd.appendPayload(prompt.getBytes(java.nio.charset.Charset.forName("GBK")));
 				// The host-side wait is the reader timeout plus 10 seconds. For example, a 30 s
 				// entry waits 40000 ms, so the device's own timeout status arrives before the send
 				// gives up.
-				ReaderDataSource rds = SdkContext.send(cmd, ((inputInfoEntity.getTimeout()+10)*1000));
+				ReaderDataSource rds = SdkContext.execute(cmd, ((inputInfoEntity.getTimeout()+10)*1000));
 				TerminalDevice.ErrorCode err = rds.getErrorCode();
 				if (err==TerminalDevice.ErrorCode.NOERROR) {
-					byte status = rds.getStatus();
+					byte status = rds.readByte();
 					if (status == 0x00) {
 						// The amount comes back as 12 raw bytes converted with the platform
 						// default charset, not hex.
@@ -729,15 +728,15 @@ public class MFPosManager implements PosManager {
 						reportError(14, "Entering amount timed out");
 					}
 				} else {
-					reportError(14, err.describe());
+					reportError(14, err.getMessage());
 				}
 			}
 			return "";
 		}
 
 		public Boolean storeTransactionInfo(String msg) {
-			ConfigResult ci = Controller.setConfigValue(msg);
-			if (ci.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+			AuthReply ci = Controller.setConfigValue(msg);
+			if (ci.commResult == TerminalDevice.ErrorCode.NOERROR) {
 				if (ci.verified) {
 					delegate.onSetTransactionInfoSuccess();
 					return true;
@@ -747,14 +746,14 @@ public class MFPosManager implements PosManager {
 				}
 			}
 			else {
-				reportError(21, ci.errorCode.describe());
+				reportError(21, ci.commResult.getMessage());
 			}
 			return false;
 		}
 
 		public String fetchTransactionInfo() {
 			AuthReply ar = Controller.readTerminalInfo();
-			if (ar.errorCode == TerminalDevice.ErrorCode.NOERROR) {
+			if (ar.commResult == TerminalDevice.ErrorCode.NOERROR) {
 				if (ar.verified) {
 					delegate.onGetTransactionInfoSuccess(ar.reason);
 					return ar.reason;
@@ -764,7 +763,7 @@ public class MFPosManager implements PosManager {
 				}
 			}
 			else {
-				reportError(22, ar.errorCode.describe());
+				reportError(22, ar.commResult.getMessage());
 			}
 			return null;
 		}
