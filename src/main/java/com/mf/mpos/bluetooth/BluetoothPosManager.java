@@ -544,9 +544,9 @@ public class BluetoothPosManager implements PosManager {
                 handler.post(errorNotifier);
                 return;
             }
-            // pinLength is cast to a byte. The current PAN is passed to inputPin, so a card must
-            // have been read first.
-            DataResult result = Controller.inputPin((byte) 6, (byte) pinLength, pan);
+            // pinLength (the longest PIN) is cast to a byte; the cardholder has the reader's usual
+            // 60 s. The current PAN is passed to inputPin, so a card must have been read first.
+            DataResult result = Controller.inputPin((byte) pinLength, (byte) 60, pan);
             Log.d(TAG, "InputPin result:" + result.commResult);
             if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
                 if (result.blockCommand.equals(TerminalDevice.PinStatus.OK)) {
