@@ -88,7 +88,7 @@ public class BluetoothPosManagerTest {
         connect();
         assertTrue(pos.isConnected());
         call(pos::getDeviceInfo);
-        assertEquals("0000310" + "3FFFF9876543210SN000123", map("onReturnDeviceInfo").get("KSN"));
+        assertEquals("00003103FFFF9876543210SN000123", map("onReturnDeviceInfo").get("KSN"));
         assertEquals("MP60-1.0.0", map("onReturnDeviceInfo").get("APPVERSION"));
         assertEquals("00", map("onReturnDeviceInfo").get("ISTMK"));
         assertEquals("onBatteryElectricity[100%]", call(pos::queryBatteryState));
