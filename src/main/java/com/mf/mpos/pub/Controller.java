@@ -482,13 +482,13 @@ public class Controller {
         return QrUtil.encode(text, width).data;
     }
 
-    /** Sends a firmware image in 1 KB blocks; the reader checks its CRC-32 at the end. */
+    /** Sends a firmware image in 512-byte blocks; the reader checks its CRC-32 at the end. */
     public static UpdateResult updateFirmware(FirmwareStream stream) {
         UpdateResult r = new UpdateResult();
         r.step = TerminalDevice.UpdateStep.START;
         r.phase = TerminalDevice.UpdatePhase.BEGIN;
         CRC32 crc = new CRC32();
-        byte[] buf = new byte[1024];
+        byte[] buf = new byte[512];
         try {
             int total = stream.available();
             int sent = 0;

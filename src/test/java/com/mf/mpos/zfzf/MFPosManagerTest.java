@@ -133,7 +133,7 @@ public class MFPosManagerTest {
         pos.getTransactionInfo();
         assertEquals("onReceiveErrorCode[22, Error storing transaction data]", lastCall()); // no keys yet
         File image = File.createTempFile("firmware", ".bin");
-        byte[] firmware = new byte[900];
+        byte[] firmware = new byte[2500];
         Arrays.fill(firmware, (byte) 7);
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(firmware);
