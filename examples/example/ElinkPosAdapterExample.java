@@ -9,6 +9,7 @@ import com.elink.sdk.YLBasePos;
 import com.elink.sdk.callback.*;
 import com.elink.sdk.entity.*;
 import com.mf.mpos.AdapterRig;
+import com.mf.mpos.HostKeys;
 import com.mf.mpos.elinkadapter.ElinkPosAdapter;
 import com.mf.mpos.util.HexUtil;
 
@@ -65,14 +66,14 @@ public class ElinkPosAdapterExample {
         waitAnswer();
         pos.getDateTime(dateTime -> heard("reader time " + dateTime));
         waitAnswer();
-        byte[] master = AdapterRig.fill(0x33);
+        byte[] master = HostKeys.fill(0x33, 16);
         pos.loadMainKey(HexUtil.toHex(master) + HexUtil.toHex(StandInReader.kcv(master)), new LoadMainKeyListener() {
             public void onLoadMasterKeySucc() { heard("master key loaded"); }
             public void onError(int code, String msg) { heard("master key error " + msg); }
         });
         waitAnswer();
-        pos.loadWorkKey(new YLKeyData(AdapterRig.workKey(master, AdapterRig.fill(0x41)), AdapterRig.workKey(master, AdapterRig.fill(0x42)),
-                AdapterRig.workKey(master, AdapterRig.fill(0x43))), new LoadWorkKeyListener() {
+        pos.loadWorkKey(new YLKeyData(HostKeys.wrapped(master, HostKeys.fill(0x41, 16)), HostKeys.wrapped(master, HostKeys.fill(0x42, 16)),
+                HostKeys.wrapped(master, HostKeys.fill(0x43, 16))), new LoadWorkKeyListener() {
             public void onLoadWorkKeySucc() { heard("work keys loaded"); }
             public void onError(int code, String msg) { heard("work key error " + msg); }
         });

@@ -2,13 +2,11 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
+import com.mf.mpos.AdapterRig;
 import com.mf.mpos.util.HexUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,9 +41,7 @@ final class ExampleHost {
 
     /** Bluetooth discovery finds the reader. */
     static void discover() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ReaderLink.ADDRESS);
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        AdapterRig.found(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

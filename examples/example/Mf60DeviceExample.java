@@ -7,6 +7,7 @@ import android.content.Context;
 import com.cnepay.cnepayinterfacelib.*;
 import com.dorvafen.reader.ReaderLink;
 import com.mf.mpos.AdapterRig;
+import com.mf.mpos.HostKeys;
 import com.mf.mpos.payment.Mf60Device;
 import com.mf.mpos.util.ByteUtil;
 
@@ -59,7 +60,7 @@ public class Mf60DeviceExample {
             public void onError(int code, String msg) { heard("working key error " + code); }
         };
         for (int part = 1; part <= 3; part++) {
-            String record = AdapterRig.workKey(AdapterRig.fill(0x11), AdapterRig.fill(0x30 + part));
+            String record = HostKeys.wrapped(HostKeys.fill(0x11, 16), HostKeys.fill(0x30 + part, 16));
             device.updateWorkingKey(new WorkKeyData(part, ByteUtil.hexToBytes(record)), keys);
             waitAnswer();
         }

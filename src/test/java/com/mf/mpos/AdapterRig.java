@@ -12,11 +12,7 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.util.HexUtil;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /** What the adapters' tests and examples share: the stand-in reader on the link, and the host's waiting. */
 public final class AdapterRig {
@@ -48,29 +44,5 @@ public final class AdapterRig {
     public static void found(Context context) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ReaderLink.ADDRESS);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-    }
-
-    /** 3DES-ECB with a 16-byte key. */
-    public static byte[] des(boolean encrypt, byte[] key, byte[] data) {
-        try {
-            byte[] k = Arrays.copyOf(key, 24);
-            System.arraycopy(key, 0, k, 16, 8);
-            Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-            c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return c.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A work key record as hosts send it: the key enciphered under the master key, then its check value. */
-    public static String workKey(byte[] master, byte[] key) {
-        return HexUtil.toHex(des(true, master, key)) + HexUtil.toHex(StandInReader.kcv(key));
-    }
-
-    public static byte[] fill(int v) {
-        byte[] b = new byte[16];
-        Arrays.fill(b, (byte) v);
-        return b;
     }
 }

@@ -12,6 +12,7 @@ import com.elink.sdk.callback.*;
 import com.elink.sdk.entity.*;
 import com.elink.sdk.enums.YLCardType;
 import com.mf.mpos.AdapterRig;
+import com.mf.mpos.HostKeys;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.util.HexUtil;
 
@@ -28,7 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ElinkPosAdapterTest {
     private final List<Object> got = new ArrayList<>();
-    private final byte[] master = AdapterRig.fill(0x33);
+    private final byte[] master = HostKeys.fill(0x33, 16);
     private Context context;
     private ElinkPosAdapter pos;
     private StandInReader reader;
@@ -96,8 +97,8 @@ public class ElinkPosAdapterTest {
 
         pos.loadMainKey(HexUtil.toHex(master) + HexUtil.toHex(StandInReader.kcv(master)), mainKey);
         assertEquals("master ok", next());
-        pos.loadWorkKey(new YLKeyData(AdapterRig.workKey(master, AdapterRig.fill(0x41)),
-                AdapterRig.workKey(master, AdapterRig.fill(0x42)), AdapterRig.workKey(master, AdapterRig.fill(0x43))),
+        pos.loadWorkKey(new YLKeyData(HostKeys.wrapped(master, HostKeys.fill(0x41, 16)),
+                HostKeys.wrapped(master, HostKeys.fill(0x42, 16)), HostKeys.wrapped(master, HostKeys.fill(0x43, 16))),
                 new LoadWorkKeyListener() {
                     public void onLoadWorkKeySucc() { got.add("work ok"); }
                     public void onError(int code, String msg) { got.add("error"); }

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
+import com.mf.mpos.HostKeys;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.crypto.Cipher;
 
 @RunWith(RobolectricTestRunner.class)
 public class LefuApiTest {
@@ -144,7 +146,7 @@ public class LefuApiTest {
         assertEquals("verified", last());
 
         byte[] cipherHalf = {9, 9, 9, 9, 9, 9, 9, 9};
-        byte[] pinKey = AdapterRig.des(false, master, concat(cipherHalf, cipherHalf));
+        byte[] pinKey = HostKeys.des(Cipher.DECRYPT_MODE, master, concat(cipherHalf, cipherHalf));
         api.verifyPinKey((byte) 0, keyRecord(cipherHalf, StandInReader.kcv(pinKey)), heard);
         assertEquals("verified", last());
         api.verifyMacKey((byte) 0, keyRecord(cipherHalf, new byte[4]), heard);

@@ -11,6 +11,7 @@ import com.cnepay.cnepayinterfacelib.*;
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
+import com.mf.mpos.HostKeys;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.util.ByteUtil;
 
@@ -137,16 +138,16 @@ public class Mf60DeviceTest {
     @Test
     public void workingKeyLoadsAtItsThirdPartAndAFailedCheckIsReported() {
         connect();
-        byte[] master = AdapterRig.fill(0x11);
+        byte[] master = HostKeys.fill(0x11, 16);
         UpdateWorkingKeyListener listener = new UpdateWorkingKeyListener() {
             public void onSuccess() { got.add("ok"); }
             public void onError(int code, String msg) { got.add("error"); }
         };
         for (int part = 1; part <= 3; part++) {
-            device.updateWorkingKey(new WorkKeyData(part, ByteUtil.hexToBytes(AdapterRig.workKey(master, AdapterRig.fill(0x30 + part)))), listener);
+            device.updateWorkingKey(new WorkKeyData(part, ByteUtil.hexToBytes(HostKeys.wrapped(master, HostKeys.fill(0x30 + part, 16)))), listener);
             assertEquals("ok", next());
         }
-        byte[] wrong = ByteUtil.hexToBytes(AdapterRig.workKey(master, AdapterRig.fill(0x44)));
+        byte[] wrong = ByteUtil.hexToBytes(HostKeys.wrapped(master, HostKeys.fill(0x44, 16)));
         wrong[19] ^= 1;
         device.updateWorkingKey(new WorkKeyData(3, wrong), listener);
         assertEquals("error", next());
