@@ -63,7 +63,7 @@ public class LefuApiExample {
             public void onSystemInfo(SystemInfo info) { heard("model " + info.model + " sn " + info.serialNumber + " firmware " + info.version); }
             public void onError(int code, String message) { heard("error " + message); }
         });
-        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] key = {1, 2, 3, 4, 5, 6, 7, 8, 8, 7, 6, 5, 4, 3, 2, 1};
         byte[] record = java.util.Arrays.copyOf(key, 20);
         System.arraycopy(com.dorvafen.reader.StandInReader.kcv(key), 0, record, 16, 4);
         api.verifyMasterKey((byte) 0, record, printer);

@@ -51,7 +51,7 @@ public class Mf60DeviceExample {
         });
         waitAnswer();
         device.fetchDevInfo(new FetchDevInfoListener() {
-            public void onSuccess(FetchDevInfo i) { heard("device info: ksn " + i.ksn + ", hardware " + i.hardwareVer); }
+            public void onSuccess(FetchDevInfo i) { heard("device info: " + i.name + " " + i.mac + ", ksn " + i.ksn + ", hardware " + i.hardwareVer); }
             public void onFailed(int code, String msg) { heard("device info failed " + code); }
         });
         waitAnswer();

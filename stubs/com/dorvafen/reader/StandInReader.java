@@ -98,6 +98,10 @@ public class StandInReader {
     private boolean emvOpen;
     private int atc;
     private volatile boolean on;
+    /** The host's next command ended a card wait, which gets no answer. */
+    private boolean waitAbandoned;
+    private String terminalInfo;
+    private InputStream fromHost;
     private OutputStream toHost;
     private final SecureRandom random = new SecureRandom();
 
@@ -149,6 +153,7 @@ public class StandInReader {
     /** Serves the link until powerOff: reads requests from fromHost, writes replies to toHost. */
     public void start(final InputStream fromHost, final OutputStream toHost) {
         on = true;
+        this.fromHost = fromHost;
         this.toHost = toHost;
         Thread t = new Thread(new Runnable() {
             @Override
@@ -185,6 +190,10 @@ public class StandInReader {
         int cmd = req.getCommand();
         PacketEncoder out = new PacketEncoder();
         int status = handle(cmd, req, out, toHost);
+        if (waitAbandoned) {
+            waitAbandoned = false;
+            return;
+        }
         byte[] f = SdkContext.frame(cmd, status, out.toBytes());
         if (corruptNext) {
             corruptNext = false;
@@ -302,8 +311,13 @@ public class StandInReader {
                 out.putString(c.serviceCode);
                 out.putFixedBytes(mac(track2, true), 8);
                 if (cmd == Command.IC_TRACK) {
+                    // the tag list follows the host's two text strings: it starts at the first byte above 0x7F
                     byte[] req = in.getData();
-                    out.putLenBytes(emvData(c, Arrays.copyOfRange(req, Math.min(req.length, 26), req.length)));
+                    int tags = 0;
+                    while (tags < req.length && req[tags] >= 0) {
+                        tags++;
+                    }
+                    out.putLenBytes(emvData(c, Arrays.copyOfRange(req, tags, req.length)));
                     out.putLenString("01");
                 }
                 return 0;
@@ -441,15 +455,16 @@ public class StandInReader {
                 boolean ok = kv.length == 2;
                 if (ok) {
                     config.put(kv[0], kv[1]);
+                    terminalInfo = kv[0] + "=" + kv[1];
                 }
                 out.putByte((byte) (ok ? 1 : 0));
                 out.putLenString(ok ? "set " + kv[0] : "not name=value");
                 return 0;
             }
             case Command.TERMINAL_INFO: {
-                boolean ok = keyState != TerminalDevice.KeyLoadState.DEFAULT;
+                boolean ok = terminalInfo != null;
                 out.putByte((byte) (ok ? 1 : 0));
-                out.putLenString(ok ? "keys loaded" : "no keys loaded");
+                out.putLenString(ok ? terminalInfo : "nothing stored");
                 return 0;
             }
             case Command.INPUT_AMOUNT: {
@@ -507,8 +522,11 @@ public class StandInReader {
         toHost.flush();
     }
 
-    /** CardReadResult.toErrorType code for the card held on the interfaces of mask. */
-    private int cardCode(Card c, int mask, int timeoutSec) {
+    /**
+     * CardReadResult.toErrorType code for the card held on the interfaces of mask. The host's next
+     * command ends the wait unanswered.
+     */
+    private int cardCode(Card c, int mask, int timeoutSec) throws IOException {
         int entry = takeEntry();
         if (entry == 1) {
             return 0;
@@ -522,6 +540,10 @@ public class StandInReader {
         }
         long end = System.currentTimeMillis() + (timeoutSec & 0xff) * 1000L;
         while ((c = card) == null && System.currentTimeMillis() < end) {
+            if (fromHost.available() > 0) {
+                waitAbandoned = true;
+                return 0;
+            }
             HexUtil.sleep(20);
         }
         if (c == null || (mask & (c.kind == Card.CONTACTLESS ? 4 : c.kind)) == 0) {

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,11 +34,23 @@ public class SdkContext {
 
     public static Context appContext;
     public static volatile boolean stopRequested;
-    private static volatile boolean cancelled;
     private static volatile BluetoothSocket socket;
     private static OutputStream out;
     private static String address;
-    private static final BlockingQueue<ReaderDataSource> replies = new LinkedBlockingQueue<>();
+    private static final CopyOnWriteArrayList<Exchange> exchanges = new CopyOnWriteArrayList<>();
+
+    /** One request waiting for its reply: the frames handed to it, and whether it was cancelled. */
+    private static class Exchange {
+        final int command;
+        final boolean hearsEvents;
+        final BlockingQueue<ReaderDataSource> replies = new LinkedBlockingQueue<>();
+        volatile boolean cancelled;
+
+        Exchange(int command, boolean hearsEvents) {
+            this.command = command;
+            this.hearsEvents = hearsEvents;
+        }
+    }
 
     public static void setStopFlag(boolean stop) {
         stopRequested = stop;
@@ -69,13 +82,12 @@ public class SdkContext {
         }
         socket = s;
         address = addr;
-        replies.clear();
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     while (socket == s) {
-                        replies.add(readFrame(in));
+                        deliver(readFrame(in));
                     }
                 } catch (IOException e) {
                     lost(s);
@@ -103,7 +115,7 @@ public class SdkContext {
         } catch (IOException ignored) {
         }
         socket = null;
-        replies.add(new ReaderDataSource(0, ErrorCode.CONNDISCONNECT));
+        deliver(new ReaderDataSource(0, ErrorCode.CONNDISCONNECT));
         if (Controller.pluginListener != null) {
             Controller.pluginListener.onPlugout(address);
         }
@@ -115,9 +127,30 @@ public class SdkContext {
         }
     }
 
-    /** Makes the pending exchange return CANCEL. */
+    /** Makes the pending exchanges return CANCEL. */
     public static void cancel() {
-        cancelled = true;
+        for (Exchange x : exchanges) {
+            x.cancelled = true;
+        }
+    }
+
+    /**
+     * Hands a frame to the exchange waiting for its command word, an event to the one that hears
+     * events, and an error that no exchange waits for (a lost link, an unreadable frame) to all.
+     * A reply that no exchange waits for any more is dropped.
+     */
+    private static void deliver(ReaderDataSource frame) {
+        for (Exchange x : exchanges) {
+            if (x.command == frame.getCommand() || x.hearsEvents && frame.getCommand() == Command.EVENT) {
+                x.replies.add(frame);
+                return;
+            }
+        }
+        if (frame.getErrorCode() != ErrorCode.NOERROR) {
+            for (Exchange x : exchanges) {
+                x.replies.add(frame);
+            }
+        }
     }
 
     public static ReaderDataSource execute(Command command) {
@@ -130,20 +163,22 @@ public class SdkContext {
 
     /**
      * Sends one request and waits up to timeoutMs for the reply with the same command word; the
-     * event bytes the reader pushes meanwhile (Command.EVENT frames) go to events.
+     * event bytes the reader pushes meanwhile (Command.EVENT frames) go to events. Several
+     * exchanges may wait at once, each for its own reply.
      */
     public static ReaderDataSource execute(Command command, int timeoutMs, TransParam.Listener events) {
         int cmd = command.getCommand();
+        Exchange x = new Exchange(cmd, events != null);
         synchronized (SdkContext.class) {
             if (socket == null) {
                 return new ReaderDataSource(cmd, ErrorCode.CONNFAIL);
             }
-            cancelled = false;
-            replies.clear();
+            exchanges.add(x);
             try {
                 out.write(frame(cmd, 0, command.getPayload()));
                 out.flush();
             } catch (IOException e) {
+                exchanges.remove(x);
                 close();
                 return new ReaderDataSource(cmd, ErrorCode.CONNDISCONNECT);
             }
@@ -151,9 +186,9 @@ public class SdkContext {
         long deadline = System.currentTimeMillis() + timeoutMs;
         try {
             while (true) {
-                ReaderDataSource reply = replies.poll(20, TimeUnit.MILLISECONDS);
+                ReaderDataSource reply = x.replies.poll(20, TimeUnit.MILLISECONDS);
                 if (reply == null) {
-                    if (cancelled) {
+                    if (x.cancelled) {
                         return new ReaderDataSource(cmd, ErrorCode.CANCEL);
                     }
                     if (System.currentTimeMillis() >= deadline) {
@@ -163,12 +198,14 @@ public class SdkContext {
                     if (events != null) {
                         events.onEvent(reply.readByte());
                     }
-                } else if (reply.getErrorCode() != ErrorCode.NOERROR || reply.getCommand() == cmd) {
+                } else {
                     return reply;
                 }
             }
         } catch (InterruptedException e) {
             return new ReaderDataSource(cmd, ErrorCode.CANCEL);
+        } finally {
+            exchanges.remove(x);
         }
     }
 

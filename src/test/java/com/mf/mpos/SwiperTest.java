@@ -91,6 +91,9 @@ public class SwiperTest {
         assertEquals("6222020200112233", r[7]);
         assertEquals("1", r[10]); // inserted chip
         assertEquals(16, ((String) r[11]).length());
+        reader.insert(new StandInReader.Card("6222020200112233445", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        swiper.startSwipe(1, "KSN0001".getBytes(), new byte[]{0x0A, 0x0B}, 30); // an odd-length track 2 is MACed too
+        assertEquals("6222020200112233445", events.last("onTransactionResult")[7]);
         reader.cancelNext();
         swiper.startSwipe(1, "KSN0001".getBytes(), new byte[2], 30);
         assertEquals(1, events.last("onError")[0]);
@@ -103,19 +106,19 @@ public class SwiperTest {
 
     @Test
     public void baseSwiperChipCardThenOnlineVerify() {
-        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        reader.insert(new StandInReader.Card("6222020200112233445", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
         BaseSwiper swiper = baseSwiper();
         SwipeResult r = swiper.startSwipe(2500, TerminalDevice.FuncType.FUNC_SALE, 30, false);
         assertEquals(SwipeStatus.NOERROR, r.status);
         assertTrue(r.icCard);
-        assertEquals("6222020200112233", r.pan);
+        assertEquals("6222020200112233445", r.pan); // a 19-digit PAN without its BCD pad
         assertEquals("291231", r.expiryDate);
-        assertEquals("6222020200112233D29122010000000000", r.track2);
+        assertEquals("6222020200112233445D29122010000000000", r.track2);
         assertTrue(r.icDataLength > 0);
         assertTrue(swiper.verifyOnline(true, new byte[]{(byte) 0x8A, 2, 0x30, 0x30}));
         // combined mode reads the tracks in one go (readTrack, BCD)
         r = swiper.startSwipe(2500, TerminalDevice.FuncType.FUNC_SALE, 30, true);
-        assertEquals("6222020200112233", r.pan);
+        assertEquals("6222020200112233445", r.pan);
         assertEquals("2912", r.expiryDate);
     }
 

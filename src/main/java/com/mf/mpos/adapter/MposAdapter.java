@@ -27,6 +27,7 @@ import com.mf.mpos.pub.result.CardResult;
 import com.mf.mpos.pub.result.ConnectResult;
 import com.mf.mpos.pub.result.DataResult;
 import com.mf.mpos.pub.result.DeviceInfoResult;
+import com.mf.mpos.pub.result.KeyCheckResult;
 import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.mf.mpos.yj.ConnectionManager;
@@ -134,7 +135,8 @@ public class MposAdapter implements YLMPOS {
      */
     public void a(int type, int keyIndex, String key, LoadAWorkKeyListener loadAWorkKeyListener) {
         byte[] buffer = ByteUtil.hexToBytes(key);
-        if (Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG, buffer, buffer.length).commResult == TerminalDevice.ErrorCode.NOERROR) {
+        KeyCheckResult result = Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG, buffer, buffer.length);
+        if (result.commResult == TerminalDevice.ErrorCode.NOERROR && result.valid) {
             loadAWorkKeyListener.onSuccess();
         } else {
             loadAWorkKeyListener.onError(2011, "Incorrect work key");

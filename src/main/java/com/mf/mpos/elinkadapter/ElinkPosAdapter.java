@@ -312,13 +312,13 @@ public class ElinkPosAdapter  implements YLBasePos {
         adapter.cancelDiscovery();
         adapter.startDiscovery();
         // After millis the search is stopped. That also sets searchListener to null, so the
-        // listener is read again here and discoverComplete is called only if a newer search has
-        // set it again.
+        // listener is kept first; a search already stopped has none to call discoverComplete on.
         handler.postDelayed(new Runnable() {
             public void run() {
+                DeviceSearchListener current = ElinkPosAdapter.this.searchListener;
                 ElinkPosAdapter.this.stopSearchDevice();
-                if (ElinkPosAdapter.this.searchListener != null) {
-                    ElinkPosAdapter.this.searchListener.discoverComplete();
+                if (current != null) {
+                    current.discoverComplete();
                 }
             }
         }, millis);

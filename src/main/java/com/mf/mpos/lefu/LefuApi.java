@@ -303,7 +303,7 @@ public class LefuApi {
 		byte[] checkText = new byte[8];
 		byte[] kcv = new byte[4];
 		HexUtil.copy(keyText, 0, data, 0, 8);
-		HexUtil.copy(checkText, 0, data, 0, 8);
+		HexUtil.copy(checkText, 0, data, 8, 8);
 		HexUtil.copy(kcv, 0, data, 16, 4);
 		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, keyText, checkText, kcv);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
@@ -317,7 +317,7 @@ public class LefuApi {
 		}
 	}
 	public void verifyPinKey(Byte index, byte[] data, PinKeyCallback callback) {
-		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)1, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)1, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 8, 8), HexUtil.slice(data, 16, 4));
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
@@ -329,7 +329,7 @@ public class LefuApi {
 		}
 	}
 	public void verifyMacKey(Byte index, byte[] data, MacKeyCallback callback) {
-		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)2, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)2, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 8, 8), HexUtil.slice(data, 16, 4));
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
@@ -341,7 +341,7 @@ public class LefuApi {
 		}
 	}
 	public void verifyTrackKey(Byte index, byte[] data, TrackKeyCallback callback) {
-		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)3, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 0, 8), HexUtil.slice(data, 16, 4));
+		KeyCheckResult r = Controller.updateKey(KeyIndex.values()[index], CryptoMode.DOUBLE, (byte)3, HexUtil.slice(data, 0, 8), HexUtil.slice(data, 8, 8), HexUtil.slice(data, 16, 4));
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();

@@ -73,6 +73,8 @@ public class Mf60Device implements IMposDevice {
 
     @Override
     public void connect(String name, String mac, final ConnectDeviceListener connectListener) {
+        deviceName = name;
+        deviceMac = mac;
         device.connectDevice(name, mac, new ResultCallback() {
             @Override
             public void onResult(Object result) {
@@ -97,8 +99,6 @@ public class Mf60Device implements IMposDevice {
                     FetchDevInfo devInfo = new FetchDevInfo();
                     devInfo.ksn = deviceStatusRespond.label;
                     devInfo.hardwareVer = deviceStatusRespond.hardware;
-                    // Name and MAC are reported from fields that nothing here assigns, so they
-                    // stay at their empty initial values.
                     devInfo.mac = deviceMac;
                     devInfo.name = deviceName;
                     devInfo.deviceType = "MF60";

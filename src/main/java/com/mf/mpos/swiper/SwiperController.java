@@ -227,7 +227,7 @@ public class SwiperController {
             // The MAC input joins track2, card sequence, KSN and the session key as hex in that
             // order; changing the order changes the MAC.
             String tmpMac = track2 + cardSeqNo+ksn+HexUtil.toHex(sessionKeyData);
-            byte macData[] = ByteUtil.hexToBytes(tmpMac);
+            byte macData[] = HexUtil.toBcd(tmpMac, 0, tmpMac.length(), 0);
             UcbResult ucbResult = Controller.calcMac (TerminalDevice.MacType.ENCRYPTION_MAC_X99,macData,macData.length);
             String mac = new String(ucbResult.keyA) + new String(ucbResult.keyB);
             String ic55 = cardResult.icData;

@@ -16,12 +16,16 @@ import com.lk.qf.pay.callback.LoadAWorkKeyListener;
 import com.mf.mpos.HostKeys;
 import com.mf.mpos.Recorder;
 import com.mf.mpos.pub.Controller;
+import com.mf.mpos.util.HexUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** P1: MposAdapter as its host (YLMPOS) calls it, against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,9 @@ public class MposAdapterTest {
         String keys = HostKeys.wrapped(HostKeys.FRESH_MASTER, HostKeys.fill(0x33, 16));
         adapter.a(0, 0, keys + keys + keys, host.of(LoadAWorkKeyListener.class));
         assertEquals("onSuccess", lastCall());
+        String badCheck = keys.substring(0, 32) + "00000000";
+        adapter.a(0, 0, badCheck + badCheck + badCheck, host.of(LoadAWorkKeyListener.class));
+        assertEquals("onError[2011, Incorrect work key]", lastCall());
 
         reader.insert(new StandInReader.Card(PAN, "2912", "201", "LI/SI", StandInReader.Card.CHIP));
         readCard();
@@ -75,7 +82,7 @@ public class MposAdapterTest {
     }
 
     @Test
-    public void failuresReachTheHostAsItsErrorCodes() {
+    public void failuresReachTheHostAsItsErrorCodes() throws InterruptedException {
         assertEquals(1, adapter.checkDeviceReady());
         adapter.a("not-an-address", host.of(ConnectListener.class));
         assertEquals("onError[1001, Bluetooth connection error]", lastCall());
@@ -93,7 +100,13 @@ public class MposAdapterTest {
         reader.cancelPin();
         adapter.a(0, 0, 16, 12, 30, PAN, host.of(GetPinblockListener.class));
         assertEquals("onError[1, User Cancel]", lastCall());
+        int before = host.calls.size();
+        Thread read = new Thread(this::readCard); // no card is held: the read waits for one
+        read.start();
+        HexUtil.sleep(300);
         adapter.a(host.of(CancelOperateListener.class));
-        assertEquals("onSuccess", lastCall());
+        read.join(3000);
+        assertEquals(Arrays.asList("onError[1, User Cancel]", "onSuccess"),
+                host.calls.subList(before, host.calls.size()).stream().sorted().collect(Collectors.toList()));
     }
 }

@@ -31,12 +31,13 @@ public class MposBluetoothManagerTest {
     private Context context;
     private MposBluetoothManager manager;
     private StandInReader reader;
+    private volatile String shown;
 
     private final PosEventListener listener = new PosEventListener() {
         public void onConnectStart() { got.add("connectStart"); }
         public void onConnectSuccess() { got.add("connectSuccess"); }
         public void onConnectFail() { got.add("connectFail"); }
-        public void showMessage(String title, String message) { got.add("message " + message.substring(0, 4)); }
+        public void showMessage(String title, String message) { got.add("message " + message.substring(0, 4)); shown = message; }
         public void onStatusChanged(int status) { got.add("status " + status); }
         public void onError(String msg) { got.add("error " + msg); }
         public void onProgress(int value, String msg) { got.add("progress " + value); }
@@ -85,8 +86,9 @@ public class MposBluetoothManagerTest {
         manager.configureTerminal("T0001", "", "");
         await(() -> "T0001".equals(manager.getTerminalInfo().terminalId));
 
-        sale();
+        manager.startCardTransaction("1", "1", 1000.0, TerminalDevice.FuncType.FUNC_SALE, 5);
         await(() -> got.contains("status 4") && got.contains("message FC00"));
+        assertTrue(shown, shown.startsWith("9F2608", 20)); // the chip data has every tag asked, 9F26 first
         manager.sendCommand(true, "", new byte[]{(byte) 0x8A, 2, 0x30, 0x30});
         manager.readKsn();
         await(() -> got.contains("error " + com.mf.mpos.util.HexUtil.toHex(AdapterRig.PAN.getBytes())));

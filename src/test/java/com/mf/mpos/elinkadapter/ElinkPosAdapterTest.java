@@ -3,8 +3,10 @@ package com.mf.mpos.elinkadapter;
 import static com.mf.mpos.AdapterRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,10 +81,12 @@ public class ElinkPosAdapterTest {
     public void searchReportsTheReaderFound() {
         pos.startSearchDevice(new DeviceSearchListener() {
             public void discoverOneDevice(YLDeviceBaseInfo info) { got.add(info.getDeviceIndentifier()); }
-            public void discoverComplete() { }
+            public void discoverComplete() { got.add("complete"); }
         }, 5000);
         AdapterRig.found(context);
         assertEquals(ReaderLink.ADDRESS, next());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("complete", got.get(got.size() - 1));
     }
 
     @Test

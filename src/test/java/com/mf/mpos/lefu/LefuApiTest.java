@@ -138,18 +138,15 @@ public class LefuApiTest {
 
     @Test
     public void keysAreVerifiedAndAFailedCheckIsReported() {
-        byte[] half = {1, 2, 3, 4, 5, 6, 7, 8};
-        byte[] master = new byte[16];
-        System.arraycopy(half, 0, master, 0, 8);
-        System.arraycopy(half, 0, master, 8, 8);
-        api.verifyMasterKey((byte) 0, keyRecord(half, StandInReader.kcv(master)), heard);
+        byte[] master = {1, 2, 3, 4, 5, 6, 7, 8, 8, 7, 6, 5, 4, 3, 2, 1};
+        api.verifyMasterKey((byte) 0, keyRecord(master, StandInReader.kcv(master)), heard);
         assertEquals("verified", last());
 
-        byte[] cipherHalf = {9, 9, 9, 9, 9, 9, 9, 9};
-        byte[] pinKey = HostKeys.des(Cipher.DECRYPT_MODE, master, concat(cipherHalf, cipherHalf));
-        api.verifyPinKey((byte) 0, keyRecord(cipherHalf, StandInReader.kcv(pinKey)), heard);
+        byte[] cipher = {9, 9, 9, 9, 9, 9, 9, 9, 5, 5, 5, 5, 5, 5, 5, 5};
+        byte[] pinKey = HostKeys.des(Cipher.DECRYPT_MODE, master, cipher);
+        api.verifyPinKey((byte) 0, keyRecord(cipher, StandInReader.kcv(pinKey)), heard);
         assertEquals("verified", last());
-        api.verifyMacKey((byte) 0, keyRecord(cipherHalf, new byte[4]), heard);
+        api.verifyMacKey((byte) 0, keyRecord(cipher, new byte[4]), heard);
         assertEquals("error " + TerminalDevice.ErrorCode.OTHERERR.ordinal() + " MAC key check failed", last());
     }
 
@@ -178,15 +175,9 @@ public class LefuApiTest {
                 + TerminalDevice.ErrorCode.CONNFAIL.getMessage(), last());
     }
 
-    private static byte[] keyRecord(byte[] half, byte[] kcv) {
-        byte[] data = Arrays.copyOf(half, 20);
+    private static byte[] keyRecord(byte[] key, byte[] kcv) {
+        byte[] data = Arrays.copyOf(key, 20);
         System.arraycopy(kcv, 0, data, 16, 4);
         return data;
-    }
-
-    private static byte[] concat(byte[] a, byte[] b) {
-        byte[] r = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, r, a.length, b.length);
-        return r;
     }
 }

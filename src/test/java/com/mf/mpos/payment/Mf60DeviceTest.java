@@ -87,6 +87,7 @@ public class Mf60DeviceTest {
         FetchDevInfo devInfo = (FetchDevInfo) next();
         assertEquals("FFFF9876543210MP60-0001", devInfo.ksn);
         assertEquals("H1.0", devInfo.hardwareVer);
+        assertEquals("MP60 " + ReaderLink.ADDRESS, devInfo.name + " " + devInfo.mac);
 
         device.startWaitingCard(swipe(), waitCard);
         assertEquals(0, next());

@@ -90,7 +90,7 @@ public class MFPosManagerTest {
         pos.updateWorkingKey(HostKeys.wrapped(master, HostKeys.fill(0x21, 16)) + HostKeys.wrapped(master, HostKeys.fill(0x43, 8)));
         assertEquals("onUpdateWorkingKeySuccess", lastCall());
         pos.getTransactionInfo();
-        assertEquals("onGetTransactionInfoSuccess[keys loaded]", lastCall());
+        assertEquals("onReceiveErrorCode[22, Error storing transaction data]", lastCall()); // none stored
         pos.addAid("9F0608A000000333010101");
         assertEquals("onAddAidSuccess", lastCall());
         pos.addRid("9F0605A0000003339F220101");
@@ -131,7 +131,7 @@ public class MFPosManagerTest {
         assertEquals("onSetTransactionInfoSuccess", lastCall());
         assertEquals("0156", reader.config.get("currency"));
         pos.getTransactionInfo();
-        assertEquals("onReceiveErrorCode[22, Error storing transaction data]", lastCall()); // no keys yet
+        assertEquals("onGetTransactionInfoSuccess[currency=0156]", lastCall());
         File image = File.createTempFile("firmware", ".bin");
         byte[] firmware = new byte[2500];
         Arrays.fill(firmware, (byte) 7);

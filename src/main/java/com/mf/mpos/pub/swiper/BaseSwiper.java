@@ -314,11 +314,11 @@ public class BaseSwiper implements Swiper {
                                             if (emvTag.isTag(TagId.CARD_SN)) {
                                                 result.cardSn = emvTag.getValueString();
                                             } else if (emvTag.isTag(TagId.PAN)) {
-                                                result.pan = emvTag.getValueString();
+                                                result.pan = HexUtil.bcdToString(emvTag.getValue(), emvTag.getValue().length * 2, 0, true);
                                             } else if (emvTag.isTag(TagId.EXPIRY_DATE)) {
                                                 result.expiryDate = emvTag.getValueString();
                                             } else if (emvTag.isTag(TagId.TRACK2)) {
-                                                result.track2 = emvTag.getValueString();
+                                                result.track2 = HexUtil.bcdToString(emvTag.getValue(), emvTag.getValue().length * 2, 0, true);
                                                 result.track2Length = result.track2.length();
                                             }
                                         }
