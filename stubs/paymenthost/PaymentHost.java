@@ -5,9 +5,15 @@
 //   /qr        {amount, reference}         -> {approved, transactionId, payload}
 //   /qr/status {transactionId}             -> {approved, transactionId, amount, responseCode, reason, status}
 // A sale is approved only for a known, unexpired card whose balance covers the amount (then
-// deducted); a QR stays pending until payQr, the payer's side, pays it.
+// deducted), whose online PIN block (opened with the DUKPT key of the KSN sent) holds the account's
+// PIN and whose TVR (tag 95) shows no failed cardholder verification, else 55; a QR stays pending
+// until payQr, the payer's side, pays it.
 package paymenthost;
 
+import com.pos.sdk.utils.ByteUtils;
+import com.pos.service.Crypto;
+import com.pos.service.Dukpt;
+import com.pos.service.Tlv;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -28,11 +35,13 @@ import java.util.Map;
 public final class PaymentHost {
     private static final class Account {
         final String expiryYyMm;
+        final String pin;
         BigDecimal balance;
 
-        Account(String expiryYyMm, BigDecimal balance) {
+        Account(String expiryYyMm, BigDecimal balance, String pin) {
             this.expiryYyMm = expiryYyMm;
             this.balance = balance;
+            this.pin = pin;
         }
     }
 
@@ -52,14 +61,20 @@ public final class PaymentHost {
     private final String payeeAddress;
     private HttpServer server;
     private int nextId = 1;
+    private byte[] pinKey;
 
     /** @param payeeAddress the merchant's UPI address that QR payloads carry */
     public PaymentHost(String payeeAddress) {
         this.payeeAddress = payeeAddress;
     }
 
-    public synchronized void addAccount(String pan, String expiryYyMm, String balance) {
-        accounts.put(pan, new Account(expiryYyMm, new BigDecimal(balance)));
+    /** The terminal's DUKPT PIN key (IPEK), the one loaded into its PIN pad. */
+    public synchronized void setPinKey(byte[] ipek) {
+        pinKey = ipek;
+    }
+
+    public synchronized void addAccount(String pan, String expiryYyMm, String balance, String pin) {
+        accounts.put(pan, new Account(expiryYyMm, new BigDecimal(balance), pin));
     }
 
     public synchronized String balance(String pan) {
@@ -135,6 +150,13 @@ public final class PaymentHost {
         }
         if (account.expiryYyMm.compareTo(new SimpleDateFormat("yyMM", Locale.US).format(new Date())) < 0) {
             return decline(answer, "54", "Expired card");
+        }
+        byte[] tvr = Tlv.parse(ByteUtils.hexToBytes(request.optString("emvData"))).get("95");
+        if ((tvr != null && (tvr[2] & 0x80) != 0) || (request.has("pinBlock") && !Arrays.equals(
+                Crypto.pinBlockFormat0(account.pin, request.getString("pan")),
+                Crypto.cipher(false, Dukpt.pinKey(pinKey, ByteUtils.hexToBytes(request.getString("ksn"))),
+                        ByteUtils.hexToBytes(request.getString("pinBlock")), null, false)))) {
+            return decline(answer, "55", "Incorrect PIN");
         }
         if (account.balance.compareTo(amount) < 0) {
             return decline(answer, "51", "Insufficient funds");

@@ -105,8 +105,9 @@ public class PaymentScreenExample {
             new SecureRandom().nextBytes(ipek);
             HsmManager.getInstance().storeWithLabel(TerminalController.PIN_KEY_INDEX, 0, 0, ipek, "PIN",
                     ByteUtils.hexToBytes(KeypadConfig.DUKPT_KSN));
+            host.setPinKey(ipek);
             pinPad.type(settings.getOrDefault("typed", ""));
-            host.addAccount(card.pan, card.expiry, settings.get("balance"));
+            host.addAccount(card.pan, card.expiry, settings.get("balance"), card.pin);
         }
 
         // React Native's part: the current activity, the JS event emitter, the app's package.

@@ -50,7 +50,7 @@ public class Card {
     /** A memory card's memory and its programmable security code (PSC). */
     public final byte[] memory;
     public byte[] psc;
-    private final String pin;
+    public final String pin;
     private int pinTries;
     private final byte[] acKey;
     private final KeyPair pinKey;

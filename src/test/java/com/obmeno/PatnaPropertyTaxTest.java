@@ -101,10 +101,12 @@ public class PatnaPropertyTaxTest {
         EmvTransactionData aid = new EmvTransactionData();
         aid.AID = ByteUtils.hexToBytes("A000000003");
         EmvCoreManager.getInstance().setTransactionData(aid);
-        HsmManager.getInstance().storeWithLabel(TerminalController.PIN_KEY_INDEX, 0, 0,
-                ByteUtils.hexToBytes("6AC292FAA1315B4D858AB3A3D7D5933A"), "PIN", ByteUtils.hexToBytes(KeypadConfig.DUKPT_KSN));
+        byte[] ipek = ByteUtils.hexToBytes("6AC292FAA1315B4D858AB3A3D7D5933A");
+        HsmManager.getInstance().storeWithLabel(TerminalController.PIN_KEY_INDEX, 0, 0, ipek, "PIN",
+                ByteUtils.hexToBytes(KeypadConfig.DUKPT_KSN));
+        host.setPinKey(ipek);
         if (balance != null) {
-            host.addAccount(card.pan, expiry, balance);
+            host.addAccount(card.pan, expiry, balance, card.pin);
         }
         return pad;
     }
@@ -286,6 +288,13 @@ public class PatnaPropertyTaxTest {
         assertTrue(ShadowLog.getLogsForTag("pos==>>").stream()
                 .anyMatch(log -> log.msg.equals(" process call Please enter PIN")));
         assertTrue(printer.printed().get(0).contains("476173******0010"));
+    }
+
+    @Test
+    public void hostDeclinesWrongOnlinePin() throws Exception {
+        terminal("online", "2812", "5000.00").type("1111E");
+        assertEquals("55 Incorrect PIN", cardSale().getString("failure_message"));
+        assertTrue(printer.printed().isEmpty());
     }
 
     @Test
