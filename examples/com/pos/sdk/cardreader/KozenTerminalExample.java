@@ -17,6 +17,7 @@ import com.pos.sdk.security.HsmManager;
 import com.pos.sdk.security.IPosSecurity;
 import com.pos.sdk.security.KeyConfig;
 import com.pos.sdk.security.KeyEntry;
+import com.pos.sdk.security.PedRsaPinKey;
 import com.pos.sdk.utils.ByteUtils;
 import com.pos.sdk.utils.PosByteArray;
 import com.pos.service.Card;
@@ -133,6 +134,13 @@ public class KozenTerminalExample {
 
         public void onPedVerifyPin(HsmManager m, int result, byte[] data) {
             System.out.println("  PIN pad: card answered " + ByteUtils.bytesToHexString(data));
+            int sw = (data[1] & 0xFF) << 8 | (data[2] & 0xFF);
+            boolean wrong = (sw & 0xFFC0) == 0x63C0;
+            Bundle b = new Bundle();
+            b.putInt(PinParams.OUT_PIN_VERIFY_RESULT, sw == 0x9000 ? 0 : wrong && (sw & 0x0F) > 0 ? 3
+                    : wrong || sw == 0x6983 || sw == 0x6984 ? 2 : 1);
+            b.putInt(PinParams.OUT_PIN_TRY_COUNTER, wrong ? sw & 0x0F : 0);
+            emv.setPin(b);
         }
 
         public void onError(HsmManager m, int what, int status) {
@@ -176,10 +184,17 @@ public class KozenTerminalExample {
             }
             System.out.println("onEvent PIN request, type " + b.getInt(PinParams.PIN_TYPE) + " for " + b.getString(PinParams.PIN_CARD));
             String pan = b.getString(PinParams.PIN_CARD);
-            String panBlock = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-            byte[] info = new byte[24];
-            System.arraycopy(panBlock.getBytes(), 0, info, 0, 16);
-            hsm.invokeWithTag(2, 1, 0, 30000, info, "0,4,5,6,7,8,9,10,11,12");
+            if (b.getInt(PinParams.PIN_TYPE) == PinParams.PIN_TYPE_1) {
+                String panBlock = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+                byte[] info = new byte[24];
+                System.arraycopy(panBlock.getBytes(), 0, info, 0, 16);
+                hsm.invokeWithTag(2, 1, 0, 30000, info, "0,4,5,6,7,8,9,10,11,12");
+            } else if (b.getInt(PinParams.PIN_TYPE) == PinParams.PIN_TYPE_2) {
+                hsm.invokeByNameWithCallback(0, 0, 30000, "0,4,5,6,7,8,9,10,11,12", new PedRsaPinKey(b.getByteArray(PinParams.PIN_MODULE),
+                        b.getByteArray(PinParams.PIN_EXPONENT), b.getByteArray(PinParams.PIN_CARD_RANDOM)));
+            } else {
+                hsm.invokeByName(0, 0, 30000, "0,4,5,6,7,8,9,10,11,12");
+            }
             pad.type(pin + "E");
         }
 
