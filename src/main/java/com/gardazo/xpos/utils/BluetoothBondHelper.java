@@ -21,7 +21,7 @@ public class BluetoothBondHelper {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     public static boolean boundDeviceApi(BluetoothDevice bluetoothDevice){
@@ -47,6 +47,6 @@ public class BluetoothBondHelper {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 }

@@ -26,6 +26,14 @@ public class BluetoothBondHelperTest {
     }
 
     @Test
+    public void aRefusedBondOrUnbondIsReportedFalse() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setShouldThrowSecurityExceptions(true);
+        assertFalse(BluetoothBondHelper.boundDevice(device));
+        assertFalse(BluetoothBondHelper.disBoundDevice(device));
+    }
+
+    @Test
     public void aMissingDeviceIsRefused() {
         assertFalse(BluetoothBondHelper.boundDevice(null));
         assertFalse(BluetoothBondHelper.boundDeviceApi(null));
