@@ -216,8 +216,9 @@ public class KozenTerminalExample {
             byte[] field55 = emv.getData(new String[]{"9F26", "9F27", "9F36", "9F37", "95", "9A", "9C", "9F02", "5F2A", "9F1A"});
             System.out.println("onRequestOnlineProcess ICC data " + ByteUtils.bytesToHexString(field55));
             System.out.println("  PIN block " + ByteUtils.bytesToHexString(data.getByteArray(PinParams.OUT_PIN_BLOCK)));
+            byte[] tvr = emv.getData(new String[]{"95"}); // 95 05 and the TVR: its byte 3 bit 8 is failed verification
             Bundle b = new Bundle();
-            b.putString(OnlineResult.OUT_AUTH_RESP_CODE, "00");
+            b.putString(OnlineResult.OUT_AUTH_RESP_CODE, tvr.length == 7 && (tvr[4] & 0x80) != 0 ? "55" : "00");
             b.putString(OnlineResult.OUT_AUTH_CODE, "A1B2C3");
             emv.setTransactionInfo(b);
         }
