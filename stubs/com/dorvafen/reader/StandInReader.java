@@ -451,11 +451,12 @@ public class StandInReader {
                 return 0;
             }
             case Command.CONFIG: {
-                String[] kv = new String(in.readBytes(), "GBK").split("=", 2);
+                String setting = new String(in.readBytes(), "GBK");
+                String[] kv = setting.split("=", 2);
                 boolean ok = kv.length == 2;
                 if (ok) {
                     config.put(kv[0], kv[1]);
-                    terminalInfo = kv[0] + "=" + kv[1];
+                    terminalInfo = setting;
                 }
                 out.putByte((byte) (ok ? 1 : 0));
                 out.putLenString(ok ? "set " + kv[0] : "not name=value");
