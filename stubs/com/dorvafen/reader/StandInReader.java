@@ -510,8 +510,9 @@ public class StandInReader {
             if (code != 1) {
                 tlv(out, 11, emvData(c, ByteUtil.concatBytes(Arrays.asList(com.mf.mpos.pub.TagId.tag1,
                         com.mf.mpos.pub.TagId.tag4, com.mf.mpos.pub.TagId.tag9, com.mf.mpos.pub.TagId.tag23))));
-                tlv(out, 15, new byte[]{1});
             }
+            // A stripe card carries no sequence number: it is reported as 00.
+            tlv(out, 15, new byte[]{(byte) (code == 1 ? 0 : 1)});
         } else {
             tlv(out, 1, new byte[]{(byte) code});
         }

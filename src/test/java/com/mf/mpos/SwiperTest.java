@@ -94,6 +94,9 @@ public class SwiperTest {
         reader.insert(new StandInReader.Card("6222020200112233445", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
         swiper.startSwipe(1, "KSN0001".getBytes(), new byte[]{0x0A, 0x0B}, 30); // an odd-length track 2 is MACed too
         assertEquals("6222020200112233445", events.last("onTransactionResult")[7]);
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "101", "LI/SI", StandInReader.Card.MAG));
+        swiper.startSwipe(1, "KSN0001".getBytes(), new byte[]{0x0A, 0x0B}, 30); // a stripe card has no sequence number
+        assertEquals("0", events.last("onTransactionResult")[10]);
         reader.cancelNext();
         swiper.startSwipe(1, "KSN0001".getBytes(), new byte[2], 30);
         assertEquals(1, events.last("onError")[0]);
