@@ -72,6 +72,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     private Handler handler;
     private ConnectionManager connector;
     DeviceSearchListener searchListener = null;
+    private Runnable searchTimeout;
 
 
     @Override
@@ -313,7 +314,7 @@ public class ElinkPosAdapter  implements YLBasePos {
         adapter.startDiscovery();
         // After millis the search is stopped. That also sets searchListener to null, so the
         // listener is kept first; a search already stopped has none to call discoverComplete on.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(searchTimeout = new Runnable() {
             public void run() {
                 DeviceSearchListener current = ElinkPosAdapter.this.searchListener;
                 ElinkPosAdapter.this.stopSearchDevice();
@@ -329,6 +330,8 @@ public class ElinkPosAdapter  implements YLBasePos {
         // Clearing the listener first means found devices that are still queued on the handler are
         // dropped, because the posted runnable checks for null.
         searchListener = null;
+        // The pending stop is removed, so it cannot end a search started after this one.
+        handler.removeCallbacks(searchTimeout);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.cancelDiscovery();
     }

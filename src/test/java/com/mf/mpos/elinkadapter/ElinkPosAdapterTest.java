@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +80,18 @@ public class ElinkPosAdapterTest {
 
     @Test
     public void searchReportsTheReaderFound() {
-        pos.startSearchDevice(new DeviceSearchListener() {
+        DeviceSearchListener listener = new DeviceSearchListener() {
             public void discoverOneDevice(YLDeviceBaseInfo info) { got.add(info.getDeviceIndentifier()); }
             public void discoverComplete() { got.add("complete"); }
-        }, 5000);
+        };
+        pos.startSearchDevice(listener, 1000);
+        pos.stopSearchDevice(); // the stopped search's timer does not end the next search
+        pos.startSearchDevice(listener, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AdapterRig.found(context);
         assertEquals(ReaderLink.ADDRESS, next());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("complete", got.get(got.size() - 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList(ReaderLink.ADDRESS, "complete"), got);
     }
 
     @Test
