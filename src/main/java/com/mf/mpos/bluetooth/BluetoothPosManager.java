@@ -593,7 +593,7 @@ public class BluetoothPosManager implements PosManager {
                     return;
                 }
                 Log.d(TAG, "calcMac data len:" + data.length());
-                byte[] btData = ByteUtil.hexToBytes(data);
+                byte[] btData = HexUtil.toBcd(data, 0, data.length(), 0);
 
                 UcbResult result = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, btData, btData.length);
                 if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {

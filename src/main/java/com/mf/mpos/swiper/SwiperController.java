@@ -13,7 +13,6 @@ import com.mf.mpos.pub.result.DeviceInfoResult;
 import com.mf.mpos.pub.result.EmvInitResult;
 import com.mf.mpos.pub.result.OnlineResult;
 import com.mf.mpos.pub.result.UcbResult;
-import com.mf.mpos.util.ByteUtil;
 import com.mf.mpos.util.HexUtil;
 import com.dorvafen.codes.ReaderDataSource;
 import com.dorvafen.codes.SdkContext;
@@ -424,7 +423,7 @@ public class SwiperController {
     public void checkPin(String pin) {
             // The pin argument is treated as hex text and converted to bytes before being passed
             // to processGac.
-            byte[] pinData = ByteUtil.hexToBytes(pin);
+            byte[] pinData = HexUtil.toBcd(pin, 0, pin.length(), 0);
             EmvInitResult initResult = Controller.processGac(true,pinData, pinData.length);
             if(initResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)){
                 if(initResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)){
