@@ -3,7 +3,7 @@
 // answers are JSON objects:
 //   /sale      {pan, amount, ...}          -> {approved, transactionId, responseCode, reason, date}
 //   /qr        {amount, reference}         -> {approved, transactionId, payload}
-//   /qr/status {transactionId}             -> {approved, transactionId, amount, responseCode, reason, status}
+//   /qr/status {transactionId, date}       -> {approved, transactionId, amount, responseCode, reason, status}
 // A sale is approved only for a known, unexpired card whose balance covers the amount (then
 // deducted), whose online PIN block (opened with the DUKPT key of the KSN sent) holds the account's
 // PIN and whose TVR (tag 95) shows no failed cardholder verification, else 55; a QR stays pending
@@ -48,6 +48,7 @@ public final class PaymentHost {
     private static final class Qr {
         final BigDecimal amount;
         final String reference;
+        final String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         boolean paid;
 
         Qr(BigDecimal amount, String reference) {
@@ -183,7 +184,7 @@ public final class PaymentHost {
         String id = request.getString("transactionId");
         Qr qr = qrs.get(id);
         JSONObject answer = new JSONObject().put("transactionId", id);
-        if (qr == null) {
+        if (qr == null || !qr.date.equals(request.optString("date"))) {
             return decline(answer, "25", "No such QR transaction").put("status", "Failed");
         }
         answer.put("amount", qr.amount.toPlainString()).put("reference", qr.reference);

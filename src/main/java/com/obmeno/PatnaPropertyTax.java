@@ -137,8 +137,8 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
 
     /**
      * Shows a blocking dialog, then starts either a card sale or UPI QR generation on the
-     * terminal, depending on paymentType. Any failure is only logged, and the dialog then stays up
-     * with no result to close it.
+     * terminal, depending on paymentType. Any failure is only logged, and the dialog is closed so
+     * the screen stays usable.
      */
     private void startPosMachine() {
         try {
@@ -150,7 +150,8 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
             } else {
                 pd.setMessage("Please wait loading qrcode....");
             }
-            // The dialog cannot be dismissed by the user. Only onResult closes it.
+            // The dialog cannot be dismissed by the user. Only onResult, or a failure to start,
+            // closes it.
             pd.setCanceledOnTouchOutside(false);
             pd.setCancelable(false);
             pd.show();
@@ -172,6 +173,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pd.dismiss();
         }
     }
 
@@ -263,9 +265,10 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         if (paymentType == 0) {
             if (resultData.getResult()) {
                 try {
-                    // If reading the transaction data or any of its keys throws, the catch below
-                    // reports this approved result as a failure built from the same data. The
-                    // receipt is printed only once every field has been read.
+                    // A card type or holder name that the data lacks stays empty. If reading the
+                    // transaction data or its date throws, the catch below reports this approved
+                    // result as a failure built from the same data. The receipt is printed only
+                    // once every field has been read.
                     PropertySuccessModel model = new PropertySuccessModel();
                     model.setOrder_id(orderId);
                     model.setTracking_id(resultData.getTransactionId());
@@ -275,9 +278,9 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
                     model.setFailure_message(resultData.getReason());
                     model.setOrder_status("Approved");
                     model.setPayment_mode("POS");
-                    model.setCard_name(object.getString("fullCardType"));
+                    model.setCard_name(object.optString("fullCardType"));
                     model.setCurrency("INR");
-                    model.setBilling_name(object.getString("cardHolderName"));
+                    model.setBilling_name(object.optString("cardHolderName"));
                     mosCallback.printReceipt(resultData.getTransactionId(), 1);
                     Log.e("paymentSuccess", "True");
                     processTOReactCode(model, true);

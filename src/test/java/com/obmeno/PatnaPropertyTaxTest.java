@@ -204,6 +204,8 @@ public class PatnaPropertyTaxTest {
         assertEquals("", text(activity, R.id.tvActionBarTitle));
         assertFalse(shown(activity, R.id.llProceedForPayment));
         assertEquals(null, ShadowDialog.getLatestDialog());
+        open(json(1, "5.00").replace("\"first_name\":\"Clerk\"", "\"last_name\":\"Clerk\""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -312,14 +314,15 @@ public class PatnaPropertyTaxTest {
     }
 
     @Test
-    public void approvedResultMissingCardDataBecomesFailureEvent() {
+    public void approvedResultMissingCardDataStaysApproved() {
         PatnaPropertyTax activity = open(json(1, "120.50").replace("\"paymentType\":\"1\"", "\"paymentType\":\"0\""));
         activity.onResult(new ResultData(true, "00", "Approved", "T1", "120.50", "{\"date\":\"d\",\"result\":\"Approved\"}"));
-        assertEquals("Approved", events.get(0).optString("order_status"));
-        assertEquals("00 Approved", events.get(0).optString("failure_message"));
-        assertEquals("", events.get(0).optString("card_name"));
+        JSONObject event = events.get(events.size() - 1);
+        assertEquals("Approved", event.optString("order_status"));
+        assertEquals("Approved", event.optString("failure_message"));
+        assertEquals("120.50", event.optString("amount"));
+        assertEquals("", event.optString("card_name"));
         assertTrue(activity.isFinishing());
-        assertTrue(printer.printed().isEmpty());
     }
 
     @Test
