@@ -484,6 +484,7 @@ public class EmvCoreService extends IPosEmvCore.Stub {
                 pin.putInt(PinParams.PIN_TYPE, online ? PinParams.PIN_TYPE_1 : enciphered ? PinParams.PIN_TYPE_2 : PinParams.PIN_TYPE_0);
                 pin.putString(PinParams.PIN_CARD, c.pan);
                 pin.putBoolean(PinParams.PIN_BYPASS, false);
+                pin.putBoolean(PinParams.PIN_ENCRYPT, false);
                 if (!online) {
                     byte[] counter = Tlv.parse(body(c.transmit(apdu(0x80, 0xCA, 0x9F, 0x17, null)))).get("9F17");
                     pin.putInt(PinParams.PIN_COUNTER, counter == null ? 0 : counter[0]);

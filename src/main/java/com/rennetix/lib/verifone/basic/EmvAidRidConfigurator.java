@@ -36,7 +36,7 @@ public class EmvAidRidConfigurator {
         if (action == 3) {
             // Both tables are cleared independently. A RemoteException on the contact call skips
             // the contactless clear as well, because both calls share one try block. The failure
-            // is swallowed, so the caller cannot tell whether clearing happened.
+            // is only logged.
             try {
                 // The third argument is null because a clear carries no TLV payload.
                 boolean isSuccess = emvService.updateAID(3, 1, null);
@@ -44,6 +44,7 @@ public class EmvAidRidConfigurator {
                 isSuccess = emvService.updateAID(3, 2, null);
                 Log.d("TAG", "Clear AID (CTLS):" + isSuccess);
             } catch (RemoteException e) {
+                Log.e("TAG", "Clear AID failed", e);
             }
             // The clear path returns early, so clearing and loading never happen in the same call.
             return;
@@ -1231,6 +1232,7 @@ public class EmvAidRidConfigurator {
             } catch (RemoteException e) {
                 // A RemoteException abandons every remaining entry, leaving the table partly
                 // loaded. The RID loop below continues instead.
+                Log.e("TAG", "updateAID failed, remaining AIDs not sent", e);
                 break;
             }
         }
@@ -1244,11 +1246,12 @@ public class EmvAidRidConfigurator {
     public void updateRids(int action) {
         // action 3 clears the stored RIDs
         if (action == 3) {
-            // The clear failure is swallowed, as in updateAids.
+            // The clear failure is only logged, as in updateAids.
             try {
                 boolean ret = emvService.updateRID(3, null);
                 Log.d("TAG", "Clear RID :" + ret);
             } catch (RemoteException e) {
+                Log.e("TAG", "Clear RID failed", e);
             }
             return;
         } else {

@@ -108,9 +108,8 @@ public class PinEntryDialog {
                 pinType = PIN_OFFLINE_RSA;
                 break;
         }
-        // The key only has to be present to set pinEncrypted; its value is never read.
         if(pinParameters.containsKey("pinEncrypt"))
-            pinEncrypted = true;
+            pinEncrypted = pinParameters.getBoolean("pinEncrypt");
         if(pinParameters.containsKey("pinCard"))
             pinCardNumber = pinParameters.getString("pinCard");
 
