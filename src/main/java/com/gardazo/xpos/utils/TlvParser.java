@@ -14,9 +14,9 @@ public class TlvParser {
      *            TLV数据
      * @return TLV数据节点集合
      */
-    public static List<TlvNode> parse(String tlvData) {
+    public static synchronized List<TlvNode> parse(String tlvData) {
         try {
-            parsedItems.clear();
+            parsedItems = new ArrayList<TlvNode>();
             byte[] array = hexToBytes(tlvData);
             return collectTlv(array);
         } catch (Exception e) {

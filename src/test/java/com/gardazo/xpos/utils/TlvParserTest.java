@@ -19,6 +19,10 @@ public class TlvParserTest {
         assertEquals("a0000000031010", nodes.get(0).value);
         assertEquals("56495341", TlvParser.findByTag(nodes, "50").value);
         assertNull(TlvParser.findByTag(nodes, "9F02"));
+        // a later parse leaves this result as it was
+        TlvParser.parse("9F2201E1");
+        assertEquals(2, nodes.size());
+        assertEquals("84", nodes.get(0).tag);
     }
 
     @Test
