@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** M3 (swiper.SwiperController) and M4 (pub.swiper.BaseSwiper) against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,17 @@ public class SwiperTest {
         assertTrue(((String) r[15]).startsWith("9F270180")); // field 55 in the asked order (9F27 first)
         swiper.checkPin("3030");
         assertEquals(0, events.last("onCardDetected")[0]);
+    }
+
+    @Test
+    public void startSwipeKeepsTheKeyDataOutOfTheLog() {
+        SwiperController swiper = openSwiper();
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "101", "LI/SI", StandInReader.Card.MAG));
+        swiper.startSwipe(1, new byte[]{0x5A, 0x3C, 0x7E, 0x19, 0x42, 0x6B}, new byte[16], 30);
+        assertTrue(events.called("onTransactionResult"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.toUpperCase().contains("5A3C7E19426B"));
+        }
     }
 
     @Test

@@ -112,7 +112,7 @@ public class SwiperController {
 
     public void startSwipe(int workingKeyIndex, final byte[] dukptData,  byte[] sessionKeyData,  int timeout) {
 
-        HexUtil.logBytes(TAG,"startCSwiper",dukptData);
+        Log.d(TAG, "startCSwiper");
         // deviceInfo is set only by openDevice after a successful connect, so calling startSwipe
         // before that throws a NullPointerException here.
         if(!deviceInfo.model.startsWith("M60M-READER")) {
