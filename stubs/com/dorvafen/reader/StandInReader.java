@@ -74,6 +74,8 @@ public class StandInReader {
     public int battery = 5;
     /** The next n card waits answer a read error (CHECKERR). */
     public int badReads;
+    /** Sales answer without their random data block (tag 9). */
+    public boolean noRandomData;
     public final List<byte[]> aids = new ArrayList<>();
     public final List<byte[]> capks = new ArrayList<>();
     public final Map<String, String> config = new HashMap<>();
@@ -503,7 +505,9 @@ public class StandInReader {
             tlv(out, 4, c.serviceCode.getBytes());
             tlv(out, 5, new byte[]{(byte) c.track2().length()});
             tlv(out, 7, track2);
-            tlv(out, 9, rand(8));
+            if (!noRandomData) {
+                tlv(out, 9, rand(8));
+            }
             tlv(out, 16, ksn().getBytes());
             tlv(out, 20, new byte[]{1});
             tlv(out, 21, c.holder.getBytes("GBK"));

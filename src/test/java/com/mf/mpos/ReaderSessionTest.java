@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvafen.reader.ReaderLink;
@@ -80,6 +81,19 @@ public class ReaderSessionTest {
         HashMap<String, String> id = controller.getDeviceIdentifyInfo();
         assertEquals(16, id.get("factor").length());
         assertEquals(16, id.get("cipher").length());
+    }
+
+    @Test
+    public void readWithoutRandomDataEndsThePinBlockInFiller() {
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        reader.typePin("123456");
+        controller.connectDevice(ReaderLink.ADDRESS);
+        controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
+        reader.noRandomData = true;
+        Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
+        assertNull(f.body);
+        // not the earlier card's random bytes
+        assertEquals("FFFFFFFF", ByteUtil.toHex(Arrays.copyOfRange(f.iv, 8, 12), 4));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class CommandController {
     protected Context context;
     protected ReaderCallback callback;
     /**
-     * Holds the bytes of the last readCard data block; its first 4 bytes are appended to the PIN
-     * block.
+     * Holds the bytes of the last readCard data block, or null when the reader sent none; its
+     * first 4 bytes are appended to the PIN block.
      */
     private byte[] psamRandom;
     private String lastPan;
@@ -252,8 +252,8 @@ public class CommandController {
             frame.mac = result.getTlv(CardResult.DataTag.track3.getTagValue());
             if (result.randomDataHex != null) {
                 frame.body = ByteUtil.hexToBytes(result.randomDataHex);
-                psamRandom = frame.body;
             }
+            psamRandom = frame.body;
             frame.signature = result.getTlv(CardResult.DataTag.mac.getTagValue());
             frame.head = psamInfo.memo.getBytes();
             // No PIN is asked when card status is 3 and the PIN key index is 1.
@@ -280,9 +280,10 @@ public class CommandController {
                 }
                 if (pinResult.blockLength > 0) {
                     HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
-                    // Reads psamRandom from this call only if dataHex was present; otherwise the
-                    // value from an earlier read is used.
-                    HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                    // Without a data block from this read the last 4 bytes stay filler.
+                    if (psamRandom != null) {
+                        HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                    }
                     Log.d(TAG, "Return_PSAMPIN set");
                 } else {
                     frame.iv = null;
