@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
@@ -108,7 +109,7 @@ public class ReaderSessionTest {
     }
 
     @Test
-    public void m60fReaderTakesTheContactlessEmvPath() {
+    public void m60fReaderTakesTheContactlessEmvPath() throws Exception {
         reader.firmware = "M60F-2.0";
         reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CONTACTLESS));
         controller.connectDevice(ReaderLink.ADDRESS);
@@ -117,6 +118,8 @@ public class ReaderSessionTest {
         assertEquals("6222020200112233", new String(f.key));
         assertEquals("2912", new String(f.checksum));
         assertTrue(events.called("onFrameReceived"));
+        HashMap<String, String> id = controller.getDeviceIdentifyInfo(); // asked with the card number
+        assertEquals(identityCipher(id.get("factor"), "6222020200112233"), id.get("cipher"));
         reader.remove();
         reader.timeoutNext();
         controller.readCardNo();
@@ -132,6 +135,12 @@ public class ReaderSessionTest {
         byte[] mac = Arrays.copyOfRange(des(Cipher.ENCRYPT_MODE, "DES/CBC/NoPadding", padded), 16, 24);
         String hexAscii = ByteUtil.toHex(ByteUtil.toHex(mac, 8).getBytes(), 16);
         assertEquals(hexAscii, new String(f.signature));
+    }
+
+    /** The stand-in's identity cipher: SHA-256 of serial, factor and card number, first 8 bytes under the work key. */
+    private static String identityCipher(String factor, String pan) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(("00012345" + factor + pan).getBytes());
+        return ByteUtil.toHex(des(Cipher.ENCRYPT_MODE, "DESede/ECB/NoPadding", Arrays.copyOf(digest, 8)), 8);
     }
 
     /** The stand-in's factory work key, 16 x 0x22 (single-DES half for X9.9). */

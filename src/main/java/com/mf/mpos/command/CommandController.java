@@ -590,9 +590,8 @@ public class CommandController {
                             Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
                             Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.label);
 
-                            // Stores the hex of the ASCII card-number bytes, not the card number
-                            // text itself.
-                            lastPan = HexUtil.toHex(commandReturn.key);
+                            // Kept so getDeviceIdentifyInfo can query with the last card number.
+                            lastPan = new String(commandReturn.key);
 
                             callback.onFrameReceived(commandReturn);
                         }
