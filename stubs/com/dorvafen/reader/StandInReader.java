@@ -76,6 +76,8 @@ public class StandInReader {
     public int badReads;
     /** Sales answer without their random data block (tag 9). */
     public boolean noRandomData;
+    /** Track reads fail, as when the card has left the field once EMV has run. */
+    public boolean trackReadFails;
     public final List<byte[]> aids = new ArrayList<>();
     public final List<byte[]> capks = new ArrayList<>();
     public final Map<String, String> config = new HashMap<>();
@@ -271,7 +273,7 @@ public class StandInReader {
                 return 0;
             }
             case Command.READ_TRACK:
-                if (c == null) {
+                if (c == null || trackReadFails) {
                     return TerminalDevice.ErrorCode.OTHERERR.ordinal();
                 }
                 out.putLenBytes(new byte[]{1});

@@ -127,6 +127,22 @@ public class ReaderSessionTest {
     }
 
     @Test
+    public void m60fFailedTrackReadIsReported() {
+        reader.firmware = "M60F-2.0";
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CONTACTLESS));
+        reader.trackReadFails = true;
+        controller.connectDevice(ReaderLink.ADDRESS);
+        controller.readCard(0, 1, 1, 1, 0, new byte[]{9, 9}, "800", null, 30000, null);
+        assertEquals(-1, events.last("onError")[0]);
+        assertFalse(events.called("onFrameReceived"));
+        events.calls.clear();
+        events.args.clear();
+        controller.readCardNo();
+        assertEquals(-1, events.last("onError")[0]);
+        assertFalse(events.called("onCommandResult"));
+    }
+
+    @Test
     public void computeMacIsX99OverTheMessage() throws Exception {
         controller.connectDevice(ReaderLink.ADDRESS);
         byte[] msg = "0200 message to sign".getBytes();

@@ -398,10 +398,11 @@ public class CommandController {
                             callback.onCommandResult(new String(commandReturn.key), new String(commandReturn.checksum));
                             return commandReturn;
                         }
+                        callback.onError(-1, icCardData.commResult.getMessage());
                     }
 
-                    // Reached also when readTrack fails after a successful EMV outcome, in which
-                    // case no callback fires.
+                    // Reached also when readTrack fails after a successful EMV outcome, which
+                    // matches neither branch below.
                     if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
@@ -594,6 +595,8 @@ public class CommandController {
                             lastPan = new String(commandReturn.key);
 
                             callback.onFrameReceived(commandReturn);
+                        } else {
+                            callback.onError(-1, icCardData.commResult.getMessage());
                         }
                     }
 
