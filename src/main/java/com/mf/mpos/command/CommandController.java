@@ -503,10 +503,12 @@ public class CommandController {
                 frame.mode = -1;
         }
 
-        // Card data is read even for status 5, 6 or unknown, so the callback may get null values.
+        // Card data is read even for status 5, 6 or unknown, but only a read card is reported.
         frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
         frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
-        callback.onCommandResult(result.pan, result.cardExpiry);
+        if (result.isSuccess()) {
+            callback.onCommandResult(result.pan, result.cardExpiry);
+        }
 
         return frame;
     }

@@ -50,8 +50,7 @@ public class BaseSwiper implements Swiper {
             funcNames.put(TerminalDevice.FuncType.FUNC_VOID_SALE, "VoidSale");
             funcNames.put(TerminalDevice.FuncType.FUNC_VOID_PREAUTH, "VoidPreauth");
             funcNames.put(TerminalDevice.FuncType.FUNC_VOID_AUTHSALE, "VoidAuthSale");
-            // VOID_REFUND shares the label "Refund" with FUNC_REFUND in English.
-            funcNames.put(TerminalDevice.FuncType.FUNC_VOID_REFUND, "Refund");
+            funcNames.put(TerminalDevice.FuncType.FUNC_VOID_REFUND, "VoidRefund");
 
         } else {
             funcNames.put(TerminalDevice.FuncType.FUNC_BALANCE, "余额查询");
