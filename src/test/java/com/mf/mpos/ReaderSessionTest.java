@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvafen.reader.ReaderLink;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
@@ -83,6 +85,19 @@ public class ReaderSessionTest {
     }
 
     @Test
+    public void readWithoutRandomDataEndsThePinBlockInFiller() {
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CHIP));
+        reader.typePin("123456");
+        controller.connectDevice(ReaderLink.ADDRESS);
+        controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
+        reader.noRandomData = true;
+        Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
+        assertNull(f.body);
+        // not the earlier card's random bytes
+        assertEquals("FFFFFFFF", ByteUtil.toHex(Arrays.copyOfRange(f.iv, 8, 12), 4));
+    }
+
+    @Test
     public void pinCancelReturnsWithoutFrame() {
         reader.insert(new StandInReader.Card("6222020200112233", "2912", "101", "ZHANG/SAN", StandInReader.Card.MAG));
         controller.connectDevice(ReaderLink.ADDRESS);
@@ -94,7 +109,7 @@ public class ReaderSessionTest {
     }
 
     @Test
-    public void m60fReaderTakesTheContactlessEmvPath() {
+    public void m60fReaderTakesTheContactlessEmvPath() throws Exception {
         reader.firmware = "M60F-2.0";
         reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CONTACTLESS));
         controller.connectDevice(ReaderLink.ADDRESS);
@@ -103,10 +118,28 @@ public class ReaderSessionTest {
         assertEquals("6222020200112233", new String(f.key));
         assertEquals("2912", new String(f.checksum));
         assertTrue(events.called("onFrameReceived"));
+        HashMap<String, String> id = controller.getDeviceIdentifyInfo(); // asked with the card number
+        assertEquals(identityCipher(id.get("factor"), "6222020200112233"), id.get("cipher"));
         reader.remove();
         reader.timeoutNext();
         controller.readCardNo();
         assertFalse(events.called("onCommandResult")); // no card: no number
+    }
+
+    @Test
+    public void m60fFailedTrackReadIsReported() {
+        reader.firmware = "M60F-2.0";
+        reader.insert(new StandInReader.Card("6222020200112233", "2912", "201", "ZHANG/SAN", StandInReader.Card.CONTACTLESS));
+        reader.trackReadFails = true;
+        controller.connectDevice(ReaderLink.ADDRESS);
+        controller.readCard(0, 1, 1, 1, 0, new byte[]{9, 9}, "800", null, 30000, null);
+        assertEquals(-1, events.last("onError")[0]);
+        assertFalse(events.called("onFrameReceived"));
+        events.calls.clear();
+        events.args.clear();
+        controller.readCardNo();
+        assertEquals(-1, events.last("onError")[0]);
+        assertFalse(events.called("onCommandResult"));
     }
 
     @Test
@@ -118,6 +151,12 @@ public class ReaderSessionTest {
         byte[] mac = Arrays.copyOfRange(des(Cipher.ENCRYPT_MODE, "DES/CBC/NoPadding", padded), 16, 24);
         String hexAscii = ByteUtil.toHex(ByteUtil.toHex(mac, 8).getBytes(), 16);
         assertEquals(hexAscii, new String(f.signature));
+    }
+
+    /** The stand-in's identity cipher: SHA-256 of serial, factor and card number, first 8 bytes under the work key. */
+    private static String identityCipher(String factor, String pan) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(("00012345" + factor + pan).getBytes());
+        return ByteUtil.toHex(des(Cipher.ENCRYPT_MODE, "DESede/ECB/NoPadding", Arrays.copyOf(digest, 8)), 8);
     }
 
     /** The stand-in's factory work key, 16 x 0x22 (single-DES half for X9.9). */

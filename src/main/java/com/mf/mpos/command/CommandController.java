@@ -45,8 +45,8 @@ public class CommandController {
     protected Context context;
     protected ReaderCallback callback;
     /**
-     * Holds the bytes of the last readCard data block; its first 4 bytes are appended to the PIN
-     * block.
+     * Holds the bytes of the last readCard data block, or null when the reader sent none; its
+     * first 4 bytes are appended to the PIN block.
      */
     private byte[] psamRandom;
     private String lastPan;
@@ -252,8 +252,8 @@ public class CommandController {
             frame.mac = result.getTlv(CardResult.DataTag.track3.getTagValue());
             if (result.randomDataHex != null) {
                 frame.body = ByteUtil.hexToBytes(result.randomDataHex);
-                psamRandom = frame.body;
             }
+            psamRandom = frame.body;
             frame.signature = result.getTlv(CardResult.DataTag.mac.getTagValue());
             frame.head = psamInfo.memo.getBytes();
             // No PIN is asked when card status is 3 and the PIN key index is 1.
@@ -280,9 +280,10 @@ public class CommandController {
                 }
                 if (pinResult.blockLength > 0) {
                     HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
-                    // Reads psamRandom from this call only if dataHex was present; otherwise the
-                    // value from an earlier read is used.
-                    HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                    // Without a data block from this read the last 4 bytes stay filler.
+                    if (psamRandom != null) {
+                        HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                    }
                     Log.d(TAG, "Return_PSAMPIN set");
                 } else {
                     frame.iv = null;
@@ -397,10 +398,11 @@ public class CommandController {
                             callback.onCommandResult(new String(commandReturn.key), new String(commandReturn.checksum));
                             return commandReturn;
                         }
+                        callback.onError(-1, icCardData.commResult.getMessage());
                     }
 
-                    // Reached also when readTrack fails after a successful EMV outcome, in which
-                    // case no callback fires.
+                    // Reached also when readTrack fails after a successful EMV outcome, which
+                    // matches neither branch below.
                     if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
@@ -501,10 +503,12 @@ public class CommandController {
                 frame.mode = -1;
         }
 
-        // Card data is read even for status 5, 6 or unknown, so the callback may get null values.
+        // Card data is read even for status 5, 6 or unknown, but only a read card is reported.
         frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
         frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
-        callback.onCommandResult(result.pan, result.cardExpiry);
+        if (result.isSuccess()) {
+            callback.onCommandResult(result.pan, result.cardExpiry);
+        }
 
         return frame;
     }
@@ -589,11 +593,12 @@ public class CommandController {
                             Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
                             Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.label);
 
-                            // Stores the hex of the ASCII card-number bytes, not the card number
-                            // text itself.
-                            lastPan = HexUtil.toHex(commandReturn.key);
+                            // Kept so getDeviceIdentifyInfo can query with the last card number.
+                            lastPan = new String(commandReturn.key);
 
                             callback.onFrameReceived(commandReturn);
+                        } else {
+                            callback.onError(-1, icCardData.commResult.getMessage());
                         }
                     }
 
