@@ -135,26 +135,53 @@ public class EmvCoreService extends IPosEmvCore.Stub {
 
     /** EmvCoreManager.getPublicKeyState: EMV_OK once public keys are loaded. */
     @Override
-    public synchronized int setTerminalConfig(Bundle bundle) {
+    public synchronized int getPublicKeyState(Bundle bundle) {
         return publicKeys.isEmpty() ? EmvErrorCodes.EMV_NOT_INITIALIZED : EmvErrorCodes.EMV_OK;
     }
 
     /** EmvCoreManager.getCardConfigState: EMV_OK once terminal parameters are loaded. */
     @Override
-    public synchronized int deleteAid(Bundle bundle) {
+    public synchronized int getCardConfigState(Bundle bundle) {
         return terminalParams.isEmpty() ? EmvErrorCodes.EMV_NOT_INITIALIZED : EmvErrorCodes.EMV_OK;
     }
 
     /** EmvCoreManager.getTerminalConfigState: EMV_OK once CA keys are loaded. */
     @Override
-    public synchronized int deletePublicKey(Bundle bundle) {
+    public synchronized int getTerminalConfigState(Bundle bundle) {
         return capks.isEmpty() ? EmvErrorCodes.EMV_NOT_INITIALIZED : EmvErrorCodes.EMV_OK;
     }
 
     /** EmvCoreManager.getTransactionState. */
     @Override
-    public int processTransaction(Bundle bundle) {
+    public int getTransactionState(Bundle bundle) {
         return state;
+    }
+
+    /** Takes the terminal configuration's entries into the parameters, as setParameters does. */
+    @Override
+    public synchronized int setTerminalConfig(Bundle bundle) {
+        parameters.putAll(bundle);
+        return EmvErrorCodes.EMV_OK;
+    }
+
+    /** Deletes the AIDs it keeps (the stand-in does not pick one out). */
+    @Override
+    public synchronized int deleteAid(Bundle bundle) {
+        aids.clear();
+        return EmvErrorCodes.EMV_OK;
+    }
+
+    /** Deletes the public keys it keeps (the stand-in does not pick one out). */
+    @Override
+    public synchronized int deletePublicKey(Bundle bundle) {
+        publicKeys.clear();
+        return EmvErrorCodes.EMV_OK;
+    }
+
+    /** The stand-in processes a transaction only on startWithCallback's thread. */
+    @Override
+    public int processTransaction(Bundle bundle) {
+        return state == STATE_IDLE ? EmvErrorCodes.NOT_CALL_BEGIN_TRANS_MESS : EmvErrorCodes.THREAD_NOT_FINISH;
     }
 
     @Override

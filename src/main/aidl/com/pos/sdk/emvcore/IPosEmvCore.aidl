@@ -46,4 +46,8 @@ interface IPosEmvCore {
     void setLimits(in Bundle bundle);
     byte[] buildTlvPacket(in String[] tags);
     void sendData(in byte[] data);
+    int getTransactionState(in Bundle bundle);
+    int getPublicKeyState(in Bundle bundle);
+    int getCardConfigState(in Bundle bundle);
+    int getTerminalConfigState(in Bundle bundle);
 }

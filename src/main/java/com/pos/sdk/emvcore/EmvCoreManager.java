@@ -117,13 +117,13 @@ public class EmvCoreManager {
     }
 
     /**
-     * Sends a new, empty Bundle to processTransaction, so the service receives no keys from this
+     * Sends a new, empty Bundle to getTransactionState, so the service receives no keys from this
      * side. The result is the service's int code, or EMV_REMOTE_ERROR on failure.
      */
     public int getTransactionState() {
         try {
             Bundle bundle = new Bundle();
-            return getService().processTransaction(bundle);
+            return getService().getTransactionState(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -158,12 +158,12 @@ public class EmvCoreManager {
     }
 
     /**
-     * Passes a new, empty Bundle to setTerminalConfig and returns its int code unchanged.
+     * Passes a new, empty Bundle to getPublicKeyState and returns its int code unchanged.
      */
     public int getPublicKeyState() {
         try {
             Bundle bundle = new Bundle();
-            return getService().setTerminalConfig(bundle);
+            return getService().getPublicKeyState(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -196,12 +196,12 @@ public class EmvCoreManager {
     }
 
     /**
-     * Passes a new, empty Bundle to deleteAid and returns its code unchanged.
+     * Passes a new, empty Bundle to getCardConfigState and returns its code unchanged.
      */
     public int getCardConfigState() {
         try {
             Bundle bundle = new Bundle();
-            return getService().deleteAid(bundle);
+            return getService().getCardConfigState(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -235,12 +235,12 @@ public class EmvCoreManager {
     }
 
     /**
-     * Passes a new, empty Bundle to deletePublicKey and returns its code unchanged.
+     * Passes a new, empty Bundle to getTerminalConfigState and returns its code unchanged.
      */
     public int getTerminalConfigState() {
         try {
             Bundle bundle = new Bundle();
-            return getService().deletePublicKey(bundle);
+            return getService().getTerminalConfigState(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -111,6 +111,7 @@ public class EmvCoreManagerTest {
     @Test
     public void configurationListsAndStates() {
         device();
+        assertEquals(EmvCoreManager.ErrorCodes.STATE_0, emv.getTransactionState());
         assertEquals(EmvErrorCodes.EMV_NOT_INITIALIZED, emv.getPublicKeyState());
         PublicKeyInfo key = new PublicKeyInfo();
         key.RID = ByteUtils.hexToBytes("A000000003");
@@ -129,6 +130,7 @@ public class EmvCoreManagerTest {
         assertEquals(1, emv.getTerminalConfigList().size());
         assertEquals(1, emv.getCardConfigList().size());
         assertEquals((byte) 0x92, emv.getPublicKeyInfoList().get(0).keyIndex);
+        assertEquals(1, emv.getTransactionDataList().size());
         EmvTransactionData same = new EmvTransactionData();
         same.AID = ByteUtils.hexToBytes("A000000003");
         emv.setTransactionData(same);
