@@ -167,10 +167,13 @@ public class HsmManager {
         this.serviceCallback = this.new SecurityCallback();
 
         // Registers the service callback once at construction, even before any Listener exists. A
-        // RemoteException here is only printed, and the instance is still created, so events may
-        // never arrive until addListener re-registers.
+        // RemoteException here is only printed and an absent service is skipped; the instance is
+        // still created either way, so events may never arrive until addListener re-registers.
         try {
-            this.getSecurityService().registerListener(this.serviceCallback);
+            IPosSecurity service = this.getSecurityService();
+            if (service != null) {
+                service.registerListener(this.serviceCallback);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,5 +181,33 @@ public class HsmManagerTest {
         ShadowServiceManager.addBinderService("com.pos.service.security", IPosSecurity.class, gone);
         assertEquals(-1, hsm.invokeByName(10, 0, 5000, ""));
         assertNull(hsm.getSerialNumber());
+    }
+
+    @Test
+    public void firstUseBeforeTheServiceIsRegisteredStillGivesTheManager() throws Exception {
+        // A loader of its own runs HsmManager's static initializer again, now with no service.
+        ClassLoader fresh = new ClassLoader(HsmManager.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(HsmManager.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded != null) {
+                    return loaded;
+                }
+                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                    byte[] code = in.readAllBytes();
+                    return defineClass(name, code, 0, code.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        };
+        ShadowServiceManager.setServiceAvailability("com.pos.service.security", false);
+        Class<?> manager = Class.forName(HsmManager.class.getName(), true, fresh);
+        ShadowServiceManager.setServiceAvailability("com.pos.service.security", true);
+        Object later = manager.getMethod("getInstance").invoke(null);
+        assertEquals("SN001", manager.getMethod("getSerialNumber").invoke(later));
     }
 }
