@@ -314,7 +314,7 @@ public class ByteUtils {
         }
         // Drops one leading '0' character when it is present. {0x01, 0x23} gives "123" rather than
         // "0123", so the result can have an odd length and does not round-trip through hexToBytes.
-        return stringBuffer.toString().substring(0, 1).equalsIgnoreCase("0") ? stringBuffer.toString().substring(1) : stringBuffer.toString();
+        return stringBuffer.toString().startsWith("0") ? stringBuffer.toString().substring(1) : stringBuffer.toString();
     }
 
     /**
