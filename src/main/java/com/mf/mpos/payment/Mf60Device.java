@@ -124,14 +124,16 @@ public class Mf60Device implements IMposDevice {
                     updateListener.onSuccess();
                 } else {
                     Log.i(TAG, r.commResult.getMessage());
-                    // When errorCode is anything other than NOERROR, neither onSuccess nor onError
-                    // is called, and the caller waits with no answer.
+                    // An error code other than NOERROR is reported through onError, as a failed
+                    // check value is.
                     if (r.commResult.equals(ErrorCode.NOERROR)) {
                         if (r.valid) {
                             updateListener.onSuccess();
                         } else {
                             updateListener.onError(r.commResult.ordinal(), "updateWorkingKey error");
                         }
+                    } else {
+                        updateListener.onError(r.commResult.ordinal(), "updateWorkingKey error");
                     }
                 }
             }

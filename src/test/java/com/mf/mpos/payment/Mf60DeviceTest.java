@@ -137,7 +137,7 @@ public class Mf60DeviceTest {
     }
 
     @Test
-    public void workingKeyLoadsAtItsThirdPartAndAFailedCheckIsReported() {
+    public void workingKeyLoadsAtItsThirdPartAndAFailedCheckOrLinkIsReported() {
         connect();
         byte[] master = HostKeys.fill(0x11, 16);
         UpdateWorkingKeyListener listener = new UpdateWorkingKeyListener() {
@@ -151,6 +151,9 @@ public class Mf60DeviceTest {
         byte[] wrong = ByteUtil.hexToBytes(HostKeys.wrapped(master, HostKeys.fill(0x44, 16)));
         wrong[19] ^= 1;
         device.updateWorkingKey(new WorkKeyData(3, wrong), listener);
+        assertEquals("error", next());
+        reader.corruptNextReply(); // the reader's answer is lost: an error, not silence
+        device.updateWorkingKey(new WorkKeyData(3, ByteUtil.hexToBytes(HostKeys.wrapped(master, HostKeys.fill(0x33, 16)))), listener);
         assertEquals("error", next());
     }
 
