@@ -252,6 +252,7 @@ public class LefuApi {
 				value = keyPos;
 			}else{
 				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
+				return;
 			}
 		}
 		callback.onParam(value);
@@ -580,6 +581,8 @@ public class LefuApi {
 			if(r.commResult.equals(ErrorCode.NOERROR)){
 				result.setData(r.icData);
 				callback.onEmvTlv(result);
+			}else{
+				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 			}
 		}
 	}

@@ -162,13 +162,17 @@ public class LefuApiTest {
     }
 
     @Test
-    public void cancelledCardTimedOutPinAndClosedLinkAreReported() {
+    public void cancelledCardTimedOutPinLostReplyAndClosedLinkAreReported() {
         reader.cancelNext();
         api.waitForCard(CardMode.IC_CARD, "5000", "1000", 7, heard);
         assertTrue(((String) last()).startsWith("error " + TerminalDevice.ErrorCode.OTHERERR.ordinal()));
         reader.typePin(null);
         api.getEncPinBlockWithInput("PIN", heard);
         assertEquals("error 99 User canceled", last());
+        reader.corruptNextReply();
+        api.readEmvData(null, heard);
+        assertEquals("error " + TerminalDevice.ErrorCode.OTHERERR.ordinal() + " "
+                + TerminalDevice.ErrorCode.OTHERERR.getMessage(), last());
         api.stopSession(() -> got.add("stopped"));
         api.getDeviceInfo(heard);
         assertEquals("error " + TerminalDevice.ErrorCode.CONNFAIL.ordinal() + " "
