@@ -92,8 +92,8 @@ public class MFPosManager implements PosManager {
 			public void onPlugout(String path) {
 				Log.i(TAG, "listener device_Plugout " + path);
 				// Unplug events go to whichever delegate is current at that moment, because the
-				// field is static.
-				delegate.onDeviceDisConnected();
+				// static field is read, not the constructor's parameter.
+				MFPosManager.delegate.onDeviceDisConnected();
 			}
 		};
 	}

@@ -2,6 +2,7 @@ package com.mf.mpos.zfzf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
+import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
 import com.mf.mpos.Recorder;
 import com.mf.mpos.pub.Controller;
@@ -176,5 +178,18 @@ public class MFPosManagerTest {
         assertEquals("onReceiveErrorCode[16, Write back IC card information error]", lastCall());
         pos.cancelReadCard();
         assertEquals("onCancelReadCard", lastCall());
+    }
+
+    @Test
+    public void unplugReachesTheDelegateGivenLast() {
+        MFPosManager.instance = null;
+        Recorder first = new Recorder();
+        MFPosManager.getInstance(RuntimeEnvironment.getApplication(), first.of(PosManagerDelegate.class));
+        MFPosManager.getInstance(RuntimeEnvironment.getApplication(), host.of(PosManagerDelegate.class))
+                .connectDevice(ReaderLink.ADDRESS);
+        reader.powerOff();
+        AdapterRig.await(() -> host.called("onDeviceDisConnected"));
+        assertFalse(first.called("onDeviceDisConnected"));
+        MFPosManager.instance = null;
     }
 }
