@@ -314,6 +314,8 @@ public class ElinkPosAdapter  implements YLBasePos {
         adapter.startDiscovery();
         // After millis the search is stopped. That also sets searchListener to null, so the
         // listener is kept first; a search already stopped has none to call discoverComplete on.
+        // The stop of a search started before this one is removed, so it cannot end this one.
+        handler.removeCallbacks(searchTimeout);
         handler.postDelayed(searchTimeout = new Runnable() {
             public void run() {
                 DeviceSearchListener current = ElinkPosAdapter.this.searchListener;

@@ -86,7 +86,8 @@ public class ElinkPosAdapterTest {
         };
         pos.startSearchDevice(listener, 1000);
         pos.stopSearchDevice(); // the stopped search's timer does not end the next search
-        pos.startSearchDevice(listener, 5000);
+        pos.startSearchDevice(listener, 1000);
+        pos.startSearchDevice(listener, 5000); // nor does the timer of a search started again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AdapterRig.found(context);
         assertEquals(ReaderLink.ADDRESS, next());
