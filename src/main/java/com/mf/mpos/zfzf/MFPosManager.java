@@ -65,6 +65,8 @@ public class MFPosManager implements PosManager {
 
 	private Handler handler = null;
 
+	private Runnable scanStop;
+
 	private final DeviceCommands commands;
 
 	private final ConnectionManager device;
@@ -148,7 +150,9 @@ public class MFPosManager implements PosManager {
 		// restarted instead of overlapping.
 		bluetoothAdapter.cancelDiscovery();
 		bluetoothAdapter.startDiscovery();
-		handler.postDelayed(new Runnable() {
+		// The stop of an earlier scan is removed, so it cannot end this one.
+		handler.removeCallbacks(scanStop);
+		handler.postDelayed(scanStop = new Runnable() {
 			@Override
 			public void run() {
 				stopScan();
@@ -408,9 +412,10 @@ public class MFPosManager implements PosManager {
 			// The timeout and the trade type are narrowed to one byte, so timeouts above 127 turn
 			// negative. Any trade type other than 0 runs as a balance query.
 			transParam.setLengthLimit((byte) cardReadEntity.getTimeout());
-			// getAmount must be a decimal string. Long.parseLong throws on null, empty or
-			// non-numeric input, and nothing in this method catches that.
-			transParam.setAmount(Long.parseLong(cardReadEntity.getAmount()));
+			// getAmount is a decimal string; a balance or card-number read may come with none,
+			// which is read as 0. Long.parseLong still throws on non-numeric input.
+			String amount = cardReadEntity.getAmount();
+			transParam.setAmount(amount == null || amount.length() == 0 ? 0 : Long.parseLong(amount));
 			transParam.setFunction(cardReadEntity.getTradeType() == 0 ? TerminalDevice.FuncType.FUNC_SALE : TerminalDevice.FuncType.FUNC_BALANCE);
 			CardResult cardResult = Controller.startSaleTransaction(transParam);
 			if (cardResult.isSuccess()) {
@@ -596,7 +601,7 @@ public class MFPosManager implements PosManager {
 			byte[] output = ByteUtil.hexToBytes(msg55);
 			// Only response code "00" is passed to the card as approval; every other code,
 			// including null-safe mismatches, is sent as a decline.
-			EmvInitResult eiResult = Controller.processGac(emvOnlineData.getResponseCode().equals("00"), output, output.length);
+			EmvInitResult eiResult = Controller.processGac("00".equals(emvOnlineData.getResponseCode()), output, output.length);
 			if (eiResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
 				if (eiResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					return true;
@@ -649,8 +654,16 @@ public class MFPosManager implements PosManager {
 				reportError(19, "File failed to open:" + filePath);
 			} else {
 				ProgressStream ps = new ProgressStream(fin);
-				if (Controller.updateFirmware(ps).isComplete())
-					return true;
+				try {
+					if (Controller.updateFirmware(ps).isComplete())
+						return true;
+				} finally {
+					try {
+						fin.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return false;
 		}
