@@ -102,6 +102,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             IntentFilter mDiscoveryFilter = new IntentFilter();
             mDiscoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
             mDiscoveryFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            mDiscoveryFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // The receiver is registered on the application context and is never unregistered
             // here, so a repeated setup adds another receiver.
             context.getApplicationContext().registerReceiver(mReceiver, mDiscoveryFilter);
@@ -309,7 +310,9 @@ public class ElinkPosAdapter  implements YLBasePos {
         // Any open POS link is dropped before discovery starts, since a search and a live
         // connection are not kept at the same time.
         Controller.disconnectPos();
-        // An ongoing discovery is cancelled first, so startDiscovery starts a fresh scan.
+        // An ongoing discovery is cancelled first, so startDiscovery starts a fresh scan. Enabling
+        // is asynchronous: while Bluetooth is still turning on this start fails, and the receiver
+        // starts the discovery once Bluetooth is on.
         adapter.cancelDiscovery();
         adapter.startDiscovery();
         // After millis the search is stopped. That also sets searchListener to null, so the
@@ -584,7 +587,8 @@ public class ElinkPosAdapter  implements YLBasePos {
 
         public void onReceive(Context context, Intent intent) {
             try {
-                // Only ACTION_FOUND is handled. ACL disconnects are received but ignored.
+                // ACTION_FOUND and Bluetooth coming on are handled. ACL disconnects are received
+                // but ignored.
                 if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                     BluetoothDevice bd = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (bd != null) {
@@ -609,6 +613,11 @@ public class ElinkPosAdapter  implements YLBasePos {
                         }
                     }
                 } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
+                } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+                    if (searchListener != null
+                            && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+                    }
                 }
             } catch (Exception e) {
 

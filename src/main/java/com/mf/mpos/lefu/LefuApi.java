@@ -130,10 +130,15 @@ public class LefuApi {
 				mAdapter.enable();
 			}
 			logInfo("Searching for devices...");
-			mAdapter.startDiscovery();
+			// Enabling is asynchronous: while Bluetooth is still turning on this start fails, and
+			// the wait below starts the discovery once it is on.
+			boolean discovering = mAdapter.startDiscovery();
 			startTime = System.currentTimeMillis();
 			while ((System.currentTimeMillis() - startTime) < timeoutMs && !SdkContext.stopRequested) {
 				HexUtil.sleep(500);
+				if (!discovering) {
+					discovering = mAdapter.startDiscovery();
+				}
 			}
 			mAdapter.cancelDiscovery();
 		}

@@ -123,6 +123,7 @@ public class MFPosManager implements PosManager {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
 			intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			context.getApplicationContext().registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,7 +148,8 @@ public class MFPosManager implements PosManager {
 		Controller.disconnectPos();
 		logDebug("Searching for devices.");
 		// Discovery is cancelled before it is started again, so a scan already running is
-		// restarted instead of overlapping.
+		// restarted instead of overlapping. Enabling is asynchronous: while Bluetooth is still
+		// turning on this start fails, and the receiver starts the discovery once it is on.
 		bluetoothAdapter.cancelDiscovery();
 		bluetoothAdapter.startDiscovery();
 		// The stop of an earlier scan is removed, so it cannot end this one.
@@ -162,6 +164,8 @@ public class MFPosManager implements PosManager {
 
 	/* 停止扫描Bluetooth device */
 	public void stopScan() {
+		handler.removeCallbacks(scanStop);
+		scanStop = null;
 		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
 	}
 
@@ -801,6 +805,11 @@ public class MFPosManager implements PosManager {
 				} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED
 						.equals(intent.getAction())) {
 
+				} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+					if (scanStop != null
+							&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+						BluetoothAdapter.getDefaultAdapter().startDiscovery();
+					}
 				}
 
 			} catch (Exception localException) {

@@ -3,6 +3,7 @@ package com.mf.mpos.lefu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
+import com.mf.mpos.elinkadapter.ElinkPosAdapterTest;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +87,21 @@ public class LefuApiTest {
         AdapterRig.found(context);
         AdapterRig.await(() -> got.contains("finished"));
         assertTrue(got.contains(ReaderLink.ADDRESS));
+    }
+
+    @Test
+    @Config(shadows = ElinkPosAdapterTest.SlowRadio.class)
+    public void scanWithBluetoothOffStartsOnceItIsOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        new Thread(() -> api.startScan(new ScanCallback() {
+            public void onScanFinished() { got.add("finished"); }
+            public void onDevice(BluetoothDeviceInfo device) { }
+        }, true, true, 1500)).start();
+        AdapterRig.await(() -> adapter.getState() == BluetoothAdapter.STATE_TURNING_ON);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        AdapterRig.await(adapter::isDiscovering);
+        AdapterRig.await(() -> got.contains("finished"));
     }
 
     @Test

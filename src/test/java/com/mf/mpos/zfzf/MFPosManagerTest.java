@@ -15,6 +15,7 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
+import com.mf.mpos.elinkadapter.ElinkPosAdapterTest;
 import com.mf.mpos.Recorder;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.util.ByteUtil;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +103,19 @@ public class MFPosManagerTest {
 
         pos.updateWorkingKey(HostKeys.wrapped(HostKeys.fill(0x77, 16), HostKeys.fill(0x21, 16)) + HostKeys.wrapped(master, HostKeys.fill(0x43, 8)));
         assertEquals("onReceiveErrorCode[8, Update work key error]", lastCall());
+    }
+
+    @Test
+    @Config(shadows = ElinkPosAdapterTest.SlowRadio.class)
+    public void scanWithBluetoothOffStartsOnceItIsOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        pos.startScan(5);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.isDiscovering());
     }
 
     @Test
