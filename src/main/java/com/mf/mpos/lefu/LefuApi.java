@@ -130,10 +130,15 @@ public class LefuApi {
 				mAdapter.enable();
 			}
 			logInfo("Searching for devices...");
-			mAdapter.startDiscovery();
+			// Enabling is asynchronous: while Bluetooth is still turning on this start fails, and
+			// the wait below starts the discovery once it is on.
+			boolean discovering = mAdapter.startDiscovery();
 			startTime = System.currentTimeMillis();
 			while ((System.currentTimeMillis() - startTime) < timeoutMs && !SdkContext.stopRequested) {
 				HexUtil.sleep(500);
+				if (!discovering) {
+					discovering = mAdapter.startDiscovery();
+				}
 			}
 			mAdapter.cancelDiscovery();
 		}
@@ -252,6 +257,7 @@ public class LefuApi {
 				value = keyPos;
 			}else{
 				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
+				return;
 			}
 		}
 		callback.onParam(value);
@@ -580,6 +586,8 @@ public class LefuApi {
 			if(r.commResult.equals(ErrorCode.NOERROR)){
 				result.setData(r.icData);
 				callback.onEmvTlv(result);
+			}else{
+				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 			}
 		}
 	}

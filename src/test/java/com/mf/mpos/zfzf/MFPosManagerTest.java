@@ -2,6 +2,7 @@ package com.mf.mpos.zfzf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.os.Looper;
 
 import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
+import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
+import com.mf.mpos.elinkadapter.ElinkPosAdapterTest;
 import com.mf.mpos.Recorder;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.util.ByteUtil;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +103,19 @@ public class MFPosManagerTest {
 
         pos.updateWorkingKey(HostKeys.wrapped(HostKeys.fill(0x77, 16), HostKeys.fill(0x21, 16)) + HostKeys.wrapped(master, HostKeys.fill(0x43, 8)));
         assertEquals("onReceiveErrorCode[8, Update work key error]", lastCall());
+    }
+
+    @Test
+    @Config(shadows = ElinkPosAdapterTest.SlowRadio.class)
+    public void scanWithBluetoothOffStartsOnceItIsOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        pos.startScan(5);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adapter.isDiscovering());
     }
 
     @Test
@@ -176,5 +193,18 @@ public class MFPosManagerTest {
         assertEquals("onReceiveErrorCode[16, Write back IC card information error]", lastCall());
         pos.cancelReadCard();
         assertEquals("onCancelReadCard", lastCall());
+    }
+
+    @Test
+    public void unplugReachesTheDelegateGivenLast() {
+        MFPosManager.instance = null;
+        Recorder first = new Recorder();
+        MFPosManager.getInstance(RuntimeEnvironment.getApplication(), first.of(PosManagerDelegate.class));
+        MFPosManager.getInstance(RuntimeEnvironment.getApplication(), host.of(PosManagerDelegate.class))
+                .connectDevice(ReaderLink.ADDRESS);
+        reader.powerOff();
+        AdapterRig.await(() -> host.called("onDeviceDisConnected"));
+        assertFalse(first.called("onDeviceDisConnected"));
+        MFPosManager.instance = null;
     }
 }
