@@ -417,9 +417,11 @@ public class MFPosManager implements PosManager {
 			// negative. Any trade type other than 0 runs as a balance query.
 			transParam.setLengthLimit((byte) cardReadEntity.getTimeout());
 			// getAmount is a decimal string; a balance or card-number read may come with none,
-			// which is read as 0. Long.parseLong still throws on non-numeric input.
+			// which is read as 0. Long.parseLong still throws on a sale without one or on
+			// non-numeric input.
 			String amount = cardReadEntity.getAmount();
-			transParam.setAmount(amount == null || amount.length() == 0 ? 0 : Long.parseLong(amount));
+			transParam.setAmount(cardReadEntity.getTradeType() != 0 && (amount == null || amount.length() == 0)
+					? 0 : Long.parseLong(amount));
 			transParam.setFunction(cardReadEntity.getTradeType() == 0 ? TerminalDevice.FuncType.FUNC_SALE : TerminalDevice.FuncType.FUNC_BALANCE);
 			CardResult cardResult = Controller.startSaleTransaction(transParam);
 			if (cardResult.isSuccess()) {
