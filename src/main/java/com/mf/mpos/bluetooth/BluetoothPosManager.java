@@ -428,7 +428,8 @@ public class BluetoothPosManager implements PosManager {
 
                 // Type 0 takes 24 hex characters: the first 16 are used for both D1 and D2, and
                 // characters 16 to 24 are the check value. Types 1 and 2 take D1 from characters 0
-                // to 16, D2 from 16 to 32 and the check value from 32 to 40.
+                // to 16, D2 from 16 to 32 and the check value from 32 to 40, so type 1 takes 40
+                // characters and type 2 at least 40.
                 if (type == 0) {
                     if (mainKey.length() != 24) {
                         errorCode = 107;
@@ -448,6 +449,11 @@ public class BluetoothPosManager implements PosManager {
                     kekD2 = ByteUtil.hexToBytes(mainKey.substring(16, 32));
                     kekKvc = ByteUtil.hexToBytes(mainKey.substring(32, 40));
                 } else {
+                    if (mainKey.length() < 40) {
+                        errorCode = 107;
+                        handler.post(errorNotifier);
+                        return;
+                    }
                     kekD1 = ByteUtil.hexToBytes(mainKey.substring(0, 16));
                     kekD2 = ByteUtil.hexToBytes(mainKey.substring(16, 32));
                     kekKvc = ByteUtil.hexToBytes(mainKey.substring(32, 40));
@@ -485,9 +491,11 @@ public class BluetoothPosManager implements PosManager {
                     handler.post(errorNotifier);
                     return;
                 }
-                // Both keys must have the same length, because the branch below picks the widening
-                // rule from pin's length alone and applies it to mac as well.
-                if (mac.length() != pin.length()) {
+                // Without a des key, the mac key also goes into the data key slot.
+                String dataKey = des != null ? des : mac;
+                // All keys must have the same length, because the branch below picks the widening
+                // rule from pin's length alone and applies it to mac and the data key as well.
+                if (mac.length() != pin.length() || dataKey.length() != pin.length()) {
                     errorCode = 107;
                     handler.post(errorNotifier);
                     return;
@@ -495,14 +503,14 @@ public class BluetoothPosManager implements PosManager {
                 String key = pin;
                 // A 24-character pin key is widened to the 40-character form by putting its first
                 // 16 characters in front of it, so both key halves are equal. For example, a
-                // 24-character pin gives 16 + 24 = 40 characters, and mac is added twice the same
-                // way, for 120 hex characters or 60 bytes. Keys of any other length are joined as
-                // they are: pin + mac + mac.
+                // 24-character pin gives 16 + 24 = 40 characters, and mac and the data key are
+                // added the same way, for 120 hex characters or 60 bytes. Keys of any other length
+                // are joined as they are: pin + mac + data key.
                 if (pin.length() == 24) {
                     key = pin.substring(0, pin.length() - 8) + pin
-                            + mac.substring(0, mac.length() - 8) + mac + mac.substring(0, mac.length() - 8) + mac;
+                            + mac.substring(0, mac.length() - 8) + mac + dataKey.substring(0, dataKey.length() - 8) + dataKey;
                 } else {
-                    key = pin + mac + mac;
+                    key = pin + mac + dataKey;
                 }
                 byte[] data = ByteUtil.hexToBytes(key);
                 Log.d(TAG, "updateWorkingKey key len:" + data.length);

@@ -99,12 +99,16 @@ public class BluetoothPosManagerTest {
         String mac = HostKeys.wrapped(master, HostKeys.fill(0x21, 16));
         String pin = HostKeys.wrapped(master, HostKeys.fill(0x43, 16));
         assertEquals("onUpdateWorkingKey[true]", call(() -> pos.updateWorkingKey(mac, null, pin)));
+        String des = HostKeys.wrapped(master, HostKeys.fill(0x65, 16)); // the des key goes in and is checked too
+        assertEquals("onUpdateWorkingKey[false]", call(() -> pos.updateWorkingKey(mac, des.substring(0, 32) + "00000000", pin)));
+        assertEquals("onUpdateWorkingKey[true]", call(() -> pos.updateWorkingKey(mac, des, pin)));
         call(pos::getDeviceInfo);
         assertEquals("01", map("onReturnDeviceInfo").get("ISTWK"));
 
         String badCheck = clearMaster.substring(0, 32) + "00000000";
         assertEquals("onUpdateMasterKey[false]", call(() -> pos.updateMainKey(1, badCheck)));
         assertEquals("onError[107]", call(() -> pos.updateMainKey(0, clearMaster)));
+        assertEquals("onError[107]", call(() -> pos.updateMainKey(2, clearMaster.substring(0, 24))));
         assertEquals("onError[107]", call(() -> pos.updateWorkingKey(mac.substring(0, 24), null, pin)));
     }
 
