@@ -164,8 +164,7 @@ public class BluetoothPosManager implements PosManager {
                 // changed.
                 deviceInfo = new HashMap<String, String>();
                 DeviceInfoResult result = Controller.queryPosInfo();
-                // If the query fails, nothing is posted and the listener gets no callback for this
-                // call.
+                // If the query fails, error 999 is posted.
                 if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
                     Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
                     // 电池可用电量
@@ -202,6 +201,9 @@ public class BluetoothPosManager implements PosManager {
 
                     Log.d(TAG, "getDeviceInfo:" + HexUtil.mapToString(deviceInfo));
                     handler.post(returnDeviceInfoNotifier);
+                } else {
+                    errorCode = 999;
+                    handler.post(errorNotifier);
                 }
             }
         }).start();
@@ -218,6 +220,12 @@ public class BluetoothPosManager implements PosManager {
                     return;
                 }
                 DeviceInfoResult result = Controller.queryPosInfo();
+                // A failed query has no level to report, so error 999 is posted instead.
+                if (result.commResult != TerminalDevice.ErrorCode.NOERROR) {
+                    errorCode = 999;
+                    handler.post(errorNotifier);
+                    return;
+                }
                 Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
                 // This method only reports the level as text. Unlike the other operations, it does
                 // not stop at a low level.

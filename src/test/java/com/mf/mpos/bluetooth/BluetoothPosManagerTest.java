@@ -147,6 +147,10 @@ public class BluetoothPosManagerTest {
         assertEquals("onDeviceConnectedFailed", call(() -> pos.connectDevice("not-an-address", 5000)));
 
         connect();
+        reader.corruptNextReply(); // the device info query fails
+        assertEquals("onError[999]", call(pos::getDeviceInfo));
+        reader.corruptNextReply();
+        assertEquals("onError[999]", call(pos::queryBatteryState));
         reader.battery = 1;
         assertEquals("onError[100]", call(() -> pos.getPinBlock(1, 6)));
         reader.battery = 5;
