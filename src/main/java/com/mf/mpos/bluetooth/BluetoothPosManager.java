@@ -238,154 +238,161 @@ public class BluetoothPosManager implements PosManager {
     /*========================================================================================     读卡及安全键盘相关接口    ======================================================================================*/
 
     @Override
-    public synchronized void startSwiper(int cardType, String amt, int time,
-                                         String translogNo) {
-        if (!isConnected()) {
-            errorCode = 111;
-            handler.post(errorNotifier);
-            return;
-        }
-        if (isBatteryLow()) {
-            return;
-        }
-        Controller.checkPosStatus();
-        Log.d(TAG, "startSwiper transType:" + cardType);
-        Log.d(TAG, "startSwiper amt:" + amt);
-        Log.d(TAG, "startSwiper time:" + time);
-        Log.d(TAG, "startSwiper tranLogNo:" + translogNo);
-        // Clearing the PAN here means getPinBlock and getEncryptionData report errors 106 and 108
-        // until this read returns a new card.
-        setPan("");
-        handler.post(waitingSwipeNotifier);
-        TransParam param = new TransParam();
-        param.setPrintEnabled(true);//enable print recipt by sdk
-        // amt must be a decimal integer string. Parsing happens outside the try below, so a bad
-        // value throws to the caller after waitingSwipeNotifier has already been posted.
-        long amount = Long.parseLong(amt);//set transaction amount
-        param.setAmount(amount);
-        param.setPinFormat((byte) 0);
-        param.setCardKind((byte) 6);
-        // The time limit is cast to a byte, so values above 127 wrap around. For example, 200
-        // becomes -56.
-        param.setLengthLimit((byte) time);//set input time limit
-
-        switch (cardType) {
-            case 0:// 消费
-                param.setFunction(TerminalDevice.FuncType.FUNC_SALE);
-                break;
-            case 1:// 余额查询
-                param.setFunction(TerminalDevice.FuncType.FUNC_BALANCE);
-                break;
-            case 2:// 消费撤销
-                param.setFunction(TerminalDevice.FuncType.FUNC_VOID_SALE);
-                break;
-            // Types 3 and above set no function, only an empty custom function name.
-            case 3:
-                param.setCustomFuncName("");
-                break;
-            default:
-                param.setCustomFuncName("");
-                break;
-        }
-        param.setCallback(new TransParam.Listener() {
+    public synchronized void startSwiper(final int cardType, final String amt, final int time,
+                                         final String translogNo) {
+        new Thread(new Runnable() {
             @Override
-            public void onEvent(byte event) {
-                // map the device's card event to the listener's card type code
-                switch (event) {
-                    case 5:
-                        detectedCardType = Integer.parseInt("2");
-                        handler.post(detectedCardNotifier);
-                        break;
-                    case 6:
-                        detectedCardType = Integer.parseInt("0");
-                        handler.post(detectedCardNotifier);
-                        break;
-                    case 7:
-                        detectedCardType = Integer.parseInt("1");
-                        handler.post(detectedCardNotifier);
-                        break;
-                    default:
-                        break;
-
-                }
-            }
-        });
-
-        param.setOperatorId(translogNo);
-
-        try {
-            CardResult result = Controller.startSaleTransaction(param);
-            Log.d(TAG, "ReadCard result:" + result.commResult);
-            if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-                Log.d(TAG, "StartEmv cardType:" + result.cardType);
-
-                switch (result.cardType) {
-                    case 0:
-                        Log.d(TAG, "startSwiper onPressCancelKey");
-                        handler.post(cancelKeyNotifier);
-                        break;
-                    case 1:
-                    case 2:
-                    case 3:
-                        String cardTypeCode;
-                        // The card types in the result map onto the same listener codes that
-                        // onEvent sends: 1 becomes "2", 2 becomes "0" and 3 becomes "1".
-                        if (result.cardType == 1) {
-                            cardTypeCode = "2";
-                        } else {
-                            if (result.cardType == 2) {
-                                cardTypeCode = "0";
-                            } else {
-                                cardTypeCode = "1";
-                            }
-                        }
-                        setPan(result.pan);
-                        saveCardInfo(cardTypeCode, result.pan, result.cardExpiry, result.cardSerialNo,
-                                result.track2, result.track3, result.icData);
-                        handler.post(returnCardInfoNotifier);
-                        break;
-                    case 4:
-                        handler.post(needInsertICNotifier);
-                        break;
-                    case 5:
-                        Log.d(TAG, "startSwiper timeOUt");
-                        handler.post(timeoutNotifier);
-                        break;
-                    case 6:
-                        errorCode = 102;
-                        handler.post(errorNotifier);
-                        break;
-                    default:
-                        errorCode = 999;
-                        handler.post(errorNotifier);
-                        break;
-                }
-            } else {
-                // When the communication fails, only TIMEOUT, CONNDISCONNECT and CANCEL get their
-                // own callbacks. Every other failure is reported as error 102.
-                if (result.commResult == TerminalDevice.ErrorCode.TIMEOUT) {
-                    Log.d(TAG, "ReadCard timeOUt 2");
-                    handler.post(timeoutNotifier);
-                } else if (result.commResult == TerminalDevice.ErrorCode.CONNDISCONNECT) {
+            public void run() {
+                if (!isConnected()) {
                     errorCode = 111;
                     handler.post(errorNotifier);
-                } else if (result.commResult == TerminalDevice.ErrorCode.CANCEL) {
-                    handler.post(cancelKeyNotifier);
-                } else {
-                    Log.d(TAG, "Constants.ERROR_READ_ERROR");
+                    return;
+                }
+                if (isBatteryLow()) {
+                    return;
+                }
+                Controller.checkPosStatus();
+                Log.d(TAG, "startSwiper transType:" + cardType);
+                Log.d(TAG, "startSwiper amt:" + amt);
+                Log.d(TAG, "startSwiper time:" + time);
+                Log.d(TAG, "startSwiper tranLogNo:" + translogNo);
+                // Clearing the PAN here means getPinBlock and getEncryptionData report errors 106
+                // and 108 until this read returns a new card.
+                setPan("");
+                handler.post(waitingSwipeNotifier);
+                TransParam param = new TransParam();
+                param.setPrintEnabled(true);//enable print recipt by sdk
+                // amt must be a decimal integer string. Parsing happens outside the try below, so a
+                // bad value ends this thread with the exception after waitingSwipeNotifier has
+                // already been posted.
+                long amount = Long.parseLong(amt);//set transaction amount
+                param.setAmount(amount);
+                param.setPinFormat((byte) 0);
+                param.setCardKind((byte) 6);
+                // The time limit is cast to a byte, so values above 127 wrap around. For example,
+                // 200 becomes -56.
+                param.setLengthLimit((byte) time);//set input time limit
+
+                switch (cardType) {
+                    case 0:// 消费
+                        param.setFunction(TerminalDevice.FuncType.FUNC_SALE);
+                        break;
+                    case 1:// 余额查询
+                        param.setFunction(TerminalDevice.FuncType.FUNC_BALANCE);
+                        break;
+                    case 2:// 消费撤销
+                        param.setFunction(TerminalDevice.FuncType.FUNC_VOID_SALE);
+                        break;
+                    // Types 3 and above set no function, only an empty custom function name.
+                    case 3:
+                        param.setCustomFuncName("");
+                        break;
+                    default:
+                        param.setCustomFuncName("");
+                        break;
+                }
+                param.setCallback(new TransParam.Listener() {
+                    @Override
+                    public void onEvent(byte event) {
+                        // map the device's card event to the listener's card type code
+                        switch (event) {
+                            case 5:
+                                detectedCardType = Integer.parseInt("2");
+                                handler.post(detectedCardNotifier);
+                                break;
+                            case 6:
+                                detectedCardType = Integer.parseInt("0");
+                                handler.post(detectedCardNotifier);
+                                break;
+                            case 7:
+                                detectedCardType = Integer.parseInt("1");
+                                handler.post(detectedCardNotifier);
+                                break;
+                            default:
+                                break;
+
+                        }
+                    }
+                });
+
+                param.setOperatorId(translogNo);
+
+                try {
+                    CardResult result = Controller.startSaleTransaction(param);
+                    Log.d(TAG, "ReadCard result:" + result.commResult);
+                    if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
+                        Log.d(TAG, "StartEmv cardType:" + result.cardType);
+
+                        switch (result.cardType) {
+                            case 0:
+                                Log.d(TAG, "startSwiper onPressCancelKey");
+                                handler.post(cancelKeyNotifier);
+                                break;
+                            case 1:
+                            case 2:
+                            case 3:
+                                String cardTypeCode;
+                                // The card types in the result map onto the same listener codes
+                                // that onEvent sends: 1 becomes "2", 2 becomes "0" and 3 becomes
+                                // "1".
+                                if (result.cardType == 1) {
+                                    cardTypeCode = "2";
+                                } else {
+                                    if (result.cardType == 2) {
+                                        cardTypeCode = "0";
+                                    } else {
+                                        cardTypeCode = "1";
+                                    }
+                                }
+                                setPan(result.pan);
+                                saveCardInfo(cardTypeCode, result.pan, result.cardExpiry, result.cardSerialNo,
+                                        result.track2, result.track3, result.icData);
+                                handler.post(returnCardInfoNotifier);
+                                break;
+                            case 4:
+                                handler.post(needInsertICNotifier);
+                                break;
+                            case 5:
+                                Log.d(TAG, "startSwiper timeOUt");
+                                handler.post(timeoutNotifier);
+                                break;
+                            case 6:
+                                errorCode = 102;
+                                handler.post(errorNotifier);
+                                break;
+                            default:
+                                errorCode = 999;
+                                handler.post(errorNotifier);
+                                break;
+                        }
+                    } else {
+                        // When the communication fails, only TIMEOUT, CONNDISCONNECT and CANCEL get
+                        // their own callbacks. Every other failure is reported as error 102.
+                        if (result.commResult == TerminalDevice.ErrorCode.TIMEOUT) {
+                            Log.d(TAG, "ReadCard timeOUt 2");
+                            handler.post(timeoutNotifier);
+                        } else if (result.commResult == TerminalDevice.ErrorCode.CONNDISCONNECT) {
+                            errorCode = 111;
+                            handler.post(errorNotifier);
+                        } else if (result.commResult == TerminalDevice.ErrorCode.CANCEL) {
+                            handler.post(cancelKeyNotifier);
+                        } else {
+                            Log.d(TAG, "Constants.ERROR_READ_ERROR");
+                            errorCode = 102;
+                            handler.post(errorNotifier);
+                        }
+                    }
+                } catch (ArrayIndexOutOfBoundsException aie) {
+                    aie.printStackTrace();
+                    errorCode = 102;
+                    handler.post(errorNotifier);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     errorCode = 102;
                     handler.post(errorNotifier);
                 }
             }
-        } catch (ArrayIndexOutOfBoundsException aie) {
-            aie.printStackTrace();
-            errorCode = 102;
-            handler.post(errorNotifier);
-        } catch (Exception e) {
-            e.printStackTrace();
-            errorCode = 102;
-            handler.post(errorNotifier);
-        }
+        }).start();
     }
 
     @Override
@@ -539,60 +546,67 @@ public class BluetoothPosManager implements PosManager {
 
     // 密码键盘输入密码
     @Override
-    public synchronized void getPinBlock(int encryptType, int pinLength) {
-        if (!isConnected()) {
-            errorCode = 111;
-            handler.post(errorNotifier);
-            return;
-        }
-        if (isBatteryLow()) {
-            return;
-        }
-        Log.d(TAG, "getPinBlock type:" + encryptType);
-        // 不需要输入密码
-        if (encryptType == 0) {
-            pinBlock = "";
-            handler.post(encryptPinNotifier);
-        } else {
-            // 卡号为空
-            if (pan == null || pan.isEmpty()) {
-                errorCode = 106;
-                handler.post(errorNotifier);
-                return;
-            }
-            // pinLength (the longest PIN) is cast to a byte; the cardholder has the reader's usual
-            // 60 s. The current PAN is passed to inputPin, so a card must have been read first.
-            DataResult result = Controller.inputPin((byte) pinLength, (byte) 60, pan);
-            Log.d(TAG, "InputPin result:" + result.commResult);
-            if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
-                if (result.blockCommand.equals(TerminalDevice.PinStatus.OK)) {
-                    Log.d(TAG, "getPinBlock ok");
-                    // A zero-length block is sent as an empty string, the same as the no-PIN case.
-                    if (result.blockLength == 0) {
-                        pinBlock = "";
-                    } else {
-                        pinBlock = HexUtil.toHex(result.blockData);
-                    }
-                    handler.post(encryptPinNotifier);
-                } else if (result.blockCommand.equals(TerminalDevice.PinStatus.CANCEL)) {// 点击了取消
-                    handler.post(cancelKeyNotifier);
-                } else if (result.blockCommand.equals(TerminalDevice.PinStatus.TIMEOUT)) {
-                    Log.d(TAG, "Inputpin timeOUt 1");
-                    handler.post(timeoutNotifier);
+    public synchronized void getPinBlock(final int encryptType, final int pinLength) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isConnected()) {
+                    errorCode = 111;
+                    handler.post(errorNotifier);
+                    return;
                 }
-            } else if (result.commResult == TerminalDevice.ErrorCode.TIMEOUT) {
-                Log.d(TAG, "Inputpin timeOUt 2");
-                handler.post(timeoutNotifier);
-            } else if (result.commResult == TerminalDevice.ErrorCode.CONNDISCONNECT) {
-                errorCode = 111;
-                handler.post(errorNotifier);
-            } else if (result.commResult == TerminalDevice.ErrorCode.CANCEL) {
-                handler.post(cancelKeyNotifier);
-            } else {
-                errorCode = 999;
-                handler.post(errorNotifier);
+                if (isBatteryLow()) {
+                    return;
+                }
+                Log.d(TAG, "getPinBlock type:" + encryptType);
+                // 不需要输入密码
+                if (encryptType == 0) {
+                    pinBlock = "";
+                    handler.post(encryptPinNotifier);
+                } else {
+                    // 卡号为空
+                    if (pan == null || pan.isEmpty()) {
+                        errorCode = 106;
+                        handler.post(errorNotifier);
+                        return;
+                    }
+                    // pinLength (the longest PIN) is cast to a byte; the cardholder has the
+                    // reader's usual 60 s. The current PAN is passed to inputPin, so a card must
+                    // have been read first.
+                    DataResult result = Controller.inputPin((byte) pinLength, (byte) 60, pan);
+                    Log.d(TAG, "InputPin result:" + result.commResult);
+                    if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
+                        if (result.blockCommand.equals(TerminalDevice.PinStatus.OK)) {
+                            Log.d(TAG, "getPinBlock ok");
+                            // A zero-length block is sent as an empty string, the same as the
+                            // no-PIN case.
+                            if (result.blockLength == 0) {
+                                pinBlock = "";
+                            } else {
+                                pinBlock = HexUtil.toHex(result.blockData);
+                            }
+                            handler.post(encryptPinNotifier);
+                        } else if (result.blockCommand.equals(TerminalDevice.PinStatus.CANCEL)) {// 点击了取消
+                            handler.post(cancelKeyNotifier);
+                        } else if (result.blockCommand.equals(TerminalDevice.PinStatus.TIMEOUT)) {
+                            Log.d(TAG, "Inputpin timeOUt 1");
+                            handler.post(timeoutNotifier);
+                        }
+                    } else if (result.commResult == TerminalDevice.ErrorCode.TIMEOUT) {
+                        Log.d(TAG, "Inputpin timeOUt 2");
+                        handler.post(timeoutNotifier);
+                    } else if (result.commResult == TerminalDevice.ErrorCode.CONNDISCONNECT) {
+                        errorCode = 111;
+                        handler.post(errorNotifier);
+                    } else if (result.commResult == TerminalDevice.ErrorCode.CANCEL) {
+                        handler.post(cancelKeyNotifier);
+                    } else {
+                        errorCode = 999;
+                        handler.post(errorNotifier);
+                    }
+                }
             }
-        }
+        }).start();
     }
 
     @Override

@@ -67,6 +67,13 @@ public class BluetoothPosManagerTest {
         return after(n);
     }
 
+    /** Starts a card read; returns the host's call that follows onWaitingForCardSwipe. */
+    private String swipe(int cardType, String amt, String logNo) {
+        int n = host.calls.size();
+        assertEquals("onWaitingForCardSwipe", call(() -> pos.startSwiper(cardType, amt, 30, logNo)));
+        return after(n + 1);
+    }
+
     private void connect() {
         assertEquals("onDeviceConnected", call(() -> pos.connectDevice(ReaderLink.ADDRESS, 5000)));
     }
@@ -118,7 +125,7 @@ public class BluetoothPosManagerTest {
         reader.insert(new StandInReader.Card(PAN, "2912", "201", "LI/SI", StandInReader.Card.CHIP));
         reader.typePin("123456");
         assertEquals("onWaitingForCardSwipe", call(() -> pos.startSwiper(0, "1500", 30, "000001")));
-        after(2);
+        after(3);
         assertTrue(host.called("onDetectedCard[0]"));
         Map<String, String> card = map("onReturnCardInfo");
         assertEquals(PAN, card.get("CARDNUMBER"));
@@ -141,6 +148,16 @@ public class BluetoothPosManagerTest {
     }
 
     @Test
+    public void swiperWaitsForTheCardOffTheHostsThreadAndCanBeCancelled() {
+        connect();
+        int n = host.calls.size();
+        pos.startSwiper(0, "1500", 5, "000001"); // no card is held to the reader yet
+        assertEquals("onWaitingForCardSwipe", after(n));
+        pos.cancelSwiper();
+        assertEquals("onPressCancelKey", after(n + 1));
+    }
+
+    @Test
     public void failuresReachTheHostAsItsErrorCodes() {
         assertEquals("onError[111]", call(pos::getDeviceInfo));
         assertEquals("onError[111]", call(() -> pos.startSwiper(0, "1500", 30, "000001")));
@@ -155,16 +172,13 @@ public class BluetoothPosManagerTest {
         assertEquals("onError[100]", call(() -> pos.getPinBlock(1, 6)));
         reader.battery = 5;
         reader.timeoutNext();
-        call(() -> pos.startSwiper(0, "1500", 30, "000001"));
-        assertEquals("onTimeout", host.calls.get(host.calls.size() - 1));
+        assertEquals("onTimeout", swipe(0, "1500", "000001"));
         reader.cancelNext();
-        call(() -> pos.startSwiper(1, "0", 30, "000002"));
-        assertEquals("onPressCancelKey", host.calls.get(host.calls.size() - 1));
+        assertEquals("onPressCancelKey", swipe(1, "0", "000002"));
         assertEquals("onError[106]", call(() -> pos.getPinBlock(1, 6)));
         assertEquals("onError[108]", call(pos::getEncryptionData));
 
         reader.insert(new StandInReader.Card(PAN, "2912", "201", "LI/SI", StandInReader.Card.MAG));
-        call(() -> pos.startSwiper(0, "1500", 30, "000003"));
-        assertEquals("onNeedInsertICCard", host.calls.get(host.calls.size() - 1));
+        assertEquals("onNeedInsertICCard", swipe(0, "1500", "000003"));
     }
 }
