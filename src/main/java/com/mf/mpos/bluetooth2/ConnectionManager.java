@@ -212,6 +212,9 @@ public class ConnectionManager
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            // The callback cannot take the result, e.g. null for a primitive.
+                            e.printStackTrace();
                         }
                         result = methodName;
                     }

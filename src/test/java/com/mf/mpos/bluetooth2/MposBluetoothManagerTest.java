@@ -58,7 +58,9 @@ public class MposBluetoothManagerTest {
     @After
     public void tearDown() {
         Controller.disconnectPos();
-        reader.powerOff();
+        if (reader != null) {
+            reader.powerOff();
+        }
     }
 
     private void connect(int kind) {
@@ -93,6 +95,32 @@ public class MposBluetoothManagerTest {
         manager.readKsn();
         await(() -> got.contains("error " + com.mf.mpos.util.HexUtil.toHex(AdapterRig.PAN.getBytes())));
         assertTrue(!got.contains("progress 5"));
+    }
+
+    private ConnectionManager tasks;
+
+    /** Forwarded by tasks to the target's ping, as the manager forwards its calls. */
+    private void ping(Object callback) {
+        tasks.submit(callback);
+    }
+
+    @Test
+    public void aCallbackThatCannotTakeTheResultLeavesTheWorkerFree() {
+        tasks = new ConnectionManager(new Object() {
+            public void ping() {
+            }
+        }, context);
+        ping(new Object() {
+            public void onResult(boolean ok) { // ping gives no result to pass as a boolean
+                got.add("boolean " + ok);
+            }
+        });
+        ping(new ResultCallback() {
+            public void onResult(Object result) {
+                got.add("next task");
+            }
+        });
+        await(() -> got.contains("next task"));
     }
 
     @Test
