@@ -288,8 +288,8 @@ public class MposBluetoothManager {
 
 		public CardData startCardTransaction(String isPinMandatory, String revealDataFlag, double amount, TerminalDevice.FuncType type, int timeout) {
 			CardData result = new CardData();
-			// The cast drops the fraction, so 12.99 becomes 12.
-			long amountNumeric = (long) amount;
+			// The reader takes the amount in cents, rounded, so 12.99 becomes 1299.
+			long amountNumeric = Math.round(amount * 100);
 			notifyProgress(0);
 			CardReadResult searchResult = Controller.readCard(" ", amountNumeric, timeout, TerminalDevice.CardType.COMBINED, "");
 			if (!searchResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {

@@ -88,9 +88,10 @@ public class MposBluetoothManagerTest {
         manager.configureTerminal("T0001", "", "");
         await(() -> "T0001".equals(manager.getTerminalInfo().terminalId));
 
-        manager.startCardTransaction("1", "1", 1000.0, TerminalDevice.FuncType.FUNC_SALE, 5);
+        manager.startCardTransaction("1", "1", 12.34, TerminalDevice.FuncType.FUNC_SALE, 5);
         await(() -> got.contains("status 4") && got.contains("message FC00"));
         assertTrue(shown, shown.startsWith("9F2608", 20)); // the chip data has every tag asked, 9F26 first
+        assertTrue(shown, shown.contains("9F0206000000001234")); // the amount in cents
         manager.sendCommand(true, "", new byte[]{(byte) 0x8A, 2, 0x30, 0x30});
         manager.readKsn();
         await(() -> got.contains("error " + com.mf.mpos.util.HexUtil.toHex(AdapterRig.PAN.getBytes())));
