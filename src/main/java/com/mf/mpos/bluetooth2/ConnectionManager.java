@@ -25,7 +25,7 @@ public class ConnectionManager
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private String returnMethodName = "onResult";
     private Object target = null;
-    Object result = null;
+    volatile Object result = null;
     public Handler handler = null;
     public ConnectionManager(Object target, Context context)
     {
