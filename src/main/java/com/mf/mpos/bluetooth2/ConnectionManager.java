@@ -25,7 +25,7 @@ public class ConnectionManager
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private String returnMethodName = "onResult";
     private Object target = null;
-    Object result = null;
+    volatile Object result = null;
     public Handler handler = null;
     public ConnectionManager(Object target, Context context)
     {
@@ -211,6 +211,9 @@ public class ConnectionManager
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
+                            e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            // The callback cannot take the result, e.g. null for a primitive.
                             e.printStackTrace();
                         }
                         result = methodName;

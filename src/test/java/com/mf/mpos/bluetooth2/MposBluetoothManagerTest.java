@@ -58,7 +58,9 @@ public class MposBluetoothManagerTest {
     @After
     public void tearDown() {
         Controller.disconnectPos();
-        reader.powerOff();
+        if (reader != null) {
+            reader.powerOff();
+        }
     }
 
     private void connect(int kind) {
@@ -86,13 +88,40 @@ public class MposBluetoothManagerTest {
         manager.configureTerminal("T0001", "", "");
         await(() -> "T0001".equals(manager.getTerminalInfo().terminalId));
 
-        manager.startCardTransaction("1", "1", 1000.0, TerminalDevice.FuncType.FUNC_SALE, 5);
+        manager.startCardTransaction("1", "1", 12.34, TerminalDevice.FuncType.FUNC_SALE, 5);
         await(() -> got.contains("status 4") && got.contains("message FC00"));
         assertTrue(shown, shown.startsWith("9F2608", 20)); // the chip data has every tag asked, 9F26 first
+        assertTrue(shown, shown.contains("9F0206000000001234")); // the amount in cents
         manager.sendCommand(true, "", new byte[]{(byte) 0x8A, 2, 0x30, 0x30});
         manager.readKsn();
         await(() -> got.contains("error " + com.mf.mpos.util.HexUtil.toHex(AdapterRig.PAN.getBytes())));
         assertTrue(!got.contains("progress 5"));
+    }
+
+    private ConnectionManager tasks;
+
+    /** Forwarded by tasks to the target's ping, as the manager forwards its calls. */
+    private void ping(Object callback) {
+        tasks.submit(callback);
+    }
+
+    @Test
+    public void aCallbackThatCannotTakeTheResultLeavesTheWorkerFree() {
+        tasks = new ConnectionManager(new Object() {
+            public void ping() {
+            }
+        }, context);
+        ping(new Object() {
+            public void onResult(boolean ok) { // ping gives no result to pass as a boolean
+                got.add("boolean " + ok);
+            }
+        });
+        ping(new ResultCallback() {
+            public void onResult(Object result) {
+                got.add("next task");
+            }
+        });
+        await(() -> got.contains("next task"));
     }
 
     @Test
