@@ -12,6 +12,10 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.util.HexUtil;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
 import java.util.function.BooleanSupplier;
 
 /** What the adapters' tests and examples share: the stand-in reader on the link, and the host's waiting. */
@@ -44,5 +48,27 @@ public final class AdapterRig {
     public static void found(Context context) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ReaderLink.ADDRESS);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    /** The radio's part of turning Bluetooth on: it is on, and says so. */
+    public static void turnedOn(Context context) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+    }
+
+    /** A radio that takes its time to come on, and cannot search while it is not on. */
+    @Implements(BluetoothAdapter.class)
+    public static class SlowRadio extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean enable() {
+            setState(BluetoothAdapter.STATE_TURNING_ON);
+            return true;
+        }
+
+        @Implementation
+        protected boolean startDiscovery() {
+            return isEnabled() && super.startDiscovery();
+        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvafen.reader.ReaderLink;
@@ -27,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,23 +97,8 @@ public class ElinkPosAdapterTest {
         assertEquals(Arrays.asList(ReaderLink.ADDRESS, "complete"), got);
     }
 
-    /** A radio that takes its time to come on, and cannot search while it is not on. */
-    @Implements(BluetoothAdapter.class)
-    public static class SlowRadio extends ShadowBluetoothAdapter {
-        @Implementation
-        protected boolean enable() {
-            setState(BluetoothAdapter.STATE_TURNING_ON);
-            return true;
-        }
-
-        @Implementation
-        protected boolean startDiscovery() {
-            return isEnabled() && super.startDiscovery();
-        }
-    }
-
     @Test
-    @Config(shadows = SlowRadio.class)
+    @Config(shadows = AdapterRig.SlowRadio.class)
     public void searchWithBluetoothOffStartsOnceItIsOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
@@ -125,9 +106,7 @@ public class ElinkPosAdapterTest {
             public void discoverOneDevice(YLDeviceBaseInfo info) { got.add(info.getDeviceIndentifier()); }
             public void discoverComplete() { got.add("complete"); }
         }, 5000);
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AdapterRig.turnedOn(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.isDiscovering());
     }

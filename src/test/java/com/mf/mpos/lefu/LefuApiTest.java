@@ -12,7 +12,6 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
-import com.mf.mpos.elinkadapter.ElinkPosAdapterTest;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice;
 
@@ -90,7 +89,7 @@ public class LefuApiTest {
     }
 
     @Test
-    @Config(shadows = ElinkPosAdapterTest.SlowRadio.class)
+    @Config(shadows = AdapterRig.SlowRadio.class)
     public void scanWithBluetoothOffStartsOnceItIsOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);

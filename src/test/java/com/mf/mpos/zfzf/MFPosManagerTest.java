@@ -15,7 +15,6 @@ import com.dorvafen.reader.ReaderLink;
 import com.dorvafen.reader.StandInReader;
 import com.mf.mpos.AdapterRig;
 import com.mf.mpos.HostKeys;
-import com.mf.mpos.elinkadapter.ElinkPosAdapterTest;
 import com.mf.mpos.Recorder;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.util.ByteUtil;
@@ -106,14 +105,12 @@ public class MFPosManagerTest {
     }
 
     @Test
-    @Config(shadows = ElinkPosAdapterTest.SlowRadio.class)
+    @Config(shadows = AdapterRig.SlowRadio.class)
     public void scanWithBluetoothOffStartsOnceItIsOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
         pos.startScan(5);
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AdapterRig.turnedOn(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.isDiscovering());
     }
