@@ -191,7 +191,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.txtCheckQrStatus) {
             try {
-                myFunction();
+                checkQrStatus();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * startPosMachine. The query uses qrTid from the last successful QR generation, which is empty
      * if none succeeded since Proceed was pressed.
      */
-    private void myFunction() throws JSONException {
+    private void checkQrStatus() throws JSONException {
         // Setting this first makes onResult treat the next callback as a status answer rather than
         // a new QR.
         paymentStatusCheck = 1;
