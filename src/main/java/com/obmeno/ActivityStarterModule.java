@@ -35,7 +35,7 @@ final class ActivityStarterModule extends ReactContextBaseJavaModule {
         }
     }
 
-    public static void emitButtonClickEvent(PropertySuccessModel data) {
+    public static void emitPaymentEvent(PropertySuccessModel data) {
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("onPaymentSuccess", new Gson().toJson(data));
     }

@@ -399,7 +399,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * Each result is handed to the React side as an event, and then this screen closes.
      */
     private void processTOReactCode(PropertySuccessModel model, Boolean success) {
-        ActivityStarterModule.emitButtonClickEvent(model);
+        ActivityStarterModule.emitPaymentEvent(model);
         finish();
     }
 
