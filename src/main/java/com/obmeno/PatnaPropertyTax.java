@@ -488,11 +488,11 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * stay visible until onResult closes it.
      */
     @Override
-    public void onCommand(String s) {
-        Log.e("pos==>>", " process call " + s);
+    public void onCommand(String command) {
+        Log.e("pos==>>", " process call " + command);
         // pd is created in startPosMachine, so a command before that is ignored.
         if (pd != null) {
-            pd.setMessage(s);
+            pd.setMessage(command);
             if (!pd.isShowing()) {
                 pd.show();
             }
