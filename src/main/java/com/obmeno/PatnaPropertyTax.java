@@ -86,7 +86,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvActionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
+        tvActionBarTitle = findViewById(R.id.tvActionBarTitle);
         tvActionBarTitle.setText(title);
         txtPropertyNo = findViewById(R.id.txtPropertyNo);
         tvCircle = findViewById(R.id.tvCircle);
