@@ -412,7 +412,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         Log.d("Rennetix", "Encoded String : " + encodedString);
         bitmap = null;
         try {
-            byte[] decodedByte = Base64.decode(encodedString, 0);
+            byte[] decodedByte = Base64.decode(encodedString, Base64.DEFAULT);
 
             String decodedString = new String(decodedByte, "UTF-8");
 
