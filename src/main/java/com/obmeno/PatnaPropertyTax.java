@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.obmeno.utils.Utils;
 import com.obmeno.view.TypefaceTextView;
@@ -82,8 +81,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
     }
 
     void initControls() throws JSONException {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvActionBarTitle = findViewById(R.id.tvActionBarTitle);
@@ -248,8 +246,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         });
 
         // Create and show the dialog
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -414,9 +411,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         try {
             byte[] decodedByte = Base64.decode(encodedString, Base64.DEFAULT);
 
-            String decodedString = new String(decodedByte, "UTF-8");
-
-            bitmap = encodeAsBitmap(decodedString);
+            bitmap = encodeAsBitmap(new String(decodedByte, "UTF-8"));
 
             return bitmap;
         } catch (Exception e) {
@@ -501,10 +496,8 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // The toolbar up arrow closes the screen without sending any result to React.
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
