@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.obmeno.utils.Utils;
 import com.obmeno.view.TypefaceTextView;
@@ -82,11 +81,10 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
     }
 
     void initControls() throws JSONException {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvActionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
+        tvActionBarTitle = findViewById(R.id.tvActionBarTitle);
         tvActionBarTitle.setText(title);
         txtPropertyNo = findViewById(R.id.txtPropertyNo);
         tvCircle = findViewById(R.id.tvCircle);
@@ -191,7 +189,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
             }
         } else if (v.getId() == R.id.txtCheckQrStatus) {
             try {
-                myFunction();
+                checkQrStatus();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -203,7 +201,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * startPosMachine. The query uses qrTid from the last successful QR generation, which is empty
      * if none succeeded since Proceed was pressed.
      */
-    private void myFunction() throws JSONException {
+    private void checkQrStatus() throws JSONException {
         // Setting this first makes onResult treat the next callback as a status answer rather than
         // a new QR.
         paymentStatusCheck = 1;
@@ -248,8 +246,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         });
 
         // Create and show the dialog
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -399,7 +396,7 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * Each result is handed to the React side as an event, and then this screen closes.
      */
     private void processTOReactCode(PropertySuccessModel model, Boolean success) {
-        ActivityStarterModule.emitButtonClickEvent(model);
+        ActivityStarterModule.emitPaymentEvent(model);
         finish();
     }
 
@@ -412,11 +409,9 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
         Log.d("Rennetix", "Encoded String : " + encodedString);
         bitmap = null;
         try {
-            byte[] decodedByte = Base64.decode(encodedString, 0);
+            byte[] decodedByte = Base64.decode(encodedString, Base64.DEFAULT);
 
-            String decodedString = new String(decodedByte, "UTF-8");
-
-            bitmap = encodeAsBitmap(decodedString);
+            bitmap = encodeAsBitmap(new String(decodedByte, "UTF-8"));
 
             return bitmap;
         } catch (Exception e) {
@@ -488,11 +483,11 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
      * stay visible until onResult closes it.
      */
     @Override
-    public void onCommand(String s) {
-        Log.e("pos==>>", " process call " + s);
+    public void onCommand(String command) {
+        Log.e("pos==>>", " process call " + command);
         // pd is created in startPosMachine, so a command before that is ignored.
         if (pd != null) {
-            pd.setMessage(s);
+            pd.setMessage(command);
             if (!pd.isShowing()) {
                 pd.show();
             }
@@ -501,10 +496,8 @@ public final class PatnaPropertyTax extends ReactActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // The toolbar up arrow closes the screen without sending any result to React.
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
