@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.PosFelicaCardReader;
 import com.pos.sdk.utils.ByteUtils;
 import com.pos.sdk.utils.PosByteArray;
@@ -57,7 +57,7 @@ public class FelicaCardService extends PosFelicaCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getCardInfo() {
+    public CardInfo getCardInfo() {
         return slot.info(5);
     }
 

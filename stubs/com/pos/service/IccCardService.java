@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.PosIccCardReader;
 import com.pos.sdk.utils.PosByteArray;
 import com.pos.sdk.utils.TlvReader;
@@ -89,7 +89,7 @@ public class IccCardService extends PosIccCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getCardInfo() {
+    public CardInfo getCardInfo() {
         return slot.info(2);
     }
 

@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.PosMagCardReader;
 
 /**
@@ -38,8 +38,8 @@ public class MagCardService extends PosMagCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getCardInfo() {
-        CardInfo2 info = slot.info(1);
+    public CardInfo getCardInfo() {
+        CardInfo info = slot.info(1);
         if (info != null) {
             info.serial = slot.card().pan.getBytes();
         }

@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.IPosMifareCardReader;
 import com.pos.sdk.utils.ByteUtils;
 import com.pos.sdk.utils.PosByteArray;
@@ -49,7 +49,7 @@ public class MifareCardService extends IPosMifareCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getInfo() {
+    public CardInfo getInfo() {
         return slot.info(cardType);
     }
 

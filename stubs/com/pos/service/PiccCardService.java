@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.PosPiccCardReader;
 import com.pos.sdk.utils.PosByteArray;
 
@@ -42,7 +42,7 @@ public class PiccCardService extends PosPiccCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getCardInfo() {
+    public CardInfo getCardInfo() {
         return slot.info(4);
     }
 

@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.PosPsamCardReader;
 import com.pos.sdk.utils.PosByteArray;
 import com.pos.sdk.utils.TlvReader;
@@ -85,7 +85,7 @@ public class PsamCardService extends PosPsamCardReader.Stub {
     }
 
     @Override
-    public CardInfo2 getInfo() {
+    public CardInfo getInfo() {
         return inSlot() ? slot.info(7) : null;
     }
 

@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /**
@@ -56,12 +56,12 @@ public class ReaderSlot {
         return card() != null ? 1 : 0;
     }
 
-    public CardInfo2 info(int type) {
+    public CardInfo info(int type) {
         Card c = card();
         if (c == null) {
             return null;
         }
-        CardInfo2 info = new CardInfo2();
+        CardInfo info = new CardInfo();
         info.cardType = type;
         info.serial = c.uid;
         info.atr = c.atr;

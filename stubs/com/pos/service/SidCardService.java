@@ -2,7 +2,7 @@ package com.pos.service;
 
 import android.os.IBinder;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.cardreader.ISidCardReaderService;
 import com.pos.sdk.utils.PosByteArray;
 
@@ -38,7 +38,7 @@ public class SidCardService extends ISidCardReaderService.Stub {
     }
 
     @Override
-    public CardInfo2 getInfo() {
+    public CardInfo getInfo() {
         return slot.info(8);
     }
 

@@ -1,6 +1,6 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The memory card reader service, as MemoryCardReader calls it. */

@@ -1,13 +1,13 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The Mifare reader service, as MifareCardReader calls it. */
 interface IPosMifareCardReader {
     int open(int sak, IBinder token);
     int getVersion();
-    CardInfo2 getInfo();
+    CardInfo getInfo();
     int request(in byte[] data, inout PosByteArray buffer);
     int auth(int block, int keyType, in byte[] key, in byte[] uid);
     int read(int slot, int block, int type, inout PosByteArray buffer);

@@ -1,6 +1,6 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The Felica reader service, as FelicaCardReader calls it. */
@@ -9,7 +9,7 @@ interface PosFelicaCardReader {
     int setParameters(String params);
     String getParameters();
     int exchangeData(in byte[] buffer, int length, int timeout);
-    CardInfo2 getCardInfo();
+    CardInfo getCardInfo();
     int pollCards(in byte[] pmm, inout List<PosByteArray> cards, inout PosByteArray response);
     int pollCardsFiltered(in byte[] pmm, inout List<PosByteArray> first, inout List<PosByteArray> second, inout PosByteArray response);
     int pollCardsMulti(in byte[] pmm, inout List<PosByteArray> first, inout List<PosByteArray> second, inout List<PosByteArray> third, inout PosByteArray response);

@@ -1,6 +1,6 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The contact IC card reader service, as IccCardReader calls it. */
@@ -8,7 +8,7 @@ interface PosIccCardReader {
     int open(in byte[] param, IBinder token);
     int getStatus();
     int reset();
-    CardInfo2 getCardInfo();
+    CardInfo getCardInfo();
     void setTimeout(long timeout);
     void setMode(int mode);
     int transceive(in byte[] apdu, inout PosByteArray rapdu, inout PosByteArray status);

@@ -1,13 +1,13 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The magnetic stripe reader service, as MagCardReader calls it. */
 interface PosMagCardReader {
     int open(int mode, int timeout, int flags, int keyIndex, byte algorithm, in byte[] param, IBinder token);
     int getStatus();
-    CardInfo2 getCardInfo();
+    CardInfo getCardInfo();
     byte[] readTrack1(int which);
     byte[] readTrack2(int which);
     byte[] readTrack3(int which);

@@ -1,13 +1,13 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The contactless (PICC) reader service, as PiccCardReader calls it. */
 interface PosPiccCardReader {
     int open(IBinder token);
     int selectDevice(String type);
-    CardInfo2 getCardInfo();
+    CardInfo getCardInfo();
     int exchangeData(in byte[] send, inout PosByteArray length, inout PosByteArray buffer);
     int readData(in byte[] data, inout PosByteArray buffer);
     int getStatus();

@@ -1,6 +1,6 @@
 package com.pos.sdk.cardreader;
 
-import com.pos.sdk.cardreader.CardInfo2;
+import com.pos.sdk.cardreader.CardInfo;
 import com.pos.sdk.utils.PosByteArray;
 
 /** The PSAM reader service, as PsamCardReader calls it. */
@@ -9,7 +9,7 @@ interface PosPsamCardReader {
     int open(int slot, in byte[] param, IBinder token);
     int getVersion();
     int reset();
-    CardInfo2 getInfo();
+    CardInfo getInfo();
     void setTimeout(long millis);
     void setSlot(int slot);
     int transmit(in byte[] apdu, inout PosByteArray rapdu, inout PosByteArray status);

@@ -167,7 +167,7 @@ public class FelicaCardReader {
   /**
    * 获取读卡器信息
    */
-  public CardInfo2 getCardReaderInfo() {
+  public CardInfo getCardReaderInfo() {
     if (cardReader == null) {
       throw new NullPointerException("mCardReader is null!!");
     }

@@ -184,7 +184,7 @@ public class IccCardReader {
     return -1;
   }
 
-  public CardInfo2 getCardReaderInfo() {
+  public CardInfo getCardReaderInfo() {
     if (cardReader == null) {
       throw new NullPointerException("mCardReader is null!!");
     }

@@ -120,7 +120,7 @@ public class MagCardReader {
     return -1;
   }
 
-  public CardInfo2 getCardReaderInfo() {
+  public CardInfo getCardReaderInfo() {
     if (cardReader == null) {
       throw new NullPointerException("mCardReader is null!!");
     }

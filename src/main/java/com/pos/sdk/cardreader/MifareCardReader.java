@@ -125,7 +125,7 @@ public class MifareCardReader {
 	/**
 	 * 获取卡片类型
 	 */
-	public CardInfo2 getReaderInfo() {
+	public CardInfo getReaderInfo() {
 		if (null == cardReader)
 			throw new NullPointerException("mCardReader is null!!");
 

@@ -92,7 +92,7 @@ public class PiccCardReader {
 	/**
 	 * 获取非接卡卡片信息
 	 */
-	public CardInfo2 getReaderInfo() {
+	public CardInfo getReaderInfo() {
 		if (null == cardReader)
 			throw new NullPointerException("mCardReader is null!!");
 

@@ -194,7 +194,7 @@ public class PsamCardReader {
 		return -1;
 	}
 
-	public CardInfo2 getCardReaderInfo() {
+	public CardInfo getCardReaderInfo() {
 		if (cardReaderService == null)
 			throw new NullPointerException("mCardReader is null!!");
 

@@ -72,7 +72,7 @@ public class SidCardReader {
 		return -1;
 	}
 
-	public CardInfo2 getCardReaderInfo() {
+	public CardInfo getCardReaderInfo() {
 
 		if (cardReaderService == null)
 			throw new NullPointerException("mCardReader is null!!");

@@ -1,3 +1,3 @@
 package com.pos.sdk.cardreader;
 
-parcelable CardInfo2;
+parcelable CardInfo;

@@ -7,29 +7,29 @@ import android.os.Parcelable;
  * What a reader reports about the card in its field or slot: the card type, its serial number
  * (UID, or the PAN of a magnetic card) and its answer to reset (ATR or ATS, where the card has one).
  */
-public class CardInfo2 implements Parcelable {
+public class CardInfo implements Parcelable {
     public int cardType;
     public byte[] serial;
     public byte[] atr;
 
-    public CardInfo2() {
+    public CardInfo() {
     }
 
-    protected CardInfo2(Parcel in) {
+    protected CardInfo(Parcel in) {
         cardType = in.readInt();
         serial = in.createByteArray();
         atr = in.createByteArray();
     }
 
-    public static final Creator<CardInfo2> CREATOR = new Creator<CardInfo2>() {
+    public static final Creator<CardInfo> CREATOR = new Creator<CardInfo>() {
         @Override
-        public CardInfo2 createFromParcel(Parcel in) {
-            return new CardInfo2(in);
+        public CardInfo createFromParcel(Parcel in) {
+            return new CardInfo(in);
         }
 
         @Override
-        public CardInfo2[] newArray(int size) {
-            return new CardInfo2[size];
+        public CardInfo[] newArray(int size) {
+            return new CardInfo[size];
         }
     };
 
