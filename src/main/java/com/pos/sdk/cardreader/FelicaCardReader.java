@@ -52,10 +52,10 @@ public class FelicaCardReader {
 
   private boolean opened;
 
-  protected FelicaCardReader(IBinder rawThing) {
+  protected FelicaCardReader(IBinder binder) {
     // asInterface returns null for a null binder, and then every public method throws
     // NullPointerException instead of returning an error code.
-    cardReader = PosFelicaCardReader.Stub.asInterface(rawThing);
+    cardReader = PosFelicaCardReader.Stub.asInterface(binder);
     opened = false;
     token = new Binder();
   }

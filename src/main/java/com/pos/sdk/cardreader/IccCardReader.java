@@ -22,8 +22,8 @@ public class IccCardReader {
 
   private boolean opened;
 
-  protected IccCardReader(IBinder rawThing) {
-    cardReader = PosIccCardReader.Stub.asInterface(rawThing);
+  protected IccCardReader(IBinder binder) {
+    cardReader = PosIccCardReader.Stub.asInterface(binder);
     opened = false;
     token = new Binder();
   }

@@ -18,8 +18,8 @@ public class MagCardReader {
 
   private boolean opened;
 
-  protected MagCardReader(IBinder rawThing) {
-    cardReader = PosMagCardReader.Stub.asInterface(rawThing);
+  protected MagCardReader(IBinder binder) {
+    cardReader = PosMagCardReader.Stub.asInterface(binder);
     opened = false;
     token = new Binder();
   }

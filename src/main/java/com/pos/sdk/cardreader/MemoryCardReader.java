@@ -19,7 +19,7 @@ public class MemoryCardReader {
 
 	private boolean opened;
 
-	private IBinder binder;
+	private IBinder token;
 
 	private int slot;
 
@@ -125,7 +125,7 @@ public class MemoryCardReader {
 	public static final int SLOT_8 = 0X08;
 
 	/**
-	 * Wraps the service binder in the remote interface and starts closed on SECTION_7. The binder
+	 * Wraps the service binder in the remote interface and starts closed on SECTION_7. The token
 	 * field is not the service binder. It is a fresh local Binder that serves as this instance's
 	 * token, and the same object is passed to both open and close.
 	 */
@@ -135,7 +135,7 @@ public class MemoryCardReader {
 		// changes it.
 		slot = SECTION_7;
 		opened = false;
-		this.binder = new Binder();
+		token = new Binder();
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class MemoryCardReader {
 		}
 
 		try {
-			int ret = cardReader.open(slot, buffer, binder);
+			int ret = cardReader.open(slot, buffer, token);
 			// Only a 0 result marks the reader open. Any other code leaves it closed, so open can
 			// be retried.
 			opened = (ret == 0);
@@ -253,7 +253,7 @@ public class MemoryCardReader {
 		}
 
 		try {
-			int ret = cardReader.close(binder);
+			int ret = cardReader.close(token);
 			// A nonzero result keeps the reader marked open, so close can be called again. On
 			// RemoteException the flag is left unchanged, so the reader stays open.
 			opened = (ret != 0);

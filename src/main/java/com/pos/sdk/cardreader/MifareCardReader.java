@@ -22,7 +22,7 @@ public class MifareCardReader {
 
 	private boolean opened;
 
-	private IBinder binder;
+	private IBinder token;
 
 	/**NFC_TYPE_M1_50卡类型*/
 	public static final int NFC_TYPE_M1_50 = 0;
@@ -63,7 +63,7 @@ public class MifareCardReader {
 	protected MifareCardReader(IBinder binder) {
 		cardReader = IPosMifareCardReader.Stub.asInterface(binder);
 		opened = false;
-		this.binder = new Binder();
+		token = new Binder();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class MifareCardReader {
 		}
 
 		try {
-			int ret = cardReader.open(sak, binder);
+			int ret = cardReader.open(sak, token);
 			// Only a 0 result marks the device open, so a failed open can be retried.
 			opened = (ret == 0);
 			return ret;
@@ -418,7 +418,7 @@ public class MifareCardReader {
 		}
 
 		try {
-			int ret = cardReader.close(binder);
+			int ret = cardReader.close(token);
 			// A nonzero result keeps the device marked open so close can be retried. A
 			// RemoteException leaves the flag unchanged.
 			opened = (ret != 0);

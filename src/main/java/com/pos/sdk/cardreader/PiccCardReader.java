@@ -19,7 +19,7 @@ public class PiccCardReader {
 
 	private boolean opened;
 
-	private IBinder binder;
+	private IBinder token;
 
 	public static final int PICC_TYPE_A = 0;
 	public static final int PICC_TYPE_B = 1;
@@ -33,7 +33,7 @@ public class PiccCardReader {
 		// A fresh local Binder is the token passed to both open and close.
 		cardReader = PosPiccCardReader.Stub.asInterface(binder);
 		opened = false;
-		this.binder = new Binder();
+		token = new Binder();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class PiccCardReader {
 		}
 
 		try {
-			int ret = cardReader.open(binder);
+			int ret = cardReader.open(token);
 			// Only a 0 result marks the device open, so a failed open can be retried.
 			opened = (ret == 0);
 			return ret;
@@ -224,7 +224,7 @@ public class PiccCardReader {
 		}
 
 		try {
-			int ret = cardReader.close(binder);
+			int ret = cardReader.close(token);
 			// A nonzero result keeps the device marked open for a retry. A RemoteException leaves
 			// the flag unchanged.
 			opened = (ret != 0);
