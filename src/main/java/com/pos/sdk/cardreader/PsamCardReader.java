@@ -229,9 +229,9 @@ public class PsamCardReader {
 	}
 
 	/**
-	 * The argument is passed straight to the service's setSlot, but this.slot is not changed.
+	 * The type is passed straight to the service's setSlot, but this.slot is not changed.
 	 */
-	public void setTransmitApduGetRspType(int slot) {
+	public void setTransmitApduGetRspType(int getRspType) {
 		if (cardReaderService == null)
 			throw new NullPointerException("mCardReader is null!!");
 
@@ -241,7 +241,7 @@ public class PsamCardReader {
 		}
 
 		try {
-			cardReaderService.setSlot(slot);
+			cardReaderService.setSlot(getRspType);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -139,7 +139,7 @@ public class SidCardReader {
 		return removeCardInternal(flag, -1);
 	}
 
-	public int removeCardInternal(int arg1, int arg2) {
+	public int removeCardInternal(int flag, int timeout) {
 
 		if (cardReaderService == null)
 			throw new NullPointerException("mCardReader is null!!");
@@ -150,7 +150,7 @@ public class SidCardReader {
 		}
 
 		try {
-			return cardReaderService.removeCard(arg1, arg2);
+			return cardReaderService.removeCard(flag, timeout);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
