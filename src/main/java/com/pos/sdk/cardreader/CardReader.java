@@ -283,7 +283,7 @@ public class CardReader {
      */
     public int writeBlock(int block, byte[] data) {
         // Null uid with the card type of the last inventory.
-        return writeBlock3(cardType, null, block, data);
+        return writeBlock(cardType, null, block, data);
     }
 
     /**
@@ -295,9 +295,9 @@ public class CardReader {
      * @return  0 write block successful, otherwise failed
      * @throws NullPointerException
      */
-    public int writeBlock2(byte[] uid, int block, byte[] data) {
-        // Same as writeBlock but addressed to the given uid.
-        return writeBlock3(cardType, uid, block, data);
+    public int writeBlock(byte[] uid, int block, byte[] data) {
+        // Same as writeBlock(block, data) but addressed to the given uid.
+        return writeBlock(cardType, uid, block, data);
     }
 
     /**
@@ -310,7 +310,7 @@ public class CardReader {
      * @return  0 write block successful, otherwise failed
      * @throws NullPointerException
      */
-    public int writeBlock3(int cardType, byte[] uid, int block, byte[] data) {
+    public int writeBlock(int cardType, byte[] uid, int block, byte[] data) {
         if (null == service) {
             throw new NullPointerException("mCardReader is null!!");
         }
@@ -562,7 +562,7 @@ public class CardReader {
      */
     public int reset() {
         // Null uid with the card type of the last inventory.
-        return reset3(cardType, null);
+        return reset(cardType, null);
     }
 
     /**
@@ -572,9 +572,9 @@ public class CardReader {
      * @return  0   reset successful, otherwise failed
      * @throws NullPointerException
      */
-    public int reset2(byte[] uid) {
+    public int reset(byte[] uid) {
         // Same as reset() but addressed to the given uid.
-        return reset3(cardType, uid);
+        return reset(cardType, uid);
     }
 
     /**
@@ -584,7 +584,7 @@ public class CardReader {
      * @return  0  reset successful, otherwise failed
      * @throws NullPointerException
      */
-    public int reset3(int cardType, byte[] uid) {
+    public int reset(int cardType, byte[] uid) {
         if (null == service) {
             throw new NullPointerException("mCardReader is null!!");
         }
