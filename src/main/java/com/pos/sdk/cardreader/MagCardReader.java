@@ -50,9 +50,9 @@ public class MagCardReader {
   public static final int FLAG_3 = 3;
 
   public int open() {
-    // Passes option 1 (equal to OPTION_1) with -1 for timeout, card type and flag, and a null
+    // Passes OPTION_1 with -1 for timeout, card type and flag, and a null
     // wkIndex. Only openWithParams supplies real values for these.
-    return openWithFullParams(1, -1, -1, -1, (byte) 48, null);
+    return openWithFullParams(OPTION_1, -1, -1, -1, (byte) 48, null);
   }
 
   public int openWithParams(
@@ -61,8 +61,8 @@ public class MagCardReader {
       int flag,
       byte wkOption,
       byte[] wkIndex) {
-    // Always uses option 2 (equal to OPTION_2).
-    return openWithFullParams(2, timeout, cardType, flag, wkOption, wkIndex);
+    // Always uses OPTION_2.
+    return openWithFullParams(OPTION_2, timeout, cardType, flag, wkOption, wkIndex);
   }
 
   public int openWithFullParams(
