@@ -51,13 +51,12 @@ public interface PosViccCardReader extends IInterface {
 
    /**
     * Server-side base class. A service subclasses it and implements the methods, and onTransact
-    * turns incoming parcels into those calls. The TRANSACTION_ codes must match the literal codes
-    * the Proxy passes to transact(); changing one side alone sends a call to the wrong method.
+    * turns incoming parcels into those calls. The Proxy passes the TRANSACTION_ codes to
+    * transact(); changing one of them sends a call to the wrong method.
     */
    abstract static class PosViccCardReaderStub extends Binder implements PosViccCardReader {
       /**
-       * Interface token. The Proxy writes it and onTransact enforces it, so both spellings must
-       * stay identical. The Proxy repeats it as a literal string rather than using this constant.
+       * Interface token. The Proxy writes it and onTransact enforces it.
        */
       private static final String DESCRIPTOR = "com.pos.sdk.cardreader.IPosViccCardReaderImpl";
       static final int TRANSACTION_authenticate = 6;
@@ -130,8 +129,7 @@ public interface PosViccCardReader extends IInterface {
        * buffer, a 1 marker followed by the buffer. Unknown codes go to Binder's own handling.
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // 1598968902 is the interface descriptor query
-         if(code != 1598968902) {
+         if(code != INTERFACE_TRANSACTION) {
             PosByteArray out;
             int mode;
             int block;
@@ -143,7 +141,7 @@ public interface PosViccCardReader extends IInterface {
             byte[] uid;
             byte[] payload;
             switch(code) {
-            case 1:
+            case TRANSACTION_open:
                // Throws if the caller did not write DESCRIPTOR first, so a parcel built for
                // another interface is rejected before any argument is read.
                data.enforceInterface(DESCRIPTOR);
@@ -153,7 +151,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 2:
+            case TRANSACTION_inventory:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                value = data.readInt();
@@ -170,7 +168,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 3:
+            case TRANSACTION_transmit:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                // createByteArray yields null when the sender wrote a null array, so
@@ -181,7 +179,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 4:
+            case TRANSACTION_readBlock:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -202,7 +200,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 5:
+            case TRANSACTION_writeBlock:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -215,7 +213,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 6:
+            case TRANSACTION_authenticate:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -225,7 +223,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 7:
+            case TRANSACTION_readBlocks:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -247,7 +245,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 8:
+            case TRANSACTION_writeBlocks:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -260,7 +258,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 9:
+            case TRANSACTION_select:
                data.enforceInterface(DESCRIPTOR);
                // Java evaluates arguments left to right, so the inline reads still consume mode
                // before uid.
@@ -269,14 +267,14 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 10:
+            case TRANSACTION_reset:
                data.enforceInterface(DESCRIPTOR);
                result = this.reset(data.readInt(), data.createByteArray());
                reply.writeNoException();
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 11:
+            case TRANSACTION_config:
                data.enforceInterface(DESCRIPTOR);
                // Inline reads run left to right: mode, uid, then value. This is the same order
                // config's Proxy writes.
@@ -285,14 +283,14 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 12:
+            case TRANSACTION_powerOff:
                data.enforceInterface(DESCRIPTOR);
                result = this.powerOff(data.readInt(), data.createByteArray());
                reply.writeNoException();
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 13:
+            case TRANSACTION_lock:
                data.enforceInterface(DESCRIPTOR);
                // Same left-to-right reads as config: mode, uid, value.
                result = this.lock(data.readInt(), data.createByteArray(), data.readInt());
@@ -300,7 +298,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 14:
+            case TRANSACTION_getStatus:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -309,7 +307,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                handled = true;
                return handled;
-            case 15:
+            case TRANSACTION_readInfo:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -321,7 +319,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 16:
+            case TRANSACTION_readBlockData:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -335,7 +333,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 17:
+            case TRANSACTION_getSerial:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
                uid = data.createByteArray();
@@ -347,7 +345,7 @@ public interface PosViccCardReader extends IInterface {
                out.writeToParcel(reply, 1);
                handled = true;
                return handled;
-            case 18:
+            case TRANSACTION_close:
                data.enforceInterface(DESCRIPTOR);
                result = this.close(data.readStrongBinder());
                reply.writeNoException();
@@ -398,14 +396,14 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(value);
                // A false result means the call was not handled on the other side. Only then, and
                // only if a default implementation is installed, is the call redirected to it.
                // Without one, the code goes on to read the reply.
-               boolean sent = this.mRemote.transact(6, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_authenticate, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().authenticate(mode, uid, value);
                   return result;
@@ -429,11 +427,11 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                // The binder is sent as a strong reference. The service side receives the same
                // object the caller passed.
                data.writeStrongBinder(binder);
-               boolean sent = this.mRemote.transact(18, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_close, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().close(binder);
                   return result;
@@ -455,11 +453,11 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(value);
-               boolean sent = this.mRemote.transact(11, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_config, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().config(mode, uid, value);
                   return result;
@@ -485,10 +483,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(17, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_getSerial, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getSerial(mode, uid, out);
                   return result;
@@ -517,10 +515,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(14, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_getStatus, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getStatus(mode, uid);
                   return result;
@@ -542,12 +540,12 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                // inventory sends no uid. Its wire order is mode then value, which differs from the
                // other calls.
                data.writeInt(value);
-               boolean sent = this.mRemote.transact(2, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_inventory, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().inventory(mode, value, out);
                   return result;
@@ -572,11 +570,11 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(value);
-               boolean sent = this.mRemote.transact(13, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_lock, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().lock(mode, uid, value);
                   return result;
@@ -598,9 +596,9 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeStrongBinder(binder);
-               boolean sent = this.mRemote.transact(1, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_open, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().open(binder);
                   return result;
@@ -622,10 +620,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(12, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_powerOff, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().powerOff(mode, uid);
                   return result;
@@ -649,7 +647,7 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(block);
@@ -662,7 +660,7 @@ public interface PosViccCardReader extends IInterface {
 
                // The flag is written last, after block, as the stub expects.
                data.writeInt(flagValue);
-               boolean sent = this.mRemote.transact(4, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_readBlock, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   // The fallback receives the same out object, so it fills the buffer directly
                   // instead of going through a parcel.
@@ -689,14 +687,14 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(block);
                // Unlike readBlocks, there is no flag after count. The stub for code 16 reads only
                // block and count.
                data.writeInt(count);
-               boolean sent = this.mRemote.transact(16, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_readBlockData, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlockData(mode, uid, block, count, out);
                   return result;
@@ -722,7 +720,7 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(block);
@@ -736,7 +734,7 @@ public interface PosViccCardReader extends IInterface {
                }
 
                data.writeInt(flagValue);
-               boolean sent = this.mRemote.transact(7, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_readBlocks, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlocks(mode, uid, block, count, flag, out);
                   return result;
@@ -761,10 +759,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(15, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_readInfo, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readInfo(mode, uid, out);
                   return result;
@@ -789,10 +787,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(10, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_reset, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().reset(mode, uid);
                   return result;
@@ -814,10 +812,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(9, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_select, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().select(mode, uid);
                   return result;
@@ -839,10 +837,10 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
-               boolean sent = this.mRemote.transact(3, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_transmit, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().transmit(mode, uid);
                   return result;
@@ -864,14 +862,14 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(block);
                // payload is sent as a length-prefixed byte array after block. A null payload
                // arrives as null on the service side.
                data.writeByteArray(payload);
-               boolean sent = this.mRemote.transact(5, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_writeBlock, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlock(mode, uid, block, payload);
                   return result;
@@ -893,7 +891,7 @@ public interface PosViccCardReader extends IInterface {
 
             int result;
             try {
-               data.writeInterfaceToken("com.pos.sdk.cardreader.IPosViccCardReaderImpl");
+               data.writeInterfaceToken(DESCRIPTOR);
                data.writeInt(mode);
                data.writeByteArray(uid);
                data.writeInt(block);
@@ -901,7 +899,7 @@ public interface PosViccCardReader extends IInterface {
                // payload follows count here. Its length is passed on as written, and this Proxy
                // does not check it against count.
                data.writeByteArray(payload);
-               boolean sent = this.mRemote.transact(8, data, reply, 0);
+               boolean sent = this.mRemote.transact(TRANSACTION_writeBlocks, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlocks(mode, uid, block, count, payload);
                   return result;
