@@ -95,7 +95,7 @@ public interface PosViccCardReader extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (PosViccCardReader)(localInterface != null && localInterface instanceof PosViccCardReader?(PosViccCardReader)localInterface:new PosViccCardReaderStub.PosViccCardReaderProxy(binder));
+            return localInterface != null && localInterface instanceof PosViccCardReader?(PosViccCardReader)localInterface:new PosViccCardReaderStub.PosViccCardReaderProxy(binder);
          }
       }
 
@@ -137,7 +137,6 @@ public interface PosViccCardReader extends IInterface {
             int value;
             int result;
             boolean flag;
-            boolean handled;
             byte[] uid;
             byte[] payload;
             switch(code) {
@@ -149,8 +148,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.open(data.readStrongBinder());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_inventory:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -166,8 +164,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(1);
                // Flag 1 marks this as a return value being written into a reply.
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_transmit:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -177,8 +174,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.transmit(mode, uid);
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_readBlock:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -198,8 +194,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                reply.writeInt(1);
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_writeBlock:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -211,8 +206,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.writeBlock(mode, uid, block, payload);
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_authenticate:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -221,8 +215,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.authenticate(mode, uid, value);
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_readBlocks:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -243,8 +236,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                reply.writeInt(1);
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_writeBlocks:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -256,8 +248,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.writeBlocks(mode, uid, block, count, payload);
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_select:
                data.enforceInterface(DESCRIPTOR);
                // Java evaluates arguments left to right, so the inline reads still consume mode
@@ -265,15 +256,13 @@ public interface PosViccCardReader extends IInterface {
                result = this.select(data.readInt(), data.createByteArray());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_reset:
                data.enforceInterface(DESCRIPTOR);
                result = this.reset(data.readInt(), data.createByteArray());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_config:
                data.enforceInterface(DESCRIPTOR);
                // Inline reads run left to right: mode, uid, then value. This is the same order
@@ -281,23 +270,20 @@ public interface PosViccCardReader extends IInterface {
                result = this.config(data.readInt(), data.createByteArray(), data.readInt());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_powerOff:
                data.enforceInterface(DESCRIPTOR);
                result = this.powerOff(data.readInt(), data.createByteArray());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_lock:
                data.enforceInterface(DESCRIPTOR);
                // Same left-to-right reads as config: mode, uid, value.
                result = this.lock(data.readInt(), data.createByteArray(), data.readInt());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_getStatus:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -305,8 +291,7 @@ public interface PosViccCardReader extends IInterface {
                result = this.getStatus(mode, uid);
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_readInfo:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -317,8 +302,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                reply.writeInt(1);
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_readBlockData:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -331,8 +315,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                reply.writeInt(1);
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_getSerial:
                data.enforceInterface(DESCRIPTOR);
                mode = data.readInt();
@@ -343,25 +326,21 @@ public interface PosViccCardReader extends IInterface {
                reply.writeInt(result);
                reply.writeInt(1);
                out.writeToParcel(reply, 1);
-               handled = true;
-               return handled;
+               return true;
             case TRANSACTION_close:
                data.enforceInterface(DESCRIPTOR);
                result = this.close(data.readStrongBinder());
                reply.writeNoException();
                reply.writeInt(result);
-               handled = true;
-               return handled;
+               return true;
             default:
-               handled = super.onTransact(code, data, reply, flags);
-               return handled;
+               return super.onTransact(code, data, reply, flags);
             }
          } else {
             // Answers a descriptor query with the token so a remote caller can check which
             // interface it reached.
             reply.writeString(DESCRIPTOR);
-            boolean handled = true;
-            return handled;
+            return true;
          }
       }
 
