@@ -13,41 +13,41 @@ import com.pos.sdk.utils.PosByteArray;
  * calls across processes. The argument order of each method is also its wire order.
  */
 public interface PosViccCardReader extends IInterface {
-   int authenticate(int mode, byte[] uid, int value) throws RemoteException;
+   int authenticate(int cardType, byte[] uid, int value) throws RemoteException;
 
    int close(IBinder binder) throws RemoteException;
 
-   int config(int mode, byte[] uid, int value) throws RemoteException;
+   int config(int cardType, byte[] uid, int value) throws RemoteException;
 
-   int getSerial(int mode, byte[] uid, PosByteArray out) throws RemoteException;
+   int getSerial(int cardType, byte[] uid, PosByteArray out) throws RemoteException;
 
-   int getStatus(int mode, byte[] uid) throws RemoteException;
+   int getStatus(int cardType, byte[] uid) throws RemoteException;
 
-   int inventory(int mode, int value, PosByteArray out) throws RemoteException;
+   int inventory(int cardType, int value, PosByteArray out) throws RemoteException;
 
-   int lock(int mode, byte[] uid, int value) throws RemoteException;
+   int lock(int cardType, byte[] uid, int value) throws RemoteException;
 
    int open(IBinder binder) throws RemoteException;
 
-   int powerOff(int mode, byte[] uid) throws RemoteException;
+   int powerOff(int cardType, byte[] uid) throws RemoteException;
 
-   int readBlock(int mode, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException;
+   int readBlock(int cardType, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException;
 
-   int readBlockData(int mode, byte[] uid, int block, int count, PosByteArray out) throws RemoteException;
+   int readBlockData(int cardType, byte[] uid, int block, int count, PosByteArray out) throws RemoteException;
 
-   int readBlocks(int mode, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException;
+   int readBlocks(int cardType, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException;
 
-   int readInfo(int mode, byte[] uid, PosByteArray out) throws RemoteException;
+   int readInfo(int cardType, byte[] uid, PosByteArray out) throws RemoteException;
 
-   int reset(int mode, byte[] uid) throws RemoteException;
+   int reset(int cardType, byte[] uid) throws RemoteException;
 
-   int select(int mode, byte[] uid) throws RemoteException;
+   int select(int cardType, byte[] uid) throws RemoteException;
 
-   int transmit(int mode, byte[] uid) throws RemoteException;
+   int transmit(int cardType, byte[] uid) throws RemoteException;
 
-   int writeBlock(int mode, byte[] uid, int block, byte[] payload) throws RemoteException;
+   int writeBlock(int cardType, byte[] uid, int block, byte[] payload) throws RemoteException;
 
-   int writeBlocks(int mode, byte[] uid, int block, int count, byte[] payload) throws RemoteException;
+   int writeBlocks(int cardType, byte[] uid, int block, int count, byte[] payload) throws RemoteException;
 
    /**
     * Server-side base class. A service subclasses it and implements the methods, and onTransact
@@ -131,7 +131,7 @@ public interface PosViccCardReader extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          if(code != INTERFACE_TRANSACTION) {
             PosByteArray out;
-            int mode;
+            int cardType;
             int block;
             int count;
             int value;
@@ -151,12 +151,12 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_inventory:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                value = data.readInt();
                // The output buffer is created fresh on this side. The caller's object is never
                // sent, only filled from the reply afterwards.
                out = new PosByteArray();
-               result = this.inventory(mode, value, out);
+               result = this.inventory(cardType, value, out);
                reply.writeNoException();
                reply.writeInt(result);
                // Marker 1 tells the Proxy that a buffer follows. The Proxy skips reading the
@@ -167,17 +167,17 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_transmit:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                // createByteArray yields null when the sender wrote a null array, so
                // implementations can receive a null uid.
                uid = data.createByteArray();
-               result = this.transmit(mode, uid);
+               result = this.transmit(cardType, uid);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_readBlock:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                block = data.readInt();
                // Booleans travel as ints. Any nonzero value is taken as true, while the Proxy only
@@ -189,7 +189,7 @@ public interface PosViccCardReader extends IInterface {
                }
 
                out = new PosByteArray();
-               result = this.readBlock(mode, uid, block, flag, out);
+               result = this.readBlock(cardType, uid, block, flag, out);
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
@@ -197,28 +197,28 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_writeBlock:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                block = data.readInt();
-               // The payload is read after block, matching the Proxy's write order of mode, uid,
+               // The payload is read after block, matching the Proxy's write order of cardType, uid,
                // block, payload.
                payload = data.createByteArray();
-               result = this.writeBlock(mode, uid, block, payload);
+               result = this.writeBlock(cardType, uid, block, payload);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_authenticate:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                value = data.readInt();
-               result = this.authenticate(mode, uid, value);
+               result = this.authenticate(cardType, uid, value);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_readBlocks:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                block = data.readInt();
                // count comes before the flag here. Swapping these reads would take the flag as the
@@ -231,7 +231,7 @@ public interface PosViccCardReader extends IInterface {
                }
 
                out = new PosByteArray();
-               result = this.readBlocks(mode, uid, block, count, flag, out);
+               result = this.readBlocks(cardType, uid, block, count, flag, out);
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
@@ -239,19 +239,19 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_writeBlocks:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                block = data.readInt();
                count = data.readInt();
-               // For writeBlocks the order is mode, uid, block, count, payload.
+               // For writeBlocks the order is cardType, uid, block, count, payload.
                payload = data.createByteArray();
-               result = this.writeBlocks(mode, uid, block, count, payload);
+               result = this.writeBlocks(cardType, uid, block, count, payload);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_select:
                data.enforceInterface(DESCRIPTOR);
-               // Java evaluates arguments left to right, so the inline reads still consume mode
+               // Java evaluates arguments left to right, so the inline reads still consume cardType
                // before uid.
                result = this.select(data.readInt(), data.createByteArray());
                reply.writeNoException();
@@ -265,7 +265,7 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_config:
                data.enforceInterface(DESCRIPTOR);
-               // Inline reads run left to right: mode, uid, then value. This is the same order
+               // Inline reads run left to right: cardType, uid, then value. This is the same order
                // config's Proxy writes.
                result = this.config(data.readInt(), data.createByteArray(), data.readInt());
                reply.writeNoException();
@@ -279,25 +279,25 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_lock:
                data.enforceInterface(DESCRIPTOR);
-               // Same left-to-right reads as config: mode, uid, value.
+               // Same left-to-right reads as config: cardType, uid, value.
                result = this.lock(data.readInt(), data.createByteArray(), data.readInt());
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_getStatus:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
-               result = this.getStatus(mode, uid);
+               result = this.getStatus(cardType, uid);
                reply.writeNoException();
                reply.writeInt(result);
                return true;
             case TRANSACTION_readInfo:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                out = new PosByteArray();
-               result = this.readInfo(mode, uid, out);
+               result = this.readInfo(cardType, uid, out);
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
@@ -305,12 +305,12 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_readBlockData:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                block = data.readInt();
                count = data.readInt();
                out = new PosByteArray();
-               result = this.readBlockData(mode, uid, block, count, out);
+               result = this.readBlockData(cardType, uid, block, count, out);
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
@@ -318,10 +318,10 @@ public interface PosViccCardReader extends IInterface {
                return true;
             case TRANSACTION_getSerial:
                data.enforceInterface(DESCRIPTOR);
-               mode = data.readInt();
+               cardType = data.readInt();
                uid = data.createByteArray();
                out = new PosByteArray();
-               result = this.getSerial(mode, uid, out);
+               result = this.getSerial(cardType, uid, out);
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
@@ -366,7 +366,7 @@ public interface PosViccCardReader extends IInterface {
             return this.mRemote;
          }
 
-         public int authenticate(int mode, byte[] uid, int value) throws RemoteException {
+         public int authenticate(int cardType, byte[] uid, int value) throws RemoteException {
             // Parcels come from a pool and must be recycled. The finally block returns both,
             // including on the early return through the default implementation and when
             // readException throws.
@@ -376,7 +376,7 @@ public interface PosViccCardReader extends IInterface {
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(value);
                // A false result means the call was not handled on the other side. Only then, and
@@ -384,7 +384,7 @@ public interface PosViccCardReader extends IInterface {
                // Without one, the code goes on to read the reply.
                boolean sent = this.mRemote.transact(TRANSACTION_authenticate, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().authenticate(mode, uid, value);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().authenticate(cardType, uid, value);
                   return result;
                }
 
@@ -426,19 +426,19 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int config(int mode, byte[] uid, int value) throws RemoteException {
+         public int config(int cardType, byte[] uid, int value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(value);
                boolean sent = this.mRemote.transact(TRANSACTION_config, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().config(mode, uid, value);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().config(cardType, uid, value);
                   return result;
                }
 
@@ -456,18 +456,18 @@ public interface PosViccCardReader extends IInterface {
             return "com.pos.sdk.cardreader.IPosViccCardReaderImpl";
          }
 
-         public int getSerial(int mode, byte[] uid, PosByteArray out) throws RemoteException {
+         public int getSerial(int cardType, byte[] uid, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_getSerial, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getSerial(mode, uid, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getSerial(cardType, uid, out);
                   return result;
                }
 
@@ -488,18 +488,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int getStatus(int mode, byte[] uid) throws RemoteException {
+         public int getStatus(int cardType, byte[] uid) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_getStatus, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getStatus(mode, uid);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().getStatus(cardType, uid);
                   return result;
                }
 
@@ -513,20 +513,20 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int inventory(int mode, int value, PosByteArray out) throws RemoteException {
+         public int inventory(int cardType, int value, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
-               // inventory sends no uid. Its wire order is mode then value, which differs from the
+               data.writeInt(cardType);
+               // inventory sends no uid. Its wire order is cardType then value, which differs from the
                // other calls.
                data.writeInt(value);
                boolean sent = this.mRemote.transact(TRANSACTION_inventory, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().inventory(mode, value, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().inventory(cardType, value, out);
                   return result;
                }
 
@@ -543,19 +543,19 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int lock(int mode, byte[] uid, int value) throws RemoteException {
+         public int lock(int cardType, byte[] uid, int value) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(value);
                boolean sent = this.mRemote.transact(TRANSACTION_lock, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().lock(mode, uid, value);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().lock(cardType, uid, value);
                   return result;
                }
 
@@ -593,18 +593,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int powerOff(int mode, byte[] uid) throws RemoteException {
+         public int powerOff(int cardType, byte[] uid) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_powerOff, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().powerOff(mode, uid);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().powerOff(cardType, uid);
                   return result;
                }
 
@@ -618,7 +618,7 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int readBlock(int mode, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException {
+         public int readBlock(int cardType, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             // Boolean flags are written as int 1 or 0, matching the stub's nonzero test.
@@ -627,7 +627,7 @@ public interface PosViccCardReader extends IInterface {
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(block);
                int flagValue;
@@ -643,7 +643,7 @@ public interface PosViccCardReader extends IInterface {
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
                   // The fallback receives the same out object, so it fills the buffer directly
                   // instead of going through a parcel.
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlock(mode, uid, block, flag, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlock(cardType, uid, block, flag, out);
                   return result;
                }
 
@@ -660,14 +660,14 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int readBlockData(int mode, byte[] uid, int block, int count, PosByteArray out) throws RemoteException {
+         public int readBlockData(int cardType, byte[] uid, int block, int count, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(block);
                // Unlike readBlocks, there is no flag after count. The stub for code 16 reads only
@@ -675,7 +675,7 @@ public interface PosViccCardReader extends IInterface {
                data.writeInt(count);
                boolean sent = this.mRemote.transact(TRANSACTION_readBlockData, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlockData(mode, uid, block, count, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlockData(cardType, uid, block, count, out);
                   return result;
                }
 
@@ -692,7 +692,7 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int readBlocks(int mode, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException {
+         public int readBlocks(int cardType, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             byte falseValue = 0;
@@ -700,7 +700,7 @@ public interface PosViccCardReader extends IInterface {
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(block);
                // count is written before the flag. The stub reads them in this same order.
@@ -715,7 +715,7 @@ public interface PosViccCardReader extends IInterface {
                data.writeInt(flagValue);
                boolean sent = this.mRemote.transact(TRANSACTION_readBlocks, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlocks(mode, uid, block, count, flag, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readBlocks(cardType, uid, block, count, flag, out);
                   return result;
                }
 
@@ -732,18 +732,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int readInfo(int mode, byte[] uid, PosByteArray out) throws RemoteException {
+         public int readInfo(int cardType, byte[] uid, PosByteArray out) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_readInfo, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readInfo(mode, uid, out);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().readInfo(cardType, uid, out);
                   return result;
                }
 
@@ -760,18 +760,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int reset(int mode, byte[] uid) throws RemoteException {
+         public int reset(int cardType, byte[] uid) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_reset, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().reset(mode, uid);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().reset(cardType, uid);
                   return result;
                }
 
@@ -785,18 +785,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int select(int mode, byte[] uid) throws RemoteException {
+         public int select(int cardType, byte[] uid) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_select, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().select(mode, uid);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().select(cardType, uid);
                   return result;
                }
 
@@ -810,18 +810,18 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int transmit(int mode, byte[] uid) throws RemoteException {
+         public int transmit(int cardType, byte[] uid) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                boolean sent = this.mRemote.transact(TRANSACTION_transmit, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().transmit(mode, uid);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().transmit(cardType, uid);
                   return result;
                }
 
@@ -835,14 +835,14 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int writeBlock(int mode, byte[] uid, int block, byte[] payload) throws RemoteException {
+         public int writeBlock(int cardType, byte[] uid, int block, byte[] payload) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(block);
                // payload is sent as a length-prefixed byte array after block. A null payload
@@ -850,7 +850,7 @@ public interface PosViccCardReader extends IInterface {
                data.writeByteArray(payload);
                boolean sent = this.mRemote.transact(TRANSACTION_writeBlock, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlock(mode, uid, block, payload);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlock(cardType, uid, block, payload);
                   return result;
                }
 
@@ -864,14 +864,14 @@ public interface PosViccCardReader extends IInterface {
             return result;
          }
 
-         public int writeBlocks(int mode, byte[] uid, int block, int count, byte[] payload) throws RemoteException {
+         public int writeBlocks(int cardType, byte[] uid, int block, int count, byte[] payload) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
             int result;
             try {
                data.writeInterfaceToken(DESCRIPTOR);
-               data.writeInt(mode);
+               data.writeInt(cardType);
                data.writeByteArray(uid);
                data.writeInt(block);
                data.writeInt(count);
@@ -880,7 +880,7 @@ public interface PosViccCardReader extends IInterface {
                data.writeByteArray(payload);
                boolean sent = this.mRemote.transact(TRANSACTION_writeBlocks, data, reply, 0);
                if(!sent && PosViccCardReader.PosViccCardReaderStub.getDefaultImpl() != null) {
-                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlocks(mode, uid, block, count, payload);
+                  result = PosViccCardReader.PosViccCardReaderStub.getDefaultImpl().writeBlocks(cardType, uid, block, count, payload);
                   return result;
                }
 
@@ -906,7 +906,7 @@ public interface PosViccCardReader extends IInterface {
          return null;
       }
 
-      public int authenticate(int mode, byte[] uid, int value) throws RemoteException {
+      public int authenticate(int cardType, byte[] uid, int value) throws RemoteException {
          return 0;
       }
 
@@ -914,29 +914,29 @@ public interface PosViccCardReader extends IInterface {
          return 0;
       }
 
-      public int config(int mode, byte[] uid, int value) throws RemoteException {
+      public int config(int cardType, byte[] uid, int value) throws RemoteException {
          return 0;
       }
 
       /**
        * out is not written, so the caller sees whatever it already held.
        */
-      public int getSerial(int mode, byte[] uid, PosByteArray out) throws RemoteException {
+      public int getSerial(int cardType, byte[] uid, PosByteArray out) throws RemoteException {
          return 0;
       }
 
-      public int getStatus(int mode, byte[] uid) throws RemoteException {
+      public int getStatus(int cardType, byte[] uid) throws RemoteException {
          return 0;
       }
 
       /**
        * The output buffer is not modified.
        */
-      public int inventory(int mode, int value, PosByteArray out) throws RemoteException {
+      public int inventory(int cardType, int value, PosByteArray out) throws RemoteException {
          return 0;
       }
 
-      public int lock(int mode, byte[] uid, int value) throws RemoteException {
+      public int lock(int cardType, byte[] uid, int value) throws RemoteException {
          return 0;
       }
 
@@ -944,52 +944,52 @@ public interface PosViccCardReader extends IInterface {
          return 0;
       }
 
-      public int powerOff(int mode, byte[] uid) throws RemoteException {
+      public int powerOff(int cardType, byte[] uid) throws RemoteException {
          return 0;
       }
 
       /**
        * The output buffer keeps its prior contents.
        */
-      public int readBlock(int mode, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException {
+      public int readBlock(int cardType, byte[] uid, int block, boolean flag, PosByteArray out) throws RemoteException {
          return 0;
       }
 
-      public int readBlockData(int mode, byte[] uid, int block, int count, PosByteArray out) throws RemoteException {
-         return 0;
-      }
-
-      /**
-       * The output buffer keeps its prior contents.
-       */
-      public int readBlocks(int mode, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException {
+      public int readBlockData(int cardType, byte[] uid, int block, int count, PosByteArray out) throws RemoteException {
          return 0;
       }
 
       /**
        * The output buffer keeps its prior contents.
        */
-      public int readInfo(int mode, byte[] uid, PosByteArray out) throws RemoteException {
+      public int readBlocks(int cardType, byte[] uid, int block, int count, boolean flag, PosByteArray out) throws RemoteException {
          return 0;
       }
 
-      public int reset(int mode, byte[] uid) throws RemoteException {
+      /**
+       * The output buffer keeps its prior contents.
+       */
+      public int readInfo(int cardType, byte[] uid, PosByteArray out) throws RemoteException {
          return 0;
       }
 
-      public int select(int mode, byte[] uid) throws RemoteException {
+      public int reset(int cardType, byte[] uid) throws RemoteException {
          return 0;
       }
 
-      public int transmit(int mode, byte[] uid) throws RemoteException {
+      public int select(int cardType, byte[] uid) throws RemoteException {
          return 0;
       }
 
-      public int writeBlock(int mode, byte[] uid, int block, byte[] payload) throws RemoteException {
+      public int transmit(int cardType, byte[] uid) throws RemoteException {
          return 0;
       }
 
-      public int writeBlocks(int mode, byte[] uid, int block, int count, byte[] payload) throws RemoteException {
+      public int writeBlock(int cardType, byte[] uid, int block, byte[] payload) throws RemoteException {
+         return 0;
+      }
+
+      public int writeBlocks(int cardType, byte[] uid, int block, int count, byte[] payload) throws RemoteException {
          return 0;
       }
    }
