@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import com.pos.sdk.utils.PosByteArray;
 
@@ -162,8 +163,8 @@ public interface PosViccCardReader extends IInterface {
                // Marker 1 tells the Proxy that a buffer follows. The Proxy skips reading the
                // buffer when this int is 0.
                reply.writeInt(1);
-               // Flag 1 marks this as a return value being written into a reply.
-               out.writeToParcel(reply, 1);
+               // The flag marks this as a return value being written into a reply.
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_transmit:
                data.enforceInterface(DESCRIPTOR);
@@ -193,7 +194,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
-               out.writeToParcel(reply, 1);
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_writeBlock:
                data.enforceInterface(DESCRIPTOR);
@@ -235,7 +236,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
-               out.writeToParcel(reply, 1);
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_writeBlocks:
                data.enforceInterface(DESCRIPTOR);
@@ -301,7 +302,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
-               out.writeToParcel(reply, 1);
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_readBlockData:
                data.enforceInterface(DESCRIPTOR);
@@ -314,7 +315,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
-               out.writeToParcel(reply, 1);
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_getSerial:
                data.enforceInterface(DESCRIPTOR);
@@ -325,7 +326,7 @@ public interface PosViccCardReader extends IInterface {
                reply.writeNoException();
                reply.writeInt(result);
                reply.writeInt(1);
-               out.writeToParcel(reply, 1);
+               out.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                return true;
             case TRANSACTION_close:
                data.enforceInterface(DESCRIPTOR);
