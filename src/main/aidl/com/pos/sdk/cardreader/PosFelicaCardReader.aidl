@@ -10,9 +10,9 @@ interface PosFelicaCardReader {
     String getParameters();
     int exchangeData(in byte[] buffer, int length, int timeout);
     CardInfo getCardInfo();
-    int pollCards(in byte[] pmm, inout List<PosByteArray> cards, inout PosByteArray response);
-    int pollCardsFiltered(in byte[] pmm, inout List<PosByteArray> first, inout List<PosByteArray> second, inout PosByteArray response);
-    int pollCardsMulti(in byte[] pmm, inout List<PosByteArray> first, inout List<PosByteArray> second, inout List<PosByteArray> third, inout PosByteArray response);
+    int pollCards(in byte[] pmm, inout List<PosByteArray> services, inout PosByteArray response);
+    int pollCardsFiltered(in byte[] pmm, inout List<PosByteArray> services, inout List<PosByteArray> blocks, inout PosByteArray response);
+    int pollCardsMulti(in byte[] pmm, inout List<PosByteArray> services, inout List<PosByteArray> blocks, inout List<PosByteArray> contents, inout PosByteArray response);
     int readBlockData(in byte[] apdu, inout PosByteArray rapdu);
     int writeBlockData(in byte[] data, inout PosByteArray received);
     int getReaderState();

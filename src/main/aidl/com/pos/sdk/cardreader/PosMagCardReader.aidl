@@ -5,7 +5,7 @@ import com.pos.sdk.utils.PosByteArray;
 
 /** The magnetic stripe reader service, as MagCardReader calls it. */
 interface PosMagCardReader {
-    int open(int mode, int timeout, int flags, int keyIndex, byte algorithm, in byte[] param, IBinder token);
+    int open(int option, int timeout, int cardType, int flag, byte wkOption, in byte[] wkIndex, IBinder token);
     int getStatus();
     CardInfo getCardInfo();
     byte[] readTrack1(int which);
