@@ -52,10 +52,10 @@ public class FelicaCardReader {
 
   private boolean opened;
 
-  protected FelicaCardReader(IBinder rawThing) {
+  protected FelicaCardReader(IBinder binder) {
     // asInterface returns null for a null binder, and then every public method throws
     // NullPointerException instead of returning an error code.
-    cardReader = PosFelicaCardReader.Stub.asInterface(rawThing);
+    cardReader = PosFelicaCardReader.Stub.asInterface(binder);
     opened = false;
     token = new Binder();
   }
@@ -167,7 +167,7 @@ public class FelicaCardReader {
   /**
    * 获取读卡器信息
    */
-  public CardInfo2 getCardReaderInfo() {
+  public CardInfo getCardReaderInfo() {
     if (cardReader == null) {
       throw new NullPointerException("mCardReader is null!!");
     }

@@ -22,8 +22,8 @@ public class IccCardReader {
 
   private boolean opened;
 
-  protected IccCardReader(IBinder rawThing) {
-    cardReader = PosIccCardReader.Stub.asInterface(rawThing);
+  protected IccCardReader(IBinder binder) {
+    cardReader = PosIccCardReader.Stub.asInterface(binder);
     opened = false;
     token = new Binder();
   }
@@ -184,7 +184,7 @@ public class IccCardReader {
     return -1;
   }
 
-  public CardInfo2 getCardReaderInfo() {
+  public CardInfo getCardReaderInfo() {
     if (cardReader == null) {
       throw new NullPointerException("mCardReader is null!!");
     }
