@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface for the beeper service. The integer codes 1 to 4 in the stub and proxy must
- * match the TRANSACTION_ constants.
+ * Binder interface for the beeper service. The stub and proxy must agree on the TRANSACTION_
+ * codes.
  */
 public interface UBeeper extends IInterface {
   void startBeep(int value) throws RemoteException;
@@ -52,11 +52,11 @@ public interface UBeeper extends IInterface {
       switch (code) {
         default:
           return super.onTransact(code, data, reply, flags);
-        // This value equals IBinder.INTERFACE_TRANSACTION, the framework's descriptor query.
-        case 1598968902:
+        // The framework's descriptor query.
+        case INTERFACE_TRANSACTION:
           reply.writeString("com.brirara.apiservice.aidl.beeper.UBeeper");
           return true;
-        case 4:
+        case TRANSACTION_beep:
           data.enforceInterface("com.brirara.apiservice.aidl.beeper.UBeeper");
           // The parameter variables are reused to hold the three ints. They are passed in the
           // order read, which matches the proxy's write order (first, second, third).
@@ -66,7 +66,7 @@ public interface UBeeper extends IInterface {
           beep(code, value, flags);
           reply.writeNoException();
           return true;
-        case 3:
+        case TRANSACTION_startBeepNew:
           data.enforceInterface("com.brirara.apiservice.aidl.beeper.UBeeper");
           // `flags` holds the first int and `code` the second. startBeepNew therefore receives
           // them in the proxy's write order.
@@ -75,13 +75,13 @@ public interface UBeeper extends IInterface {
           startBeepNew(flags, code);
           reply.writeNoException();
           return true;
-        case 2:
+        case TRANSACTION_stopBeep:
           data.enforceInterface("com.brirara.apiservice.aidl.beeper.UBeeper");
           stopBeep();
           reply.writeNoException();
           return true;
         // Code 1 falls out of the switch and is handled after it. That shared tail is startBeep.
-        case 1:
+        case TRANSACTION_startBeep:
           break;
       } 
       data.enforceInterface("com.brirara.apiservice.aidl.beeper.UBeeper");
@@ -116,7 +116,7 @@ public interface UBeeper extends IInterface {
           data.writeInt(value);
           // When the remote did not handle the call and a default exists, the call goes to the
           // default instead. In that path reply.readException is skipped.
-          if (!this.mRemote.transact(1, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
+          if (!this.mRemote.transact(TRANSACTION_startBeep, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
             UBeeper.Stub.getDefaultImpl().startBeep(value);
             return;
           } 
@@ -133,7 +133,7 @@ public interface UBeeper extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.brirara.apiservice.aidl.beeper.UBeeper");
-          if (!this.mRemote.transact(2, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
+          if (!this.mRemote.transact(TRANSACTION_stopBeep, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
             UBeeper.Stub.getDefaultImpl().stopBeep();
             return;
           } 
@@ -152,7 +152,7 @@ public interface UBeeper extends IInterface {
           data.writeInterfaceToken("com.brirara.apiservice.aidl.beeper.UBeeper");
           data.writeInt(first);
           data.writeInt(second);
-          if (!this.mRemote.transact(3, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
+          if (!this.mRemote.transact(TRANSACTION_startBeepNew, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
             UBeeper.Stub.getDefaultImpl().startBeepNew(first, second);
             return;
           } 
@@ -172,7 +172,7 @@ public interface UBeeper extends IInterface {
           data.writeInt(first);
           data.writeInt(second);
           data.writeInt(third);
-          if (!this.mRemote.transact(4, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
+          if (!this.mRemote.transact(TRANSACTION_beep, data, reply, 0) && UBeeper.Stub.getDefaultImpl() != null) {
             UBeeper.Stub.getDefaultImpl().beep(first, second, third);
             return;
           } 
