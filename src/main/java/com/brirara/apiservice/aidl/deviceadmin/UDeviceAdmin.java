@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.brirara.apiservice.aidl.data.BooleanValue;
@@ -127,7 +128,7 @@ public interface UDeviceAdmin extends IInterface
                 case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     return true;
-                case 1: {
+                case TRANSACTION_setDeviceFuncEnabled: {
                     // Rejects a Parcel whose leading token is not this descriptor, so a call meant
                     // for another interface is not misread as this one.
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
@@ -140,7 +141,7 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getDeviceFuncEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int func = data.readInt();
                     // The holder is created fresh on the service side; whatever the caller's
@@ -152,29 +153,27 @@ public interface UDeviceAdmin extends IInterface
                     // Presence flag 1 tells the Proxy a holder follows; the Proxy only reads the
                     // holder when this flag is non-zero.
                     reply.writeInt(1);
-                    // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
-                    // return value.
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_setFotaEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setFotaEnabled(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_isFotaEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     BooleanValue booleanValue = new BooleanValue();
                     int result = isFotaEnabled(booleanValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_setCameraEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int camera = data.readInt();
                     boolean enabled = data.readInt() != 0;
@@ -183,7 +182,7 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getCameraEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int camera = data.readInt();
                     BooleanValue booleanValue = new BooleanValue();
@@ -191,27 +190,27 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_setCaptivePortalUrlCheckEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setCaptivePortalUrlCheckEnabled(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_isCaptivePortalUrlCheckEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     BooleanValue booleanValue = new BooleanValue();
                     int result = isCaptivePortalUrlCheckEnabled(booleanValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_setCaptivePortalServerHttpsUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     // A null url written by the Proxy arrives here as null, since writeString and
                     // readString carry null through.
@@ -220,61 +219,61 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getCaptivePortalServerHttpsUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getCaptivePortalServerHttpsUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_setCaptivePortalServerHttpUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setCaptivePortalServerHttpUrl(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getCaptivePortalServerHttpUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getCaptivePortalServerHttpUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_setNTPServiceUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setNTPServiceUrl(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getNTPServiceUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getNTPServiceUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getCableStatus: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     IntValue intValue = new IntValue();
                     int result = getCableStatus(intValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    intValue.writeToParcel(reply, 1);
+                    intValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_resetCableStatus: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = resetCableStatus();
                     reply.writeNoException();
@@ -324,7 +323,7 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInt(enabled ? 1 : 0);
                     // Flag 0 makes this a blocking two-way call, so the reply Parcel is filled
                     // before transact returns.
-                    boolean bool = this.mRemote.transact(1, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setDeviceFuncEnabled, data, reply, 0);
                     // When the service does not recognise the code, transact returns false and the
                     // call goes to the default implementation if one is set. With none set,
                     // execution falls through to readException on an unfilled reply.
@@ -353,7 +352,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(func);
-                    boolean bool = this.mRemote.transact(2, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getDeviceFuncEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getDeviceFuncEnabled(func, enabled);
                     reply.readException();
@@ -376,7 +375,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(3, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setFotaEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setFotaEnabled(enabled);
                     reply.readException();
@@ -393,7 +392,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(4, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_isFotaEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isFotaEnabled(enabled);
                     reply.readException();
@@ -415,7 +414,7 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(5, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setCameraEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCameraEnabled(camera, enabled);
                     reply.readException();
@@ -434,7 +433,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
-                    boolean bool = this.mRemote.transact(6, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getCameraEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCameraEnabled(camera, enabled);
                     reply.readException();
@@ -456,7 +455,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(7, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalUrlCheckEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
@@ -473,7 +472,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(8, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_isCaptivePortalUrlCheckEnabled, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
@@ -494,7 +493,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(9, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpsUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpsUrl(url);
                     reply.readException();
@@ -515,7 +514,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(10, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpsUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpsUrl(url);
                     reply.readException();
@@ -536,7 +535,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(11, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpUrl(url);
                     reply.readException();
@@ -553,7 +552,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(12, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpUrl(url);
                     reply.readException();
@@ -574,7 +573,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(13, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_setNTPServiceUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setNTPServiceUrl(url);
                     reply.readException();
@@ -591,7 +590,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(14, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getNTPServiceUrl, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getNTPServiceUrl(url);
                     reply.readException();
@@ -615,7 +614,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(15, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_getCableStatus, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCableStatus(status);
                     reply.readException();
@@ -636,7 +635,7 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     // Takes no arguments; only the interface token is sent.
-                    boolean bool = this.mRemote.transact(16, data, reply, 0);
+                    boolean bool = this.mRemote.transact(TRANSACTION_resetCableStatus, data, reply, 0);
                     if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().resetCableStatus();
                     reply.readException();
