@@ -323,19 +323,15 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInt(enabled ? 1 : 0);
                     // Flag 0 makes this a blocking two-way call, so the reply Parcel is filled
                     // before transact returns.
-                    boolean bool = this.mRemote.transact(TRANSACTION_setDeviceFuncEnabled, data, reply, 0);
                     // When the service does not recognise the code, transact returns false and the
                     // call goes to the default implementation if one is set. With none set,
                     // execution falls through to readException on an unfilled reply.
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setDeviceFuncEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setDeviceFuncEnabled(func, enabled);
                     // Rethrows an exception the service wrote in place of writeNoException; it
                     // must be read before the status int because the service writes it first.
                     reply.readException();
-                    // The func parameter is reused to hold the returned status; it no longer holds
-                    // the caller's value after this line.
-                    func = reply.readInt();
-                    return func;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -352,17 +348,16 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(func);
-                    boolean bool = this.mRemote.transact(TRANSACTION_getDeviceFuncEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getDeviceFuncEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getDeviceFuncEnabled(func, enabled);
                     reply.readException();
-                    func = reply.readInt();
+                    int result = reply.readInt();
                     // The holder is updated only when the presence flag is non-zero; otherwise it
                     // keeps whatever the caller put in it.
                     if (reply.readInt() != 0) {
                         enabled.readFromParcel(reply);
                     }
-                    return func;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -375,12 +370,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setFotaEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setFotaEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setFotaEnabled(enabled);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -392,8 +385,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_isFotaEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_isFotaEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isFotaEnabled(enabled);
                     reply.readException();
                     int result = reply.readInt();
@@ -414,13 +406,10 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setCameraEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCameraEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCameraEnabled(camera, enabled);
                     reply.readException();
-                    // The camera parameter is reused to hold the returned status.
-                    camera = reply.readInt();
-                    return camera;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -433,16 +422,14 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
-                    boolean bool = this.mRemote.transact(TRANSACTION_getCameraEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCameraEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCameraEnabled(camera, enabled);
                     reply.readException();
-                    // The camera parameter now holds the status, not the camera id.
-                    camera = reply.readInt();
+                    int result = reply.readInt();
                     if (reply.readInt() != 0) {
                         enabled.readFromParcel(reply);
                     }
-                    return camera;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -455,12 +442,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalUrlCheckEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalUrlCheckEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -472,8 +457,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_isCaptivePortalUrlCheckEnabled, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_isCaptivePortalUrlCheckEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
                     int result = reply.readInt();
@@ -493,12 +477,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpsUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpsUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpsUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -514,8 +496,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpsUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpsUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpsUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -535,12 +516,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -552,8 +531,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -573,12 +551,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(TRANSACTION_setNTPServiceUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setNTPServiceUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setNTPServiceUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -590,8 +566,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_getNTPServiceUrl, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getNTPServiceUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getNTPServiceUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -614,8 +589,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(TRANSACTION_getCableStatus, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCableStatus, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCableStatus(status);
                     reply.readException();
                     int result = reply.readInt();
@@ -635,12 +609,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     // Takes no arguments; only the interface token is sent.
-                    boolean bool = this.mRemote.transact(TRANSACTION_resetCableStatus, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_resetCableStatus, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().resetCableStatus();
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
