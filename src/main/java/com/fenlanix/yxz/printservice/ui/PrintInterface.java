@@ -127,10 +127,9 @@ public interface PrintInterface extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
 
                     boolean enabled;
-                    // Any nonzero int means enabled. At this point `handled` is still true, so the
-                    // assignment yields true.
+                    // Any nonzero int means enabled.
                     if (0 != data.readInt())
-                        enabled = handled;
+                        enabled = true;
                     else
                         enabled = false;
 
@@ -143,20 +142,20 @@ public interface PrintInterface extends IInterface {
                     // Read order must match the proxy's write order: the array first, then the
                     // length.
                     byte[] rcvBuff = data.createByteArray();
-                    int result2 = transmitPacket(rcvBuff, data.readInt());
+                    int transmitResult = transmitPacket(rcvBuff, data.readInt());
                     reply.writeNoException();
                     // The result goes first and the possibly modified buffer second. The proxy
                     // reads them back in that same order.
-                    reply.writeInt(result2);
+                    reply.writeInt(transmitResult);
                     reply.writeByteArray(rcvBuff);
                     break;
 
                 case TRANSACTION_receivePacket:
                     data.enforceInterface(DESCRIPTOR);
                     byte[] buff = data.createByteArray();
-                    int result3 = receivePacket(buff, data.readInt());
+                    int receiveResult = receivePacket(buff, data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(result3);
+                    reply.writeInt(receiveResult);
                     reply.writeByteArray(buff);
                     break;
 
@@ -298,8 +297,7 @@ public interface PrintInterface extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getSetable, data, reply, 0);
                     reply.readException();
-                    boolean setable = reply.readInt() != 0;
-                    return setable;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     data.recycle();
