@@ -190,13 +190,13 @@ public class TlvParser {
     public static byte[] hexToBytes(String hexString) {
         if (hexString.length() < 1)
             return null;
-        byte[] baKeyword = new byte[hexString.length() / 2];
+        byte[] bytes = new byte[hexString.length() / 2];
         for (int i = 0; i < hexString.length() / 2; i++) {
-            baKeyword[i] = (byte) (Integer.parseInt(
+            bytes[i] = (byte) (Integer.parseInt(
                     hexString.substring(i * 2, i * 2 + 1), 16) * 16 + Integer
                     .parseInt(hexString.substring(i * 2 + 1, i * 2 + 2), 16));
         }
-        return baKeyword;
+        return bytes;
     }
 
     protected static String bytesToHex(byte[] b) {
@@ -211,9 +211,9 @@ public class TlvParser {
     public static TlvNode findByTag(List<TlvNode> tlvList, String tag)
     {
         TlvNode res = null;
-        for (int iii = 0; iii < tlvList.size(); iii++)
+        for (int i = 0; i < tlvList.size(); i++)
         {
-            TlvNode node = tlvList.get(iii);
+            TlvNode node = tlvList.get(i);
             if (node.tag.equalsIgnoreCase(tag))
             {
                 res = node;
