@@ -29,8 +29,7 @@ public class BluetoothBondHelper {
             Log.e(TAG, "boundDeviceAPI-->bluetoothDevice == null");
             return false;
         }
-        boolean ret =bluetoothDevice.createBond();
-        return ret;
+        return bluetoothDevice.createBond();
     }
     /**
      * 解除已经配对的状态

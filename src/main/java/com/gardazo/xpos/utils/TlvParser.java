@@ -17,8 +17,7 @@ public class TlvParser {
     public static synchronized List<TlvNode> parse(String tlvData) {
         try {
             parsedItems = new ArrayList<TlvNode>();
-            byte[] array = hexToBytes(tlvData);
-            return collectTlv(array);
+            return collectTlv(hexToBytes(tlvData));
         } catch (Exception e) {
             if (parsedItems.size() > 0) {
                 return parsedItems;
@@ -108,8 +107,7 @@ public class TlvParser {
      */
     public static List<TlvNode> parseItems(String tlvData) {
         try {
-            byte[] array = hexToBytes(tlvData);
-            return collectFlat(array);
+            return collectFlat(hexToBytes(tlvData));
         } catch (Exception e) {
             return null;
         }
