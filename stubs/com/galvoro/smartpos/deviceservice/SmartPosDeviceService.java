@@ -77,15 +77,15 @@ public class SmartPosDeviceService extends IDeviceService.Stub {
         }
 
         @Override
-        public synchronized boolean updateRID(int operation, String rid) {
+        public synchronized boolean updateRID(int operation, String tlv) {
             if (operation == 3) {
                 caKeys.clear();
                 return true;
             }
-            String name = operation == 1 ? valueOf(rid, "9f06") : null;
-            String index = name == null ? null : valueOf(rid, "9f22");
+            String rid = operation == 1 ? valueOf(tlv, "9f06") : null;
+            String index = rid == null ? null : valueOf(tlv, "9f22");
             if (index == null) return false;
-            caKeys.put(name + index, rid);
+            caKeys.put(rid + index, tlv);
             return true;
         }
 
