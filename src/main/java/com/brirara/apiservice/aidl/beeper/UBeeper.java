@@ -48,7 +48,6 @@ public interface UBeeper extends IInterface {
     
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       int value;
-      boolean handled = true;
       switch (code) {
         default:
           return super.onTransact(code, data, reply, flags);
@@ -88,7 +87,7 @@ public interface UBeeper extends IInterface {
       code = data.readInt();
       startBeep(code);
       reply.writeNoException();
-      return handled;
+      return true;
     }
     
     private static class Proxy implements UBeeper {
