@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.brirara.apiservice.aidl.data.BooleanValue;
@@ -127,7 +128,7 @@ public interface UDeviceAdmin extends IInterface
                 case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     return true;
-                case 1: {
+                case TRANSACTION_setDeviceFuncEnabled: {
                     // Rejects a Parcel whose leading token is not this descriptor, so a call meant
                     // for another interface is not misread as this one.
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
@@ -140,7 +141,7 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_getDeviceFuncEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int func = data.readInt();
                     // The holder is created fresh on the service side; whatever the caller's
@@ -152,29 +153,27 @@ public interface UDeviceAdmin extends IInterface
                     // Presence flag 1 tells the Proxy a holder follows; the Proxy only reads the
                     // holder when this flag is non-zero.
                     reply.writeInt(1);
-                    // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
-                    // return value.
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_setFotaEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setFotaEnabled(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_isFotaEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     BooleanValue booleanValue = new BooleanValue();
                     int result = isFotaEnabled(booleanValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_setCameraEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int camera = data.readInt();
                     boolean enabled = data.readInt() != 0;
@@ -183,7 +182,7 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_getCameraEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int camera = data.readInt();
                     BooleanValue booleanValue = new BooleanValue();
@@ -191,27 +190,27 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_setCaptivePortalUrlCheckEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setCaptivePortalUrlCheckEnabled(data.readInt() != 0);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_isCaptivePortalUrlCheckEnabled: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     BooleanValue booleanValue = new BooleanValue();
                     int result = isCaptivePortalUrlCheckEnabled(booleanValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    booleanValue.writeToParcel(reply, 1);
+                    booleanValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_setCaptivePortalServerHttpsUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     // A null url written by the Proxy arrives here as null, since writeString and
                     // readString carry null through.
@@ -220,61 +219,61 @@ public interface UDeviceAdmin extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getCaptivePortalServerHttpsUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getCaptivePortalServerHttpsUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_setCaptivePortalServerHttpUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setCaptivePortalServerHttpUrl(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_getCaptivePortalServerHttpUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getCaptivePortalServerHttpUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_setNTPServiceUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = setNTPServiceUrl(data.readString());
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_getNTPServiceUrl: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     StringValue stringValue = new StringValue();
                     int result = getNTPServiceUrl(stringValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    stringValue.writeToParcel(reply, 1);
+                    stringValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 15: {
+                case TRANSACTION_getCableStatus: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     IntValue intValue = new IntValue();
                     int result = getCableStatus(intValue);
                     reply.writeNoException();
                     reply.writeInt(result);
                     reply.writeInt(1);
-                    intValue.writeToParcel(reply, 1);
+                    intValue.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 16: {
+                case TRANSACTION_resetCableStatus: {
                     data.enforceInterface("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     int result = resetCableStatus();
                     reply.writeNoException();
@@ -324,19 +323,15 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInt(enabled ? 1 : 0);
                     // Flag 0 makes this a blocking two-way call, so the reply Parcel is filled
                     // before transact returns.
-                    boolean bool = this.mRemote.transact(1, data, reply, 0);
                     // When the service does not recognise the code, transact returns false and the
                     // call goes to the default implementation if one is set. With none set,
                     // execution falls through to readException on an unfilled reply.
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setDeviceFuncEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setDeviceFuncEnabled(func, enabled);
                     // Rethrows an exception the service wrote in place of writeNoException; it
                     // must be read before the status int because the service writes it first.
                     reply.readException();
-                    // The func parameter is reused to hold the returned status; it no longer holds
-                    // the caller's value after this line.
-                    func = reply.readInt();
-                    return func;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -353,17 +348,16 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(func);
-                    boolean bool = this.mRemote.transact(2, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getDeviceFuncEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getDeviceFuncEnabled(func, enabled);
                     reply.readException();
-                    func = reply.readInt();
+                    int result = reply.readInt();
                     // The holder is updated only when the presence flag is non-zero; otherwise it
                     // keeps whatever the caller put in it.
                     if (reply.readInt() != 0) {
                         enabled.readFromParcel(reply);
                     }
-                    return func;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -376,12 +370,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(3, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setFotaEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setFotaEnabled(enabled);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -393,8 +385,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(4, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_isFotaEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isFotaEnabled(enabled);
                     reply.readException();
                     int result = reply.readInt();
@@ -415,13 +406,10 @@ public interface UDeviceAdmin extends IInterface
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(5, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCameraEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCameraEnabled(camera, enabled);
                     reply.readException();
-                    // The camera parameter is reused to hold the returned status.
-                    camera = reply.readInt();
-                    return camera;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -434,16 +422,14 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(camera);
-                    boolean bool = this.mRemote.transact(6, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCameraEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCameraEnabled(camera, enabled);
                     reply.readException();
-                    // The camera parameter now holds the status, not the camera id.
-                    camera = reply.readInt();
+                    int result = reply.readInt();
                     if (reply.readInt() != 0) {
                         enabled.readFromParcel(reply);
                     }
-                    return camera;
+                    return result;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -456,12 +442,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeInt(enabled ? 1 : 0);
-                    boolean bool = this.mRemote.transact(7, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalUrlCheckEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -473,8 +457,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(8, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_isCaptivePortalUrlCheckEnabled, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().isCaptivePortalUrlCheckEnabled(enabled);
                     reply.readException();
                     int result = reply.readInt();
@@ -494,12 +477,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(9, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpsUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpsUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -515,8 +496,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(10, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpsUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpsUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -536,12 +516,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(11, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setCaptivePortalServerHttpUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setCaptivePortalServerHttpUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -553,8 +531,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(12, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCaptivePortalServerHttpUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCaptivePortalServerHttpUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -574,12 +551,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     data.writeString(url);
-                    boolean bool = this.mRemote.transact(13, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_setNTPServiceUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().setNTPServiceUrl(url);
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -591,8 +566,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(14, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getNTPServiceUrl, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getNTPServiceUrl(url);
                     reply.readException();
                     int result = reply.readInt();
@@ -615,8 +589,7 @@ public interface UDeviceAdmin extends IInterface
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
-                    boolean bool = this.mRemote.transact(15, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_getCableStatus, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().getCableStatus(status);
                     reply.readException();
                     int result = reply.readInt();
@@ -636,12 +609,10 @@ public interface UDeviceAdmin extends IInterface
                 try {
                     data.writeInterfaceToken("com.brirara.apiservice.aidl.deviceadmin.UDeviceAdmin");
                     // Takes no arguments; only the interface token is sent.
-                    boolean bool = this.mRemote.transact(16, data, reply, 0);
-                    if (!bool && UDeviceAdmin.Stub.getDefaultImpl() != null)
+                    if (!this.mRemote.transact(TRANSACTION_resetCableStatus, data, reply, 0) && UDeviceAdmin.Stub.getDefaultImpl() != null)
                         return UDeviceAdmin.Stub.getDefaultImpl().resetCableStatus();
                     reply.readException();
-                    int result = reply.readInt();
-                    return result;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
