@@ -75,7 +75,7 @@ public class SwiperController {
     public String readSerialNumber() {
         // The response is read as two fixed-width strings, 20 then 16, and joined in that order to
         // form the serial.
-        Command request = new Command(32775);
+        Command request = new Command(Command.SERIAL);
         ReaderDataSource resp = SdkContext.execute(request);
         TerminalDevice.ErrorCode err = resp.getErrorCode();
         if (err == TerminalDevice.ErrorCode.NOERROR) {
@@ -256,7 +256,7 @@ public class SwiperController {
         // Fields are read from the response in strict order; every read advances the cursor, so
         // reordering or dropping a read shifts every later field.
         if(resp.errorType.equals(TerminalDevice.CardKind.MAGCARD)){
-            Command req = new Command(32773);
+            Command req = new Command(Command.MAG_TRACK);
             req.setPayload(dukptData);
             req.appendPayload(sessionKeyData);
             ReaderDataSource respData;
@@ -357,7 +357,7 @@ public class SwiperController {
                     System.arraycopy(data, 0, tagData, tagDataLenOffset, data.length);
                     tagDataLenOffset += data.length;
                 }
-                Command req = new Command(32774);
+                Command req = new Command(Command.IC_TRACK);
                 req.setPayload(dukptData);
                 req.appendPayload(sessionKeyData);
                 req.appendPayload(tagData);
