@@ -57,10 +57,10 @@ public class MposReaderExample {
         System.out.println("KSN: " + controller.reportKsn());
 
         Frame card = controller.readCard(0, 1, 1, 1, 0, new byte[]{0x12, 0x34, 0x56, 0x78}, a[6], null, 30000, null);
-        System.out.println("readCard: pan " + text(card.key) + ", expiry " + text(card.checksum) + ", track2 "
-                + HexUtil.toHex(card.cipher) + ", IC data " + HexUtil.toHex(card.tail) + ", PIN block+random "
-                + HexUtil.toHex(card.iv));
-        System.out.println("MAC: " + text(controller.computeMac(0, 1, null, ("PAN=" + a[0] + ";AMT=" + a[6]).getBytes()).signature));
+        System.out.println("readCard: pan " + text(card.pan) + ", expiry " + text(card.expiry) + ", track2 "
+                + HexUtil.toHex(card.track2) + ", IC data " + HexUtil.toHex(card.icData) + ", PIN block+random "
+                + HexUtil.toHex(card.pinBlock));
+        System.out.println("MAC: " + text(controller.computeMac(0, 1, null, ("PAN=" + a[0] + ";AMT=" + a[6]).getBytes()).mac));
         System.out.println("identity: " + controller.getDeviceIdentifyInfo());
 
         BaseSwiper swiper = new BaseSwiper((SwiperListener) message -> System.out.println("  reader says: " + message));

@@ -67,17 +67,17 @@ public class ReaderSessionTest {
         reader.typePin("123456");
         controller.connectDevice(ReaderLink.ADDRESS);
         Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
-        assertEquals("6222020200112233", new String(f.key));
-        assertEquals("2912", new String(f.checksum));
+        assertEquals("6222020200112233", new String(f.pan));
+        assertEquals("2912", new String(f.expiry));
         assertEquals(1, f.mode);
-        assertNotNull(f.tail); // IC data
-        byte[] block = des(Cipher.DECRYPT_MODE, "DESede/ECB/NoPadding", Arrays.copyOf(f.iv, 8));
+        assertNotNull(f.icData); // IC data
+        byte[] block = des(Cipher.DECRYPT_MODE, "DESede/ECB/NoPadding", Arrays.copyOf(f.pinBlock, 8));
         byte[] pan = ByteUtil.hexToBytes("0000202020011223");
         for (int i = 0; i < 8; i++) {
             block[i] ^= pan[i];
         }
         assertEquals("06123456FFFFFFFF", ByteUtil.toHex(block, 8));
-        assertArrayEquals(Arrays.copyOf(f.body, 4), Arrays.copyOfRange(f.iv, 8, 12));
+        assertArrayEquals(Arrays.copyOf(f.body, 4), Arrays.copyOfRange(f.pinBlock, 8, 12));
         assertTrue(events.called("onFrameReceived"));
         HashMap<String, String> id = controller.getDeviceIdentifyInfo();
         assertEquals(16, id.get("factor").length());
@@ -94,7 +94,7 @@ public class ReaderSessionTest {
         Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{1, 2, 3, 4}, "1500", null, 30000, null);
         assertNull(f.body);
         // not the earlier card's random bytes
-        assertEquals("FFFFFFFF", ByteUtil.toHex(Arrays.copyOfRange(f.iv, 8, 12), 4));
+        assertEquals("FFFFFFFF", ByteUtil.toHex(Arrays.copyOfRange(f.pinBlock, 8, 12), 4));
     }
 
     @Test
@@ -115,8 +115,8 @@ public class ReaderSessionTest {
         controller.connectDevice(ReaderLink.ADDRESS);
         Frame f = controller.readCard(0, 1, 1, 1, 0, new byte[]{9, 9}, "800", null, 30000, null);
         assertEquals(3, f.mode);
-        assertEquals("6222020200112233", new String(f.key));
-        assertEquals("2912", new String(f.checksum));
+        assertEquals("6222020200112233", new String(f.pan));
+        assertEquals("2912", new String(f.expiry));
         assertTrue(events.called("onFrameReceived"));
         HashMap<String, String> id = controller.getDeviceIdentifyInfo(); // asked with the card number
         assertEquals(identityCipher(id.get("factor"), "6222020200112233"), id.get("cipher"));
@@ -150,7 +150,7 @@ public class ReaderSessionTest {
         byte[] padded = Arrays.copyOf(msg, 24);
         byte[] mac = Arrays.copyOfRange(des(Cipher.ENCRYPT_MODE, "DES/CBC/NoPadding", padded), 16, 24);
         String hexAscii = ByteUtil.toHex(ByteUtil.toHex(mac, 8).getBytes(), 16);
-        assertEquals(hexAscii, new String(f.signature));
+        assertEquals(hexAscii, new String(f.mac));
     }
 
     /** The stand-in's identity cipher: SHA-256 of serial, factor and card number, first 8 bytes under the work key. */

@@ -102,7 +102,7 @@ public class CommandController {
         Log.d(TAG, "keyindex:" + Index);
         Frame frame = new Frame();
         int blockSize = 8;
-        // Two 8-byte halves, so the hex string in signature is 32 characters.
+        // Two 8-byte halves, so the hex string in mac is 32 characters.
         byte[] combine = new byte[2*blockSize];
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_X99,
                 MsgArray, MsgArray.length);
@@ -110,7 +110,7 @@ public class CommandController {
         HexUtil.copy(combine, blockSize, result.keyB, 0, blockSize);
         String mac = HexUtil.toHex(combine);
         frame.body = result.keyB;
-        frame.signature = mac.getBytes();
+        frame.mac = mac.getBytes();
         return frame;
     }
 
@@ -244,25 +244,25 @@ public class CommandController {
         }
 
         if (result.isSuccess()) {
-            frame.tail = result.getTlv(CardResult.DataTag.icData.getTagValue());
-            frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
-            frame.payload = result.getTlv(CardResult.DataTag.pansn.getTagValue());
-            frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
-            frame.cipher = result.getTlv(CardResult.DataTag.track2.getTagValue());
-            frame.mac = result.getTlv(CardResult.DataTag.track3.getTagValue());
+            frame.icData = result.getTlv(CardResult.DataTag.icData.getTagValue());
+            frame.expiry = result.getTlv(CardResult.DataTag.expData.getTagValue());
+            frame.panSeqNo = result.getTlv(CardResult.DataTag.pansn.getTagValue());
+            frame.pan = result.getTlv(CardResult.DataTag.pan.getTagValue());
+            frame.track2 = result.getTlv(CardResult.DataTag.track2.getTagValue());
+            frame.track3 = result.getTlv(CardResult.DataTag.track3.getTagValue());
             if (result.randomDataHex != null) {
                 frame.body = ByteUtil.hexToBytes(result.randomDataHex);
             }
             psamRandom = frame.body;
-            frame.signature = result.getTlv(CardResult.DataTag.mac.getTagValue());
-            frame.head = psamInfo.memo.getBytes();
+            frame.mac = result.getTlv(CardResult.DataTag.mac.getTagValue());
+            frame.psamNo = psamInfo.memo.getBytes();
             // No PIN is asked when card status is 3 and the PIN key index is 1.
             if (result.cardType == 3 && pinKeyindex==1) {
-                frame.iv = null;
+                frame.pinBlock = null;
             }else {
                 // 24 hex characters give a 12-byte buffer: 8 bytes of PIN block followed by 4
                 // bytes of random data.
-                frame.iv = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
+                frame.pinBlock = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
                 byte pinMaxLen = 12;
                 // A non-zero transMode from the config overrides the default maximum PIN length of
                 // 12.
@@ -279,18 +279,18 @@ public class CommandController {
                     return frame;
                 }
                 if (pinResult.blockLength > 0) {
-                    HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
+                    HexUtil.copy(frame.pinBlock, 0, pinResult.blockData, 0, 8);
                     // Without a data block from this read the last 4 bytes stay filler.
                     if (psamRandom != null) {
-                        HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                        HexUtil.copy(frame.pinBlock, 8, psamRandom, 0, 4);
                     }
                     Log.d(TAG, "Return_PSAMPIN set");
                 } else {
-                    frame.iv = null;
+                    frame.pinBlock = null;
                     Log.w(TAG, "Return_PSAMPIN  = null");
                 }
             }
-            frame.label = getKsn();
+            frame.ksn = getKsn();
             // Kept so getDeviceIdentifyInfo can query with the last card number.
             lastPan = result.pan;
             lastExpiry = result.cardExpiry;
@@ -390,12 +390,12 @@ public class CommandController {
                         icCardData = Controller.readTrack();
                         if(icCardData.commResult == ErrorCode.NOERROR){
                             commandReturn.mode = 3;
-                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            commandReturn.expiry = HexUtil.toHex(icCardData.expiryDate).getBytes();
                             // Pads of 'F' in the hex card number are stripped, e.g. "6222...123F"
                             // becomes "6222...123".
-                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+                            commandReturn.pan = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
 
-                            callback.onCommandResult(new String(commandReturn.key), new String(commandReturn.checksum));
+                            callback.onCommandResult(new String(commandReturn.pan), new String(commandReturn.expiry));
                             return commandReturn;
                         }
                         callback.onError(-1, icCardData.commResult.getMessage());
@@ -504,8 +504,8 @@ public class CommandController {
         }
 
         // Card data is read even for status 5, 6 or unknown, but only a read card is reported.
-        frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
-        frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
+        frame.expiry = result.getTlv(CardResult.DataTag.expData.getTagValue());
+        frame.pan = result.getTlv(CardResult.DataTag.pan.getTagValue());
         if (result.isSuccess()) {
             callback.onCommandResult(result.pan, result.cardExpiry);
         }
@@ -581,20 +581,20 @@ public class CommandController {
 
                         icCardData = Controller.readTrack();
                         if(icCardData.commResult == ErrorCode.NOERROR){
-                            commandReturn.tail = emvdata.icData;
-                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
-                            commandReturn.payload = icCardData.cardSn;
-                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
-                            commandReturn.cipher = icCardData.track2;
+                            commandReturn.icData = emvdata.icData;
+                            commandReturn.expiry = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            commandReturn.panSeqNo = icCardData.cardSn;
+                            commandReturn.pan = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+                            commandReturn.track2 = icCardData.track2;
                             commandReturn.body = ByteUtil.hexToBytes(new String(icCardData.track3));
-                            commandReturn.head = psamInfo.memo.getBytes();
-                            commandReturn.label = getKsn();
+                            commandReturn.psamNo = psamInfo.memo.getBytes();
+                            commandReturn.ksn = getKsn();
 
-                            Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
-                            Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.label);
+                            Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.psamNo));
+                            Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.ksn);
 
                             // Kept so getDeviceIdentifyInfo can query with the last card number.
-                            lastPan = new String(commandReturn.key);
+                            lastPan = new String(commandReturn.pan);
 
                             callback.onFrameReceived(commandReturn);
                         } else {

@@ -1,22 +1,23 @@
 package com.mf.mpos.command;
 
 /**
- * Plain holder of frame fields; nothing here fills, checks or ties them together.
+ * What a reader command returned (card data, PIN block, MAC, KSN); nothing here fills, checks or
+ * ties the fields together.
  */
 public class Frame {
     public byte type;
-    public String label;
-    public byte[] head;
-    public byte[] payload;
-    public byte[] checksum;
-    public byte[] tail;
+    public String ksn;
+    public byte[] psamNo;
+    public byte[] panSeqNo;
+    public byte[] expiry;
+    public byte[] icData;
     public byte[] body;
-    public byte[] iv;
-    public byte[] signature;
+    public byte[] pinBlock;
     public byte[] mac;
+    public byte[] track3;
     public int length;
-    public byte[] key;
-    public byte[] cipher;
+    public byte[] pan;
+    public byte[] track2;
     public byte status;
     public int mode;
 }
