@@ -131,7 +131,7 @@ public class CommandController {
      * transaction runs on the reader and the PIN is requested here.
      */
     public Frame readCard(int mode, int pinKeyindex, int desKeyindex,
-                          int macKeyindex, int ctrlMode, byte[] tandom, String Money,
+                          int macKeyindex, int ctrlMode, byte[] random, String Money,
                           byte[] appenddata, int time, TransConfig TransactionInfo) {
         Log.d(TAG, "Mode:" + mode);
         Log.d(TAG, "Pinkeyindex:" + pinKeyindex);
@@ -143,7 +143,7 @@ public class CommandController {
         Log.d(TAG, "Transactioninfo" + TransactionInfo);
         if (isMp60nDevice()) {
             return readMp60nCard( mode,  pinKeyindex,  desKeyindex,
-                     macKeyindex,  ctrlMode,  tandom,  Money,
+                     macKeyindex,  ctrlMode,  random,  Money,
                      appenddata,  time,  TransactionInfo);
         }
         Frame frame = new Frame();
@@ -179,7 +179,7 @@ public class CommandController {
         // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
         transParam.setLengthLimit((byte) (time/1000));
         transParam.setAmount(amount);
-        transParam.setCardData(HexUtil.toHex(tandom));
+        transParam.setCardData(HexUtil.toHex(random));
         Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
 
         transParam.setSubType((byte) 0);
@@ -518,7 +518,7 @@ public class CommandController {
      * track data.
      */
     private Frame readMp60nCard(int Mode, int Pinkeyindex, int DesKeyindex,
-                                int MacKeyindexint, int Ctrlmode, byte[] Tandom, String Money,
+                                int MacKeyindex, int Ctrlmode, byte[] random, String Money,
                                 byte[] Appenddata, int Time, TransConfig TransactionInfo) {
         Log.d(TAG, "readCardMP60N");
         Frame commandReturn = new Frame();
@@ -531,7 +531,7 @@ public class CommandController {
             callback.onComplete();
             String cardNo = "";
             CardType readerType = CardType.RFID;
-            String seed = HexUtil.toHex(Tandom);
+            String seed = HexUtil.toHex(random);
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
             cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
