@@ -361,14 +361,14 @@ public class CommandController {
         // is polled again.
         do{
             callback.onComplete();
-            String cardNo = "";
-            long time = 1;
-            int passCnt = 30;
+            String prompt = "";
+            long amount = 1;
+            int timeoutSec = 30;
             CardType readerType = CardType.RFID;
-            String seed = "";
-            // Passes a fixed time of 1 and 30 as the third argument, unlike readMp60nCard which
+            String extra = "";
+            // Passes a fixed amount of 1 and a timeout of 30, unlike readMp60nCard which
             // sends amount and Time.
-            cardReaderResult = Controller.readCardWithData(cardNo, time, passCnt,  readerType, seed, "000000");
+            cardReaderResult = Controller.readCardWithData(prompt, amount, timeoutSec,  readerType, extra, "000000");
         }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
         Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.commResult);
         Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.errorType);
@@ -376,17 +376,17 @@ public class CommandController {
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
             if(cardReaderResult.errorType.equals(CardKind.RFID)){
                 Log.d(TAG, "MF60NGetCardNo StartEmv");
-                OnlineResult commResult;
+                OnlineResult emvResult;
                 IcCardData icCardData;
-                commResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
+                emvResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
                         ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
-                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + commResult.commResult);
-                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + commResult.kind);
+                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + emvResult.commResult);
+                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + emvResult.kind);
 
-                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
-                    if(commResult.kind.equals(PbocOutcome.SUCC)
-                            || commResult.kind.equals(PbocOutcome.ONLINE)
-                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
+                if (emvResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(emvResult.kind.equals(PbocOutcome.SUCC)
+                            || emvResult.kind.equals(PbocOutcome.ONLINE)
+                            || emvResult.kind.equals(PbocOutcome.ACCEPT) ){
                         icCardData = Controller.readTrack();
                         if(icCardData.commResult == ErrorCode.NOERROR){
                             commandReturn.mode = 3;
@@ -403,12 +403,12 @@ public class CommandController {
 
                     // Reached also when readTrack fails after a successful EMV outcome, which
                     // matches neither branch below.
-                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
+                    if (emvResult.kind.equals(PbocOutcome.REJECT) || emvResult.kind.equals(PbocOutcome.FAIL)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
 
-                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
+                    } else if (emvResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
@@ -417,18 +417,18 @@ public class CommandController {
                 } else {
                     // Timeouts are reported as onSuccess and disconnects as onReady, matching the
                     // other read paths.
-                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
+                    if (emvResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
 
-                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (emvResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
-                        callback.onError(-1, commResult.commResult.getMessage());
+                        Log.d(TAG, "onError" + emvResult.commResult.getMessage());
+                        callback.onError(-1, emvResult.commResult.getMessage());
                     }
                 }
 
@@ -529,12 +529,12 @@ public class CommandController {
 
         do {
             callback.onComplete();
-            String cardNo = "";
+            String prompt = "";
             CardType readerType = CardType.RFID;
             String seed = HexUtil.toHex(random);
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
-            cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
+            cardReaderResult = Controller.readCardWithData(prompt, amount, Time , readerType, "", seed);
         } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
         Log.d(TAG, "OpenCardReader result:" + cardReaderResult.commResult);
         Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.errorType);
@@ -544,18 +544,18 @@ public class CommandController {
                 // Set before EMV runs, so failed reads still return mode 3.
                 commandReturn.mode = 3;
                 Log.d(TAG, "OpenCardReader StartEmv");
-                OnlineResult commResult;
+                OnlineResult emvResult;
                 IcCardData icCardData;
-                commResult = Controller.startEmvTransaction( amount, 0,
+                emvResult = Controller.startEmvTransaction( amount, 0,
                         FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
 
-                Log.d(TAG, "OpenCardReader StartEmv commResult:" + commResult.commResult);
-                Log.d(TAG, "OpenCardReader StartEmv execResult:" + commResult.kind);
+                Log.d(TAG, "OpenCardReader StartEmv commResult:" + emvResult.commResult);
+                Log.d(TAG, "OpenCardReader StartEmv execResult:" + emvResult.kind);
 
-                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
-                    if(commResult.kind.equals(PbocOutcome.SUCC)
-                            || commResult.kind.equals(PbocOutcome.ONLINE)
-                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
+                if (emvResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(emvResult.kind.equals(PbocOutcome.SUCC)
+                            || emvResult.kind.equals(PbocOutcome.ONLINE)
+                            || emvResult.kind.equals(PbocOutcome.ACCEPT) ){
                         List list = new ArrayList<>();
                         Object[] tags = {TagId.ADF_NAME, TagId.POS_ENTRY_MODE, TagId.TC, TagId.TVR,
                                 TagId.TSI, TagId.APP_EXPIRATION_DATE, TagId.APP_EFFECTIVE_DATE,
@@ -604,29 +604,29 @@ public class CommandController {
 
                     // Runs also after a successful read; SUCC, ONLINE and ACCEPT match neither
                     // branch and fall through to the final return.
-                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
+                    if (emvResult.kind.equals(PbocOutcome.REJECT) || emvResult.kind.equals(PbocOutcome.FAIL)) {
 
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
-                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
+                    } else if (emvResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
                     }
 
                 } else {
-                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
+                    if (emvResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
-                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (emvResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
-                        callback.onError(-1, commResult.commResult.getMessage());
+                        Log.d(TAG, "onError" + emvResult.commResult.getMessage());
+                        callback.onError(-1, emvResult.commResult.getMessage());
                     }
                 }
             }
