@@ -306,18 +306,18 @@ public class CommandController {
     public HashMap<String, String> getDeviceIdentifyInfo(){
         Log.d(TAG, "getDeviceIdentifyInfo");
         StringBuilder sb = new StringBuilder();
-        HashMap<String, String> DeviceIdentifyInfo = new HashMap<String, String>();
-        DeviceIdentifyInfo.put("ksn", getKsn());
+        HashMap<String, String> identifyInfo = new HashMap<String, String>();
+        identifyInfo.put("ksn", getKsn());
         if (lastPan != null) {
             ProtocolResponse response =  Controller.getPrinterInfo(lastPan);
-            DeviceIdentifyInfo.put("factor", response.randomValue);
-            DeviceIdentifyInfo.put("cipher", response.sndataValue);
+            identifyInfo.put("factor", response.randomValue);
+            identifyInfo.put("cipher", response.sndataValue);
         }
 
-        Log.d(TAG, "getDeviceIdentifyInfo:" + sb.append("ksn:" + DeviceIdentifyInfo.get("ksn"))
-                .append("factor:" + DeviceIdentifyInfo.get("factor"))
-                .append("cipher:" + DeviceIdentifyInfo.get("cipher")).toString());
-        return DeviceIdentifyInfo;
+        Log.d(TAG, "getDeviceIdentifyInfo:" + sb.append("ksn:" + identifyInfo.get("ksn"))
+                .append("factor:" + identifyInfo.get("factor"))
+                .append("cipher:" + identifyInfo.get("cipher")).toString());
+        return identifyInfo;
     }
 
     /**
@@ -326,14 +326,13 @@ public class CommandController {
      */
     public HashMap<String, String> getDeviceKsnInfo() {
         HashMap<String, String> ksnInfo = new HashMap<>();
-        DeviceInfoResult result = deviceInfo;
         StringBuilder sb = new StringBuilder();
         if (deviceInfo != null) {
                 ksnInfo.put("ksn", getKsn());
                 ksnInfo.put("deviceType", deviceInfo.firmware.substring(0, 4));
                 ksnInfo.put("deviceModel", deviceInfo.firmware.substring(0, 4));
                 ksnInfo.put("company", "Exampleco");
-                ksnInfo.put("softversion", result.firmware);
+                ksnInfo.put("softversion", deviceInfo.firmware);
 
         }
 
