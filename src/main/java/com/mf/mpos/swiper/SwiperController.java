@@ -79,10 +79,10 @@ public class SwiperController {
         ReaderDataSource resp = SdkContext.execute(request);
         TerminalDevice.ErrorCode err = resp.getErrorCode();
         if (err == TerminalDevice.ErrorCode.NOERROR) {
-            StringBuilder sbVersion = new StringBuilder();
-            sbVersion.append(resp.readString(20));
-            sbVersion.append(resp.readString(16));
-            String localSerial = sbVersion.toString();
+            StringBuilder serialBuilder = new StringBuilder();
+            serialBuilder.append(resp.readString(20));
+            serialBuilder.append(resp.readString(16));
+            String localSerial = serialBuilder.toString();
             listener.onSerialNumberRead(localSerial);
             return localSerial;
         } else {
@@ -203,7 +203,7 @@ public class SwiperController {
             String cardSeqNo = cardResult.cardSerialNo;
             String cardNo = cardResult.pan;
             String cardExpire = cardResult.cardExpiry;
-            String cardCOntents = "";
+            String cardContents = "";
             String cardMode = "0";
             switch (cardResult.cardType) {
                 case 1:
@@ -239,7 +239,7 @@ public class SwiperController {
             }
 
             String t55 = cardResult.icData;
-            listener.onTransactionResult("0", ksn, track2, 0, pinKeyLength, panLength, cardSeqNo, cardNo, cardExpire, cardCOntents, cardMode, mac, ic55, isIcData, t223, t55);
+            listener.onTransactionResult("0", ksn, track2, 0, pinKeyLength, panLength, cardSeqNo, cardNo, cardExpire, cardContents, cardMode, mac, ic55, isIcData, t223, t55);
         } else {
             listener.onError(1, cardResult.commResult.getMessage());
         }
@@ -275,19 +275,19 @@ public class SwiperController {
                     if(pinFlag > 0){
                         pinKeyLengthInt = 24;
                     }
-                    int panlengthInt = respData.readByte();
-                    if(panlengthInt > 0){
-                        panlengthInt = (maskedTrack2.length() - 16*3)/2;
+                    int panLength = respData.readByte();
+                    if(panLength > 0){
+                        panLength = (maskedTrack2.length() - 16*3)/2;
                     }
                     String cardSeqNo = HexUtil.toHex(respData.readBytes(4));
                     String cardNo = HexUtil.toAsciiString(respData.readBytes());
                     String cardExpire = HexUtil.toHex(respData.readBytes(2));
                     // These three bytes are read and skipped
                     respData.readString(3);
-                    String cardCOntents = "";
+                    String cardContents = "";
                     String cardMode = "0";
                     String mac = HexUtil.toHex(respData.readBytes(8));
-                    listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panlengthInt,cardSeqNo,cardNo,cardExpire,cardCOntents,cardMode,mac,null,false,null,null);
+                    listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panLength,cardSeqNo,cardNo,cardExpire,cardContents,cardMode,mac,null,false,null,null);
                 } else {
                     listener.onError(2, "Card reading failed");
                 }
@@ -372,21 +372,21 @@ public class SwiperController {
                     if(pinFlag > 0){
                         pinKeyLengthInt = 24;
                     }
-                    int panlengthInt = respData.readByte();
-                    if(panlengthInt > 0){
-                        panlengthInt = (maskedTrack2.length() - 16*3)/2;
+                    int panLength = respData.readByte();
+                    if(panLength > 0){
+                        panLength = (maskedTrack2.length() - 16*3)/2;
                     }
                     String cardSeqNo = HexUtil.toHex(respData.readBytes(4));
                     String cardNo = HexUtil.toAsciiString(respData.readBytes());
                     String cardExpire = HexUtil.toHex(respData.readBytes(2));
                     // These three bytes are read and skipped
                     respData.readString(3);
-                    String cardCOntents = "";
+                    String cardContents = "";
                     String cardMode = "1";
                     String mac = HexUtil.toHex(respData.readBytes(8));
                     String emvData = HexUtil.toHex(respData.readBytes());
                     String seqNo = HexUtil.toHex(respData.readBytes());
-                    listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panlengthInt,cardSeqNo,cardNo,cardExpire,cardCOntents,cardMode,mac,seqNo,true,null,emvData);
+                    listener.onTransactionResult("0", ksn, maskedTrack2, pinKeyLength,pinKeyLengthInt,panLength,cardSeqNo,cardNo,cardExpire,cardContents,cardMode,mac,seqNo,true,null,emvData);
                 }
                 else{
                     listener.onError(1, err.getMessage());
@@ -446,11 +446,11 @@ public class SwiperController {
         // The device info is refreshed only when the connection succeeds, so a failed connect
         // leaves any earlier value in place.
         Controller.connectPos(address);
-        boolean isP = Controller.isConnected();
-        if(isP) {
+        boolean connected = Controller.isConnected();
+        if(connected) {
           deviceInfo = Controller.queryPosInfo();
         }
-        return isP;
+        return connected;
      }
     public void closeDevice() {
         Controller.disconnectPos();

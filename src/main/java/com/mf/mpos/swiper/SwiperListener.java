@@ -67,6 +67,6 @@ public interface SwiperListener {
      * Positional parameters: the chip path passes the sequence number as batchNumber and the EMV
      * data as emvData, while the magnetic-stripe path passes null for both.
      */
-    void onTransactionResult(String ksnStatus, String ksn, String track2, int pinKeyLength, int panlengthInt, int cardnolength, String cardSeqNo, String cardNo, String cardExpire, String cardCOntents, String cardMode,
-                             String result, String batchNumber, boolean isChip, String encryptedData, String emvData);
+    void onTransactionResult(String ksnStatus, String ksn, String track2, int pinKeyLength, int pinLength, int panLength, String cardSeqNo, String cardNo, String cardExpire, String cardContents, String cardMode,
+                             String mac, String batchNumber, boolean isChip, String encryptedData, String emvData);
 }
