@@ -301,7 +301,7 @@ public class SwiperController {
             listener.onInsertCard();
             // The EMV flow runs synchronously; a REJECT or FAIL outcome is reported as error type
             // 3 and no tag request is sent.
-            OnlineResult onlineResult = Controller.startEmvTransaction(amount, (long)0, cardType,  TerminalDevice.ForbidFlag.FORBIT,TerminalDevice.FullFlag.FULL, TerminalDevice.YesNo.YES);
+            OnlineResult onlineResult = Controller.startEmvTransaction(amount, 0, cardType,  TerminalDevice.ForbidFlag.FORBIT,TerminalDevice.FullFlag.FULL, TerminalDevice.YesNo.YES);
             if (!onlineResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
                 listener.onError(1, onlineResult.commResult.getMessage());
             }
