@@ -121,9 +121,9 @@ public class MposAdapter implements YLMPOS {
     }
 
     public void a(GetMPosDateTimeListener getMPosDateTimeListener) {
-        ConnectResult deviceInfo = Controller.getPosCode();
-        if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
-            getMPosDateTimeListener.onSuccess(deviceInfo.text);
+        ConnectResult dateTime = Controller.getPosCode();
+        if (dateTime.commResult == TerminalDevice.ErrorCode.NOERROR) {
+            getMPosDateTimeListener.onSuccess(dateTime.text);
         } else {
             getMPosDateTimeListener.onError(2010, "Time error");
         }
@@ -179,18 +179,18 @@ public class MposAdapter implements YLMPOS {
         TransParam param = new TransParam();
         param.setLengthLimit((byte) timeOut);
         //cardType 各位转换为读卡模式：0x04→1，0x02→2，0x01→4
-        int readModel = 0;
-        // Example: cardType 0x05 (bits 4 and 1) gives readModel 1 + 4 = 5.
+        int readMode = 0;
+        // Example: cardType 0x05 (bits 4 and 1) gives readMode 1 + 4 = 5.
         if ((cardType & 4) != 0) {
-            readModel += 1;
+            readMode += 1;
         }
         if ((cardType & 2) != 0) {
-            readModel += 2;
+            readMode += 2;
         }
         if ((cardType & 1) != 0) {
-            readModel += 4;
+            readMode += 4;
         }
-        param.setCardType((byte) readModel);
+        param.setCardType((byte) readMode);
         param.setSubType((byte) 0);
         //operateType：0x01：消费；0x02：查询余额
         if (operateType == 2) {
@@ -255,7 +255,7 @@ public class MposAdapter implements YLMPOS {
     public void a(int initVector, int encryptKeyIndex, int mainKeyIndex, String encryptKey, LoadMainKeyListener loadMainKeyListener) {
     }
 
-    public void a(int initVector, int encryptKeyIndex, int WorkKeyIndex, String encryptKey, LoadWorkKeyListener loadWorkKeyListener) {
+    public void a(int initVector, int encryptKeyIndex, int workKeyIndex, String encryptKey, LoadWorkKeyListener loadWorkKeyListener) {
     }
 
     public void a(int initVector, int encryptKeyIndex, String data, Des3EncryptListener encryptListener) {
