@@ -75,14 +75,12 @@ public class ByteUtil {
 	 */
 	public static byte[] concatBytes(List<byte[]> list) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] data = null;
 		try {
 			for (byte[] temp : list) {
 				baos.write(temp);
 			}
 			baos.flush();
-			data = baos.toByteArray();
-			return data;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

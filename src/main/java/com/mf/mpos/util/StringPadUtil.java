@@ -53,8 +53,7 @@ public class StringPadUtil {
         {
             // The length counts chars, not GBK bytes. Example: prefix "9F", "abc", lenLength 3
             // gives "9F003abc".
-            String lenString = StringPadUtil.padLeftInt(ori.length(), "0", lenLength, 0);
-            return prefixStr + lenString + ori;
+            return prefixStr + StringPadUtil.padLeftInt(ori.length(), "0", lenLength, 0) + ori;
         }
         else
             return "";
