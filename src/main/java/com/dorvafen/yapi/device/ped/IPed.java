@@ -31,9 +31,9 @@ public interface IPed extends IInterface {
 
     public  byte[] calculateDes(int key, int mode, byte[] indata) throws RemoteException;
 
-    public boolean loadRSAPublicKey(int prikeyindex, byte[] pin) throws RemoteException;
+    public boolean loadRSAPublicKey(int keyIndex, byte[] keyData) throws RemoteException;
 
-    public boolean loadRSAPrivateKey(int prikeyindex, byte[] pin) throws RemoteException;
+    public boolean loadRSAPrivateKey(int keyIndex, byte[] keyData) throws RemoteException;
 
     public byte[] readRSAPublicKey(int key) throws RemoteException;
 
@@ -167,8 +167,8 @@ public interface IPed extends IInterface {
                     int key = data.readInt();
                     // The bytes read here are the data to be MACed and are passed as calcMAC's
                     // data argument.
-                    byte[] mac = data.createByteArray();
-                    byte[] result = calcMAC(key, mac);
+                    byte[] macData = data.createByteArray();
+                    byte[] result = calcMAC(key, macData);
                     reply.writeNoException();
                     // writeByteArray accepts a null result, and the Proxy's createByteArray then
                     // returns null to the caller.
@@ -204,35 +204,35 @@ public interface IPed extends IInterface {
                 case TRANSACTION_loadRSAPublicKey: {
                     data.enforceInterface(DESCRIPTOR);
                     // The first argument of both RSA load calls is a key index. The byte array
-                    // that follows is the key payload, passed on in the pin parameter.
-                    int prikeyIndex = data.readInt();
-                    byte[] encryData = data.createByteArray();
-                    boolean result = loadRSAPublicKey(prikeyIndex, encryData);
+                    // that follows is the key payload, passed on as keyData.
+                    int keyIndex = data.readInt();
+                    byte[] keyData = data.createByteArray();
+                    boolean result = loadRSAPublicKey(keyIndex, keyData);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                 }
                 return true;
                 case TRANSACTION_loadRSAPrivateKey: {
                     data.enforceInterface(DESCRIPTOR);
-                    int prikeyIndex = data.readInt();
-                    byte[] encryData = data.createByteArray();
-                    boolean result = loadRSAPrivateKey(prikeyIndex, encryData);
+                    int keyIndex = data.readInt();
+                    byte[] keyData = data.createByteArray();
+                    boolean result = loadRSAPrivateKey(keyIndex, keyData);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                 }
                 return true;
                 case TRANSACTION_readRSAPublicKey: {
                     data.enforceInterface(DESCRIPTOR);
-                    int keyindex = data.readInt();
-                    byte[] result = readRSAPublicKey(keyindex);
+                    int keyIndex = data.readInt();
+                    byte[] result = readRSAPublicKey(keyIndex);
                     reply.writeNoException();
                     reply.writeByteArray(result);
                 }
                 return true;
                 case TRANSACTION_readRSAPrivateKey: {
                     data.enforceInterface(DESCRIPTOR);
-                    int keyindex = data.readInt();
-                    byte[] result = readRSAPrivateKey(keyindex);
+                    int keyIndex = data.readInt();
+                    byte[] result = readRSAPrivateKey(keyIndex);
                     reply.writeNoException();
                     reply.writeByteArray(result);
                 }
@@ -427,7 +427,7 @@ public interface IPed extends IInterface {
             }
 
             @Override
-            public byte[] calcMAC(int key, byte[] mac) throws RemoteException {
+            public byte[] calcMAC(int key, byte[] data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 // Unlike the other methods, res is declared outside the try here. The behaviour is
@@ -436,10 +436,10 @@ public interface IPed extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
-                    _data.writeByteArray(mac);
+                    _data.writeByteArray(data);
                     if (!mRemote.transact(TRANSACTION_calcMAC, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().calcMAC(key, mac);
+                        return Stub.getDefaultImpl().calcMAC(key, data);
                     }
                     _reply.readException();
                     // The result may be null if the service returned null.
@@ -519,17 +519,17 @@ public interface IPed extends IInterface {
             }
 
             @Override
-            public boolean loadRSAPublicKey(int prikeyindex, byte[] pin) throws RemoteException {
+            public boolean loadRSAPublicKey(int keyIndex, byte[] keyData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(prikeyindex);
-                    _data.writeByteArray(pin);
+                    _data.writeInt(keyIndex);
+                    _data.writeByteArray(keyData);
                     if (!mRemote.transact(TRANSACTION_loadRSAPublicKey, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().loadRSAPublicKey(prikeyindex, pin);
+                        return Stub.getDefaultImpl().loadRSAPublicKey(keyIndex, keyData);
                     }
                     _reply.readException();
                     res = _reply.readInt() != 0;
@@ -542,17 +542,17 @@ public interface IPed extends IInterface {
 
 
             @Override
-            public boolean loadRSAPrivateKey(int prikeyindex, byte[] pin) throws RemoteException {
+            public boolean loadRSAPrivateKey(int keyIndex, byte[] keyData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(prikeyindex);
-                    _data.writeByteArray(pin);
+                    _data.writeInt(keyIndex);
+                    _data.writeByteArray(keyData);
                     if (!mRemote.transact(TRANSACTION_loadRSAPrivateKey, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().loadRSAPrivateKey(prikeyindex, pin);
+                        return Stub.getDefaultImpl().loadRSAPrivateKey(keyIndex, keyData);
                     }
                     _reply.readException();
                     res = _reply.readInt() != 0;
@@ -564,16 +564,16 @@ public interface IPed extends IInterface {
             }
 
             @Override
-            public byte[] readRSAPublicKey(int keyindex) throws RemoteException {
+            public byte[] readRSAPublicKey(int keyIndex) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(keyindex);
+                    _data.writeInt(keyIndex);
                     if (!mRemote.transact(TRANSACTION_readRSAPublicKey, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().readRSAPublicKey(keyindex);
+                        return Stub.getDefaultImpl().readRSAPublicKey(keyIndex);
                     }
                     _reply.readException();
                     res = _reply.createByteArray();
@@ -585,16 +585,16 @@ public interface IPed extends IInterface {
             }
 
             @Override
-            public byte[] readRSAPrivateKey(int keyindex) throws RemoteException {
+            public byte[] readRSAPrivateKey(int keyIndex) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(keyindex);
+                    _data.writeInt(keyIndex);
                     if (!mRemote.transact(TRANSACTION_readRSAPrivateKey, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().readRSAPrivateKey(keyindex);
+                        return Stub.getDefaultImpl().readRSAPrivateKey(keyIndex);
                     }
                     _reply.readException();
                     res = _reply.createByteArray();
@@ -658,12 +658,12 @@ public interface IPed extends IInterface {
         }
 
         @Override
-        public boolean loadRSAPrivateKey(int prikeyindex, byte[] pin) throws RemoteException {
+        public boolean loadRSAPrivateKey(int keyIndex, byte[] keyData) throws RemoteException {
             return false;
         }
 
         @Override
-        public boolean loadRSAPublicKey(int prikeyindex, byte[] pin) throws RemoteException {
+        public boolean loadRSAPublicKey(int keyIndex, byte[] keyData) throws RemoteException {
             return false;
         }
 
