@@ -305,7 +305,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     //1.写存根请求接口
                     _data.writeInterfaceToken(DESCRIPTOR);
                     //2.写传入参数
@@ -321,8 +320,7 @@ public interface IPed extends IInterface {
                     // header so the next read lands on the result.
                     _reply.readException();
                     // Any non-zero int counts as true, matching the 1/0 written by onTransact.
-                    res = _reply.readInt() !=0;
-                    return res;
+                    return _reply.readInt() !=0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -334,7 +332,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
                     // The arrays are written as length-prefixed blocks. A null array is allowed
@@ -346,8 +343,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadTEK(key, encryData, check);
                     }
                     _reply.readException();
-                    res = _reply.readInt() !=0;
-                    return res;
+                    return _reply.readInt() !=0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -359,7 +355,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(algorithm);
                     _data.writeInt(key);
@@ -370,8 +365,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadEncryptMainKey(algorithm, key, encryData, check);
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -383,7 +377,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
                     _data.writeByteArray(encryData);
@@ -393,8 +386,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadMainKey(key, encryData, check);
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -406,7 +398,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(keyType);
                     _data.writeInt(algorithm);
@@ -418,8 +409,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadWorkKey(keyType, algorithm, key, encryData, check);
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -430,9 +420,6 @@ public interface IPed extends IInterface {
             public byte[] calcMAC(int key, byte[] data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                // Unlike the other methods, res is declared outside the try here. The behaviour is
-                // the same.
-                byte[] res;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
@@ -443,8 +430,7 @@ public interface IPed extends IInterface {
                     }
                     _reply.readException();
                     // The result may be null if the service returned null.
-                    res = _reply.createByteArray();
-                    return res;
+                    return _reply.createByteArray();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -456,7 +442,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(algorithm);
                     _data.writeInt(key);
@@ -465,8 +450,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().calcKCV(algorithm, key);
                     }
                     _reply.readException();
-                    res = _reply.createByteArray();
-                    return res;
+                    return _reply.createByteArray();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -478,7 +462,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // format sends only the interface token. No arguments follow it, and the
                     // result is read as a boolean.
@@ -487,8 +470,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().format();
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -500,7 +482,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(key);
                     _data.writeInt(mode);
@@ -510,8 +491,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().calculateDes(key, mode, indata);
                     }
                     _reply.readException();
-                    res = _reply.createByteArray();
-                    return res;
+                    return _reply.createByteArray();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -523,7 +503,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(keyIndex);
                     _data.writeByteArray(keyData);
@@ -532,8 +511,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadRSAPublicKey(keyIndex, keyData);
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -546,7 +524,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    boolean res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(keyIndex);
                     _data.writeByteArray(keyData);
@@ -555,8 +532,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().loadRSAPrivateKey(keyIndex, keyData);
                     }
                     _reply.readException();
-                    res = _reply.readInt() != 0;
-                    return res;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -568,7 +544,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(keyIndex);
                     if (!mRemote.transact(TRANSACTION_readRSAPublicKey, _data, _reply, 0)
@@ -576,8 +551,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().readRSAPublicKey(keyIndex);
                     }
                     _reply.readException();
-                    res = _reply.createByteArray();
-                    return res;
+                    return _reply.createByteArray();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -589,7 +563,6 @@ public interface IPed extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    byte[] res;
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(keyIndex);
                     if (!mRemote.transact(TRANSACTION_readRSAPrivateKey, _data, _reply, 0)
@@ -597,8 +570,7 @@ public interface IPed extends IInterface {
                         return Stub.getDefaultImpl().readRSAPrivateKey(keyIndex);
                     }
                     _reply.readException();
-                    res = _reply.createByteArray();
-                    return res;
+                    return _reply.createByteArray();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
