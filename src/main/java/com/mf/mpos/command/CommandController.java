@@ -264,11 +264,11 @@ public class CommandController {
                 // bytes of random data.
                 frame.pinBlock = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
                 byte pinMaxLen = 12;
-                // A non-zero transMode from the config overrides the default maximum PIN length of
+                // A non-zero PIN length from the config overrides the default maximum PIN length of
                 // 12.
-                if (TransactionInfo != null && TransactionInfo.getTransMode() != 0) {
-                    Log.d(TAG, "getPinMaxLen:" + TransactionInfo.getTransMode());
-                    pinMaxLen = TransactionInfo.getTransMode();
+                if (TransactionInfo != null && TransactionInfo.getPinMaxLen() != 0) {
+                    Log.d(TAG, "getPinMaxLen:" + TransactionInfo.getPinMaxLen());
+                    pinMaxLen = TransactionInfo.getPinMaxLen();
                 }
 
                 DataResult pinResult = Controller.inputPin(pinMaxLen,

@@ -5,22 +5,22 @@ import com.mf.mpos.pub.TerminalDevice;
 public class TransConfig {
     private TerminalDevice.FuncType func;
 
-    private byte transMode;
+    private byte pinMaxLen;
 
     /**
-     * With no arguments func stays null and transMode starts at 6; callers needing a function type
+     * With no arguments func stays null and pinMaxLen starts at 6; callers needing a function type
      * must set it.
      */
     public TransConfig() {
-        this.transMode = 6;
+        this.pinMaxLen = 6;
     }
 
     /**
      * Both values are stored as given, without range or null checks.
      */
-    public TransConfig(TerminalDevice.FuncType func, byte transMode) {
+    public TransConfig(TerminalDevice.FuncType func, byte pinMaxLen) {
         this.func = func;
-        this.transMode = transMode;
+        this.pinMaxLen = pinMaxLen;
     }
 
     public TerminalDevice.FuncType getFunc() {
@@ -31,11 +31,11 @@ public class TransConfig {
         this.func = func;
     }
 
-    public byte getTransMode() {
-        return transMode;
+    public byte getPinMaxLen() {
+        return pinMaxLen;
     }
 
-    public void setTransMode(byte transMode) {
-        this.transMode = transMode;
+    public void setPinMaxLen(byte pinMaxLen) {
+        this.pinMaxLen = pinMaxLen;
     }
 }
