@@ -1,8 +1,8 @@
 package com.mf.mpos.command;
 
 /**
- * Listener for reader events; the shown code never calls it, so call order and threading are set
- * elsewhere.
+ * Listener for reader events; CommandController and BluetoothController call it on the thread
+ * that made the call.
  */
 public interface ReaderCallback {
     void onStart();
