@@ -28,9 +28,9 @@ public interface PosTerminal {
 
     ParamStore getParamStore();
 
-    void setParam(ParamKey paramKey, String s);
+    void setParam(ParamKey paramKey, String value);
 
-    void setParams(Map<ParamKey, String> paramKeyStringMap);
+    void setParams(Map<ParamKey, String> params);
 
     void setDate(Date date);
 
