@@ -29,7 +29,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** M1 and M2: the command layer (BluetoothController/CommandController) against the stand-in reader. */
+/** The command layer (BluetoothController/CommandController) against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSessionTest {
     private final Recorder events = new Recorder();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** P1: MposAdapter as its host (YLMPOS) calls it, against the stand-in reader. */
+/** MposAdapter as its host (YLMPOS) calls it, against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class MposAdapterTest {
     private static final String PAN = "6222020200112233";
