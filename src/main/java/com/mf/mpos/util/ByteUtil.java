@@ -103,8 +103,8 @@ public class ByteUtil {
 	public static void putBytes(Map<String, Object> be, String key, byte[] value){
 		be.put(key, value);
 	}
-	private static byte[] getBytes(byte str){
-		return new byte[]{str};
+	private static byte[] getBytes(byte value){
+		return new byte[]{value};
 	}
 	public static void putByte(Map<String, Object> be, String key, byte value){
 		be.put(key, getBytes(value));
