@@ -102,7 +102,7 @@ public class CommandController {
         Log.d(TAG, "keyindex:" + Index);
         Frame frame = new Frame();
         int blockSize = 8;
-        // Two 8-byte halves, so the hex string in signature is 32 characters.
+        // Two 8-byte halves, so the hex string in mac is 32 characters.
         byte[] combine = new byte[2*blockSize];
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_X99,
                 MsgArray, MsgArray.length);
@@ -110,7 +110,7 @@ public class CommandController {
         HexUtil.copy(combine, blockSize, result.keyB, 0, blockSize);
         String mac = HexUtil.toHex(combine);
         frame.body = result.keyB;
-        frame.signature = mac.getBytes();
+        frame.mac = mac.getBytes();
         return frame;
     }
 
@@ -131,7 +131,7 @@ public class CommandController {
      * transaction runs on the reader and the PIN is requested here.
      */
     public Frame readCard(int mode, int pinKeyindex, int desKeyindex,
-                          int macKeyindex, int ctrlMode, byte[] tandom, String Money,
+                          int macKeyindex, int ctrlMode, byte[] random, String Money,
                           byte[] appenddata, int time, TransConfig TransactionInfo) {
         Log.d(TAG, "Mode:" + mode);
         Log.d(TAG, "Pinkeyindex:" + pinKeyindex);
@@ -143,7 +143,7 @@ public class CommandController {
         Log.d(TAG, "Transactioninfo" + TransactionInfo);
         if (isMp60nDevice()) {
             return readMp60nCard( mode,  pinKeyindex,  desKeyindex,
-                     macKeyindex,  ctrlMode,  tandom,  Money,
+                     macKeyindex,  ctrlMode,  random,  Money,
                      appenddata,  time,  TransactionInfo);
         }
         Frame frame = new Frame();
@@ -179,7 +179,7 @@ public class CommandController {
         // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
         transParam.setLengthLimit((byte) (time/1000));
         transParam.setAmount(amount);
-        transParam.setCardData(HexUtil.toHex(tandom));
+        transParam.setCardData(HexUtil.toHex(random));
         Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
 
         transParam.setSubType((byte) 0);
@@ -244,31 +244,31 @@ public class CommandController {
         }
 
         if (result.isSuccess()) {
-            frame.tail = result.getTlv(CardResult.DataTag.icData.getTagValue());
-            frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
-            frame.payload = result.getTlv(CardResult.DataTag.pansn.getTagValue());
-            frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
-            frame.cipher = result.getTlv(CardResult.DataTag.track2.getTagValue());
-            frame.mac = result.getTlv(CardResult.DataTag.track3.getTagValue());
+            frame.icData = result.getTlv(CardResult.DataTag.icData.getTagValue());
+            frame.expiry = result.getTlv(CardResult.DataTag.expData.getTagValue());
+            frame.panSeqNo = result.getTlv(CardResult.DataTag.pansn.getTagValue());
+            frame.pan = result.getTlv(CardResult.DataTag.pan.getTagValue());
+            frame.track2 = result.getTlv(CardResult.DataTag.track2.getTagValue());
+            frame.track3 = result.getTlv(CardResult.DataTag.track3.getTagValue());
             if (result.randomDataHex != null) {
                 frame.body = ByteUtil.hexToBytes(result.randomDataHex);
             }
             psamRandom = frame.body;
-            frame.signature = result.getTlv(CardResult.DataTag.mac.getTagValue());
-            frame.head = psamInfo.memo.getBytes();
+            frame.mac = result.getTlv(CardResult.DataTag.mac.getTagValue());
+            frame.psamNo = psamInfo.memo.getBytes();
             // No PIN is asked when card status is 3 and the PIN key index is 1.
             if (result.cardType == 3 && pinKeyindex==1) {
-                frame.iv = null;
+                frame.pinBlock = null;
             }else {
                 // 24 hex characters give a 12-byte buffer: 8 bytes of PIN block followed by 4
                 // bytes of random data.
-                frame.iv = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
+                frame.pinBlock = ByteUtil.hexToBytes("FFFFFFFFFFFFFFFFFFFFFFFF");
                 byte pinMaxLen = 12;
-                // A non-zero transMode from the config overrides the default maximum PIN length of
+                // A non-zero PIN length from the config overrides the default maximum PIN length of
                 // 12.
-                if (TransactionInfo != null && TransactionInfo.getTransMode() != 0) {
-                    Log.d(TAG, "getPinMaxLen:" + TransactionInfo.getTransMode());
-                    pinMaxLen = TransactionInfo.getTransMode();
+                if (TransactionInfo != null && TransactionInfo.getPinMaxLen() != 0) {
+                    Log.d(TAG, "getPinMaxLen:" + TransactionInfo.getPinMaxLen());
+                    pinMaxLen = TransactionInfo.getPinMaxLen();
                 }
 
                 DataResult pinResult = Controller.inputPin(pinMaxLen,
@@ -279,18 +279,18 @@ public class CommandController {
                     return frame;
                 }
                 if (pinResult.blockLength > 0) {
-                    HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
+                    HexUtil.copy(frame.pinBlock, 0, pinResult.blockData, 0, 8);
                     // Without a data block from this read the last 4 bytes stay filler.
                     if (psamRandom != null) {
-                        HexUtil.copy(frame.iv, 8, psamRandom, 0, 4);
+                        HexUtil.copy(frame.pinBlock, 8, psamRandom, 0, 4);
                     }
                     Log.d(TAG, "Return_PSAMPIN set");
                 } else {
-                    frame.iv = null;
+                    frame.pinBlock = null;
                     Log.w(TAG, "Return_PSAMPIN  = null");
                 }
             }
-            frame.label = getKsn();
+            frame.ksn = getKsn();
             // Kept so getDeviceIdentifyInfo can query with the last card number.
             lastPan = result.pan;
             lastExpiry = result.cardExpiry;
@@ -306,18 +306,18 @@ public class CommandController {
     public HashMap<String, String> getDeviceIdentifyInfo(){
         Log.d(TAG, "getDeviceIdentifyInfo");
         StringBuilder sb = new StringBuilder();
-        HashMap<String, String> DeviceIdentifyInfo = new HashMap<String, String>();
-        DeviceIdentifyInfo.put("ksn", getKsn());
+        HashMap<String, String> identifyInfo = new HashMap<String, String>();
+        identifyInfo.put("ksn", getKsn());
         if (lastPan != null) {
             ProtocolResponse response =  Controller.getPrinterInfo(lastPan);
-            DeviceIdentifyInfo.put("factor", response.randomValue);
-            DeviceIdentifyInfo.put("cipher", response.sndataValue);
+            identifyInfo.put("factor", response.randomValue);
+            identifyInfo.put("cipher", response.sndataValue);
         }
 
-        Log.d(TAG, "getDeviceIdentifyInfo:" + sb.append("ksn:" + DeviceIdentifyInfo.get("ksn"))
-                .append("factor:" + DeviceIdentifyInfo.get("factor"))
-                .append("cipher:" + DeviceIdentifyInfo.get("cipher")).toString());
-        return DeviceIdentifyInfo;
+        Log.d(TAG, "getDeviceIdentifyInfo:" + sb.append("ksn:" + identifyInfo.get("ksn"))
+                .append("factor:" + identifyInfo.get("factor"))
+                .append("cipher:" + identifyInfo.get("cipher")).toString());
+        return identifyInfo;
     }
 
     /**
@@ -326,14 +326,13 @@ public class CommandController {
      */
     public HashMap<String, String> getDeviceKsnInfo() {
         HashMap<String, String> ksnInfo = new HashMap<>();
-        DeviceInfoResult result = deviceInfo;
         StringBuilder sb = new StringBuilder();
         if (deviceInfo != null) {
                 ksnInfo.put("ksn", getKsn());
                 ksnInfo.put("deviceType", deviceInfo.firmware.substring(0, 4));
                 ksnInfo.put("deviceModel", deviceInfo.firmware.substring(0, 4));
                 ksnInfo.put("company", "Exampleco");
-                ksnInfo.put("softversion", result.firmware);
+                ksnInfo.put("softversion", deviceInfo.firmware);
 
         }
 
@@ -361,14 +360,14 @@ public class CommandController {
         // is polled again.
         do{
             callback.onComplete();
-            String cardNo = "";
-            long time = 1;
-            int passCnt = 30;
+            String prompt = "";
+            long amount = 1;
+            int timeoutSec = 30;
             CardType readerType = CardType.RFID;
-            String seed = "";
-            // Passes a fixed time of 1 and 30 as the third argument, unlike readMp60nCard which
+            String extra = "";
+            // Passes a fixed amount of 1 and a timeout of 30, unlike readMp60nCard which
             // sends amount and Time.
-            cardReaderResult = Controller.readCardWithData(cardNo, time, passCnt,  readerType, seed, "000000");
+            cardReaderResult = Controller.readCardWithData(prompt, amount, timeoutSec,  readerType, extra, "000000");
         }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
         Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.commResult);
         Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.errorType);
@@ -376,26 +375,26 @@ public class CommandController {
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
             if(cardReaderResult.errorType.equals(CardKind.RFID)){
                 Log.d(TAG, "MF60NGetCardNo StartEmv");
-                OnlineResult commResult;
+                OnlineResult emvResult;
                 IcCardData icCardData;
-                commResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
+                emvResult = Controller.startEmvTransaction(1, 0, FuncType.FUNC_SALE,
                         ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
-                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + commResult.commResult);
-                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + commResult.kind);
+                Log.d(TAG, "MF60NGetCardNo StartEmv commResult:" + emvResult.commResult);
+                Log.d(TAG, "MF60NGetCardNo StartEmv execResult:" + emvResult.kind);
 
-                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
-                    if(commResult.kind.equals(PbocOutcome.SUCC)
-                            || commResult.kind.equals(PbocOutcome.ONLINE)
-                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
+                if (emvResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(emvResult.kind.equals(PbocOutcome.SUCC)
+                            || emvResult.kind.equals(PbocOutcome.ONLINE)
+                            || emvResult.kind.equals(PbocOutcome.ACCEPT) ){
                         icCardData = Controller.readTrack();
                         if(icCardData.commResult == ErrorCode.NOERROR){
                             commandReturn.mode = 3;
-                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            commandReturn.expiry = HexUtil.toHex(icCardData.expiryDate).getBytes();
                             // Pads of 'F' in the hex card number are stripped, e.g. "6222...123F"
                             // becomes "6222...123".
-                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+                            commandReturn.pan = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
 
-                            callback.onCommandResult(new String(commandReturn.key), new String(commandReturn.checksum));
+                            callback.onCommandResult(new String(commandReturn.pan), new String(commandReturn.expiry));
                             return commandReturn;
                         }
                         callback.onError(-1, icCardData.commResult.getMessage());
@@ -403,12 +402,12 @@ public class CommandController {
 
                     // Reached also when readTrack fails after a successful EMV outcome, which
                     // matches neither branch below.
-                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
+                    if (emvResult.kind.equals(PbocOutcome.REJECT) || emvResult.kind.equals(PbocOutcome.FAIL)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
 
-                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
+                    } else if (emvResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
@@ -417,18 +416,18 @@ public class CommandController {
                 } else {
                     // Timeouts are reported as onSuccess and disconnects as onReady, matching the
                     // other read paths.
-                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
+                    if (emvResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
 
-                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (emvResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
-                        callback.onError(-1, commResult.commResult.getMessage());
+                        Log.d(TAG, "onError" + emvResult.commResult.getMessage());
+                        callback.onError(-1, emvResult.commResult.getMessage());
                     }
                 }
 
@@ -504,8 +503,8 @@ public class CommandController {
         }
 
         // Card data is read even for status 5, 6 or unknown, but only a read card is reported.
-        frame.checksum = result.getTlv(CardResult.DataTag.expData.getTagValue());
-        frame.key = result.getTlv(CardResult.DataTag.pan.getTagValue());
+        frame.expiry = result.getTlv(CardResult.DataTag.expData.getTagValue());
+        frame.pan = result.getTlv(CardResult.DataTag.pan.getTagValue());
         if (result.isSuccess()) {
             callback.onCommandResult(result.pan, result.cardExpiry);
         }
@@ -518,7 +517,7 @@ public class CommandController {
      * track data.
      */
     private Frame readMp60nCard(int Mode, int Pinkeyindex, int DesKeyindex,
-                                int MacKeyindexint, int Ctrlmode, byte[] Tandom, String Money,
+                                int MacKeyindex, int Ctrlmode, byte[] random, String Money,
                                 byte[] Appenddata, int Time, TransConfig TransactionInfo) {
         Log.d(TAG, "readCardMP60N");
         Frame commandReturn = new Frame();
@@ -529,12 +528,12 @@ public class CommandController {
 
         do {
             callback.onComplete();
-            String cardNo = "";
+            String prompt = "";
             CardType readerType = CardType.RFID;
-            String seed = HexUtil.toHex(Tandom);
+            String seed = HexUtil.toHex(random);
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
-            cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
+            cardReaderResult = Controller.readCardWithData(prompt, amount, Time , readerType, "", seed);
         } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
         Log.d(TAG, "OpenCardReader result:" + cardReaderResult.commResult);
         Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.errorType);
@@ -544,18 +543,18 @@ public class CommandController {
                 // Set before EMV runs, so failed reads still return mode 3.
                 commandReturn.mode = 3;
                 Log.d(TAG, "OpenCardReader StartEmv");
-                OnlineResult commResult;
+                OnlineResult emvResult;
                 IcCardData icCardData;
-                commResult = Controller.startEmvTransaction( amount, 0,
+                emvResult = Controller.startEmvTransaction( amount, 0,
                         FuncType.FUNC_SALE, ForbidFlag.FORBIT, FullFlag.FULL, YesNo.YES);
 
-                Log.d(TAG, "OpenCardReader StartEmv commResult:" + commResult.commResult);
-                Log.d(TAG, "OpenCardReader StartEmv execResult:" + commResult.kind);
+                Log.d(TAG, "OpenCardReader StartEmv commResult:" + emvResult.commResult);
+                Log.d(TAG, "OpenCardReader StartEmv execResult:" + emvResult.kind);
 
-                if (commResult.commResult.equals(ErrorCode.NOERROR)) {
-                    if(commResult.kind.equals(PbocOutcome.SUCC)
-                            || commResult.kind.equals(PbocOutcome.ONLINE)
-                            || commResult.kind.equals(PbocOutcome.ACCEPT) ){
+                if (emvResult.commResult.equals(ErrorCode.NOERROR)) {
+                    if(emvResult.kind.equals(PbocOutcome.SUCC)
+                            || emvResult.kind.equals(PbocOutcome.ONLINE)
+                            || emvResult.kind.equals(PbocOutcome.ACCEPT) ){
                         List list = new ArrayList<>();
                         Object[] tags = {TagId.ADF_NAME, TagId.POS_ENTRY_MODE, TagId.TC, TagId.TVR,
                                 TagId.TSI, TagId.APP_EXPIRATION_DATE, TagId.APP_EFFECTIVE_DATE,
@@ -581,20 +580,20 @@ public class CommandController {
 
                         icCardData = Controller.readTrack();
                         if(icCardData.commResult == ErrorCode.NOERROR){
-                            commandReturn.tail = emvdata.icData;
-                            commandReturn.checksum = HexUtil.toHex(icCardData.expiryDate).getBytes();
-                            commandReturn.payload = icCardData.cardSn;
-                            commandReturn.key = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
-                            commandReturn.cipher = icCardData.track2;
+                            commandReturn.icData = emvdata.icData;
+                            commandReturn.expiry = HexUtil.toHex(icCardData.expiryDate).getBytes();
+                            commandReturn.panSeqNo = icCardData.cardSn;
+                            commandReturn.pan = HexUtil.toHex(icCardData.pan).replace("F","").getBytes();
+                            commandReturn.track2 = icCardData.track2;
                             commandReturn.body = ByteUtil.hexToBytes(new String(icCardData.track3));
-                            commandReturn.head = psamInfo.memo.getBytes();
-                            commandReturn.label = getKsn();
+                            commandReturn.psamNo = psamInfo.memo.getBytes();
+                            commandReturn.ksn = getKsn();
 
-                            Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.head));
-                            Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.label);
+                            Log.d(TAG, "OnReadCard commandReturn.Return_PSAMNo:" + HexUtil.toHex(commandReturn.psamNo));
+                            Log.d(TAG, "OnReadCard commandReturn.Return_Ksn:" + commandReturn.ksn);
 
                             // Kept so getDeviceIdentifyInfo can query with the last card number.
-                            lastPan = new String(commandReturn.key);
+                            lastPan = new String(commandReturn.pan);
 
                             callback.onFrameReceived(commandReturn);
                         } else {
@@ -604,29 +603,29 @@ public class CommandController {
 
                     // Runs also after a successful read; SUCC, ONLINE and ACCEPT match neither
                     // branch and fall through to the final return.
-                    if (commResult.kind.equals(PbocOutcome.REJECT) || commResult.kind.equals(PbocOutcome.FAIL)) {
+                    if (emvResult.kind.equals(PbocOutcome.REJECT) || emvResult.kind.equals(PbocOutcome.FAIL)) {
 
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.REJECT");
                         callback.onError(-1, "Card reading failed");
                         return commandReturn;
-                    } else if (commResult.kind.equals(PbocOutcome.FALLBACK)) {
+                    } else if (emvResult.kind.equals(PbocOutcome.FALLBACK)) {
                         Log.d(TAG, "CommEnum.STARTEMVRESULT.FALLBACK");
                         callback.onError(-1, "IC card downgrade operation");
                         return commandReturn;
                     }
 
                 } else {
-                    if (commResult.commResult.equals(ErrorCode.TIMEOUT)) {
+                    if (emvResult.commResult.equals(ErrorCode.TIMEOUT)) {
                         Log.d(TAG, "CommEnum.COMMRET.TIMEOUT");
                         callback.onSuccess();
                         return commandReturn;
-                    } else if (commResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
+                    } else if (emvResult.commResult.equals(ErrorCode.CONNDISCONNECT)) {
                         Log.d(TAG, "CommEnum.COMMRET.CONNDISCONNECT");
                         callback.onReady();
                         return commandReturn;
                     } else {
-                        Log.d(TAG, "onError" + commResult.commResult.getMessage());
-                        callback.onError(-1, commResult.commResult.getMessage());
+                        Log.d(TAG, "onError" + emvResult.commResult.getMessage());
+                        callback.onError(-1, emvResult.commResult.getMessage());
                     }
                 }
             }

@@ -75,14 +75,12 @@ public class ByteUtil {
 	 */
 	public static byte[] concatBytes(List<byte[]> list) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] data = null;
 		try {
 			for (byte[] temp : list) {
 				baos.write(temp);
 			}
 			baos.flush();
-			data = baos.toByteArray();
-			return data;
+			return baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -105,8 +103,8 @@ public class ByteUtil {
 	public static void putBytes(Map<String, Object> be, String key, byte[] value){
 		be.put(key, value);
 	}
-	private static byte[] getBytes(byte str){
-		return new byte[]{str};
+	private static byte[] getBytes(byte value){
+		return new byte[]{value};
 	}
 	public static void putByte(Map<String, Object> be, String key, byte value){
 		be.put(key, getBytes(value));
