@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** P2: BluetoothPosManager as its host (yeepay PosManager) calls it, against the stand-in reader. */
+/** BluetoothPosManager as its host (yeepay PosManager) calls it, against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPosManagerTest {
     private static final String PAN = "6222020200112233";

@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
-/** P3: MFPosManager as its host (zfzf PosManager) calls it, against the stand-in reader. */
+/** MFPosManager as its host (zfzf PosManager) calls it, against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class MFPosManagerTest {
     private static final String PAN = "6222020200112233";
