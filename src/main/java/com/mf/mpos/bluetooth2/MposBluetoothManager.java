@@ -303,7 +303,7 @@ public class MposBluetoothManager {
 			}
 
 			if (searchResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
-				Command cmd = new Command(0x8005);
+				Command cmd = new Command(Command.MAG_TRACK);
 				cmd.setPayload(isPinMandatory.getBytes());
 				cmd.appendPayload(revealDataFlag.getBytes());
 				ReaderDataSource reader = SdkContext.execute(cmd);
@@ -418,7 +418,7 @@ public class MposBluetoothManager {
 						curLen += element.length;
 					}
 
-					Command cmd = new Command(0x8006);
+					Command cmd = new Command(Command.IC_TRACK);
 					cmd.setPayload(isPinMandatory.getBytes());
 					cmd.appendPayload(revealDataFlag.getBytes());
 					cmd.appendPayload(data);
@@ -529,7 +529,7 @@ public class MposBluetoothManager {
 		}
 
 		private void notifyCardData(final String number, final String secData) {
-			Log.w("MposMain", "Card data ready, length " + secData.length());
+			Log.w(TAG, "Card data ready, length " + secData.length());
 			commandExecutor.postToMain(new Runnable() {
 				@Override
 				public void run() {

@@ -390,7 +390,7 @@ public class MFPosManager implements PosManager {
 			try {
 				byte[] pubKey = ByteUtil.hexToBytes(strPubKey);
 				HexUtil.logBytes(TAG, "pubkey", pubKey);
-				Command cmd = new Command(0x9014);
+				Command cmd = new Command(Command.LOAD_RSA_KEY);
 				cmd.setPayload(pubKey);
 				ReaderDataSource rds = SdkContext.execute(cmd);
 				TerminalDevice.ErrorCode err = rds.getErrorCode();
@@ -725,7 +725,7 @@ public class MFPosManager implements PosManager {
 				}
 			} else if (inputInfoEntity.getInputType() == 0){
 				String prompt = "Please enter the amount";
-				Command cmd = new Command(0x800D);
+				Command cmd = new Command(Command.INPUT_AMOUNT);
 				cmd.setPayload(new byte[]{(byte) inputInfoEntity.getTimeout()});
 				cmd.appendPayload(prompt.getBytes(java.nio.charset.Charset.forName("GBK")));
 				// The host-side wait is the reader timeout plus 10 seconds. For example, a 30 s
