@@ -59,27 +59,27 @@ public class MposBluetoothManager {
 		Controller.initWithManufacturer(activity, TerminalDevice.ConnectType.BLUETOOTH, 1);
 
 		commandExecutor = new ConnectionManager(new CardReader(), activity);
-		this.registerReceiver4();
+		this.registerDiscoveryReceiver();
 	}
 
 	void log(String data) {
-		MposBluetoothManager.logObjects((Object) data);
+		MposBluetoothManager.logObjects(data);
 	}
 
 	static void logObjects(Object... entries) {
-		int _len = entries.length;
+		int count = entries.length;
 		StringBuffer buf = new StringBuffer();
-		int _byteDataLen;
-		for (int _i = 0; _i < _len; _i++) {
-			if (entries[_i] == null)
+		int byteDataLen;
+		for (int i = 0; i < count; i++) {
+			if (entries[i] == null)
 				buf.append("null");
-			else if (entries[_i].getClass().getCanonicalName().equals("byte[]")) {
-				byte[] _byteData = (byte[]) entries[_i];
+			else if (entries[i].getClass().getCanonicalName().equals("byte[]")) {
+				byte[] byteData = (byte[]) entries[i];
 				// Byte arrays are logged as hex, at most 100 bytes
-				_byteDataLen = _byteData.length > 100 ? 100 : _byteData.length;
-				buf.append(ByteUtil.toSpacedHex(_byteData, _byteDataLen));
+				byteDataLen = byteData.length > 100 ? 100 : byteData.length;
+				buf.append(ByteUtil.toSpacedHex(byteData, byteDataLen));
 			} else
-				buf.append(entries[_i].toString());
+				buf.append(entries[i].toString());
 			buf.append(" ");
 		}
 
@@ -90,7 +90,7 @@ public class MposBluetoothManager {
 		callback.onError(TerminalDevice.ErrorCode.OTHERERR.ordinal(), errorMessage);
 	}
 
-	void registerReceiver4() {
+	void registerDiscoveryReceiver() {
 		try {
 			discoveryReceiver = new DeviceFoundReceiver();
 			final IntentFilter filter = new IntentFilter();
@@ -104,7 +104,7 @@ public class MposBluetoothManager {
 		}
 	}
 
-	void unregisterReceiver3() {
+	void unregisterDiscoveryReceiver() {
 		try {
 			// Unregistering a receiver that was never registered throws, so the exception is
 			// caught and printed.
@@ -163,13 +163,13 @@ public class MposBluetoothManager {
 		return terminalInfo;
 	}
 
-	public int configureTerminal(String pwdKey, String pwdLabel, String pwdValue) {
-		commandExecutor.submit(pwdKey, pwdLabel, pwdValue);
+	public int configureTerminal(String terminalId, String param1, String param2) {
+		commandExecutor.submit(terminalId, param1, param2);
 		return 1;
 	}
 
-	public int startCardTransaction(String sPin, String expDate, double money, TerminalDevice.FuncType type, int timeout) {
-		commandExecutor.submit(sPin, expDate, money, type, timeout, new ResultCallback() {
+	public int startCardTransaction(String isPinMandatory, String revealDataFlag, double money, TerminalDevice.FuncType type, int timeout) {
+		commandExecutor.submit(isPinMandatory, revealDataFlag, money, type, timeout, new ResultCallback() {
 
 			@Override
 			public void onResult(Object obj) {
@@ -184,8 +184,8 @@ public class MposBluetoothManager {
 		return 1;
 	}
 
-	public int sendCommand(boolean b, String transactionMode, byte[] lengthData) {
-		commandExecutor.submit(b, transactionMode, lengthData, new ResultCallback() {
+	public int sendCommand(boolean b, String transactionMode, byte[] onlineData) {
+		commandExecutor.submit(b, transactionMode, onlineData, new ResultCallback() {
 			@Override
 			public void onResult(Object obj) {
 			}
@@ -258,11 +258,11 @@ public class MposBluetoothManager {
 			ReadResult result = new ReadResult();
 			// Device info is queried only after a successful connect. On failure terminalInfo
 			// stays unchanged.
-			StatusInfo statusInfo = com.mf.mpos.pub.Controller.connectPos(address);
+			StatusInfo statusInfo = Controller.connectPos(address);
 			result.success = statusInfo.success;
 			if (statusInfo.success) {
-				DeviceInfoResult firmwareInfo = com.mf.mpos.pub.Controller.queryPosInfo();
-				LabelTextResult textInfo = com.mf.mpos.pub.Controller.readPosInfoEx();
+				DeviceInfoResult firmwareInfo = Controller.queryPosInfo();
+				LabelTextResult textInfo = Controller.readPosInfoEx();
 
 				com.mf.mpos.yeepay.ParamStore store = new com.mf.mpos.yeepay.ParamStore();
 				result.terminalInfo = new TerminalInfo();
@@ -538,9 +538,9 @@ public class MposBluetoothManager {
 			});
 		}
 
-		public int sendCommand(boolean b, String transactionMode, byte[] lengthData) {
-			// lengthData must be non-null; its full length is passed.
-			EmvInitResult emvResult = com.mf.mpos.pub.Controller.processGac(true, lengthData, lengthData.length);
+		public int sendCommand(boolean b, String transactionMode, byte[] onlineData) {
+			// onlineData must be non-null; its full length is passed.
+			EmvInitResult emvResult = Controller.processGac(true, onlineData, onlineData.length);
 			if (emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
 				if (emvResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					// Only a successful communication and a SUCC outcome report 0. A failed
