@@ -111,8 +111,8 @@ public class BluetoothPosManager implements PosManager {
     }
 
     @Override
-    public void connectDevice(final String devAddress, long args) {
-        Log.d(TAG, "connectDevice devAddress:" + devAddress + "timeout:" + args);
+    public void connectDevice(final String devAddress, long timeout) {
+        Log.d(TAG, "connectDevice devAddress:" + devAddress + "timeout:" + timeout);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -297,15 +297,15 @@ public class BluetoothPosManager implements PosManager {
                         // map the device's card event to the listener's card type code
                         switch (event) {
                             case 5:
-                                detectedCardType = Integer.parseInt("2");
+                                detectedCardType = 2;
                                 handler.post(detectedCardNotifier);
                                 break;
                             case 6:
-                                detectedCardType = Integer.parseInt("0");
+                                detectedCardType = 0;
                                 handler.post(detectedCardNotifier);
                                 break;
                             case 7:
-                                detectedCardType = Integer.parseInt("1");
+                                detectedCardType = 1;
                                 handler.post(detectedCardNotifier);
                                 break;
                             default:
