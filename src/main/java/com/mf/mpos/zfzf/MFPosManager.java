@@ -140,7 +140,7 @@ public class MFPosManager implements PosManager {
 
 	/* 开始扫描bluetooth device */
 	@Override
-	public void startScan(int i) {
+	public void startScan(int seconds) {
 		final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (!bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.enable();
@@ -159,7 +159,7 @@ public class MFPosManager implements PosManager {
 			public void run() {
 				stopScan();
 			}
-		}, i * 1000);
+		}, seconds * 1000);
 	}
 
 	/* 停止扫描Bluetooth device */
@@ -237,8 +237,8 @@ public class MFPosManager implements PosManager {
 	}
 
 	@Override
-	public void addRid(String aidParam) {
-		if (commands.addRidKey(aidParam)) {
+	public void addRid(String ridParam) {
+		if (commands.addRidKey(ridParam)) {
 			delegate.onAddRidSuccess();
 		}
 	}
@@ -254,8 +254,7 @@ public class MFPosManager implements PosManager {
 
 	@Override
 	public void getDeviceBattery() {
-		boolean status = commands.isBatterySufficient();
-		delegate.onGetDeviceBattery(status);
+		delegate.onGetDeviceBattery(commands.isBatterySufficient());
 	}
 
 	@Override
@@ -329,8 +328,8 @@ public class MFPosManager implements PosManager {
 	 * null, false or "". The outer methods forward only successes.
 	 */
 	private class DeviceCommands {
-		public void reportError(int msgId, String msg) {
-			delegate.onReceiveErrorCode(msgId, msg);
+		public void reportError(int errorCode, String msg) {
+			delegate.onReceiveErrorCode(errorCode, msg);
 		}
 
 		public void connect(String name) {
@@ -347,12 +346,12 @@ public class MFPosManager implements PosManager {
 		public DeviceInfoEntity queryDeviceInfo() {
 			DeviceInfoResult dir = Controller.queryPosInfo();
 			if (dir.commResult == TerminalDevice.ErrorCode.NOERROR) {
-				DeviceInfoEntity dival = new DeviceInfoEntity();
-				dival.setDeviceType(0);
-				dival.setKsn(dir.label);
-				dival.setCurrentElePer(dir.mode);
-				dival.setFirmwareVer(dir.firmware);
-				return dival;
+				DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
+				deviceInfo.setDeviceType(0);
+				deviceInfo.setKsn(dir.label);
+				deviceInfo.setCurrentElePer(dir.mode);
+				deviceInfo.setFirmwareVer(dir.firmware);
+				return deviceInfo;
 			}
 			reportError(5, "Error getting device information");
 			return null;
@@ -541,51 +540,51 @@ public class MFPosManager implements PosManager {
 		}
 
 		public Boolean updateWorkingKeyData(String data) {
-			byte[] section2;
-			byte[] check1 = null, check2, checkAll;
+			byte[] secondKey;
+			byte[] trailingBlock = null, secondKeyCheck, firstBlock;
 			int pos = 64;
 			int klen = data.length();
 			Log.w(TAG, "updateWorkingKey: klen=" + klen);
-			checkAll = ByteUtil.hexToBytes(data.substring(0, 40));
+			firstBlock = ByteUtil.hexToBytes(data.substring(0, 40));
 			// For 64 or 104 chars, the 16-char second key sits at offset 40 and its 8-char check
 			// value at 56, so a later third block starts at pos 64.
 			if (klen == 0x40 || klen == 0x68) {
-				section2 = ByteUtil.hexToBytes(data.substring(40, 56));
-				check2 = ByteUtil.hexToBytes(data.substring(56, 64));
+				secondKey = ByteUtil.hexToBytes(data.substring(40, 56));
+				secondKeyCheck = ByteUtil.hexToBytes(data.substring(56, 64));
 			} else {
 				pos = 40;
-				section2 = null;
-				check2 = null;
+				secondKey = null;
+				secondKeyCheck = null;
 			}
 			// For 80 or 120 chars, the second key is read at pos 40, then pos skips 32 chars, so
-			// check2 comes from 72 to 80 and pos ends at 80.
+			// secondKeyCheck comes from 72 to 80 and pos ends at 80.
 			if (klen == 0x50 || klen == 0x78) {
-				section2 = ByteUtil.hexToBytes(data.substring(pos, pos + 16));
+				secondKey = ByteUtil.hexToBytes(data.substring(pos, pos + 16));
 				pos += 32;
-				check2 = ByteUtil.hexToBytes(data.substring(pos, pos + 8));
+				secondKeyCheck = ByteUtil.hexToBytes(data.substring(pos, pos + 8));
 				pos += 8;
 			}
 			// Only the 104- and 120-char forms carry a trailing 40-char (20-byte) block. Its
 			// presence switches the load to DOUBLEMAG with a 60-byte buffer instead of 40.
 			if (klen == 0x78 || klen == 0x68) {
-				check1 = ByteUtil.hexToBytes(data.substring(pos, pos + 40));
+				trailingBlock = ByteUtil.hexToBytes(data.substring(pos, pos + 40));
 			}
 			TerminalDevice.CryptoMode mode = TerminalDevice.CryptoMode.DOUBLE;
 			int bytesOfKey = 40;
-			if (check1 != null) {
+			if (trailingBlock != null) {
 				mode = TerminalDevice.CryptoMode.DOUBLEMAG;
 				bytesOfKey = 60;
 			}
-			// Buffer layout: bytes 0 to 19 hold checkAll, bytes 20 to 27 and 28 to 35 both hold
-			// the same 8 bytes of section2, and bytes 36 to 39 hold check2. Bytes 40 to 59 hold
-			// check1 when present.
+			// Buffer layout: bytes 0 to 19 hold firstBlock, bytes 20 to 27 and 28 to 35 both hold
+			// the same 8 bytes of secondKey, and bytes 36 to 39 hold secondKeyCheck. Bytes 40 to 59 hold
+			// trailingBlock when present.
 			byte[] combinedData = new byte[bytesOfKey];
-			HexUtil.copy(combinedData, 0, checkAll, 0, 20);
-			HexUtil.copy(combinedData, 20, section2, 0, 8);
-			HexUtil.copy(combinedData, 28, section2, 0, 8);
-			HexUtil.copy(combinedData, 36, check2, 0, 4);
-			if (check1 != null) {
-				HexUtil.copy(combinedData, 40, check1, 0, 20);
+			HexUtil.copy(combinedData, 0, firstBlock, 0, 20);
+			HexUtil.copy(combinedData, 20, secondKey, 0, 8);
+			HexUtil.copy(combinedData, 28, secondKey, 0, 8);
+			HexUtil.copy(combinedData, 36, secondKeyCheck, 0, 4);
+			if (trailingBlock != null) {
+				HexUtil.copy(combinedData, 40, trailingBlock, 0, 20);
 			}
 			KeyCheckResult kcResult = Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, mode, combinedData, combinedData.length);
 			if (kcResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
@@ -685,7 +684,7 @@ public class MFPosManager implements PosManager {
 			public void onProgress(int total, int current) {
 				// Progress is a fraction from 0 to 1, not a percentage. If total is 0, float
 				// division yields NaN or Infinity instead of throwing.
-				float percent = ((float) current) / ((float) total);
+				float percent = ((float) current) / total;
 				delegate.onUpdateFirmwareProcess(percent);
 			}
 
@@ -738,9 +737,8 @@ public class MFPosManager implements PosManager {
 					if (status == 0x00) {
 						// The amount comes back as 12 raw bytes converted with the platform
 						// default charset, not hex.
-						byte pk[] = rds.readBytes(12);
-						String price = new String(pk);
-						return price;
+						byte amountBytes[] = rds.readBytes(12);
+						return new String(amountBytes);
 					} else if (status == 0x01) {
 						reportError(14, "Cancel entry amount");
 					} else if (status == 0x02) {
@@ -754,9 +752,9 @@ public class MFPosManager implements PosManager {
 		}
 
 		public Boolean storeTransactionInfo(String msg) {
-			AuthReply ci = Controller.setConfigValue(msg);
-			if (ci.commResult == TerminalDevice.ErrorCode.NOERROR) {
-				if (ci.verified) {
+			AuthReply reply = Controller.setConfigValue(msg);
+			if (reply.commResult == TerminalDevice.ErrorCode.NOERROR) {
+				if (reply.verified) {
 					delegate.onSetTransactionInfoSuccess();
 					return true;
 				}
@@ -765,7 +763,7 @@ public class MFPosManager implements PosManager {
 				}
 			}
 			else {
-				reportError(21, ci.commResult.getMessage());
+				reportError(21, reply.commResult.getMessage());
 			}
 			return false;
 		}
@@ -795,12 +793,12 @@ public class MFPosManager implements PosManager {
 				// Found devices are handed to the delegate on the main-looper handler, because
 				// broadcasts can arrive while other reader calls are in progress.
 				if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-					final BluetoothDevice si = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-					if (si != null) {
-						logDebug("Find Bluetooth device" + " " + si.getName() + " " + si.getAddress());
+					final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+					if (device != null) {
+						logDebug("Find Bluetooth device" + " " + device.getName() + " " + device.getAddress());
 						handler.post(new Runnable() {
 							public void run() {
-								delegate.onScannerResult(si);
+								delegate.onScannerResult(device);
 							}
 						});
 					}
@@ -814,7 +812,7 @@ public class MFPosManager implements PosManager {
 					}
 				}
 
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	};
