@@ -59,14 +59,11 @@ public class DeviceCommands  {
     private byte[] workKey2 = new byte[20];
     private byte[] workKey3 = new byte[20];
     SwipeCardBean swipeCard = null;
-   public StatusInfo loadInfo(String name , String mac){
-       StatusInfo result= Controller.connectPos(mac);
-       return result;
+   public StatusInfo connectPos(String name , String mac){
+       return Controller.connectPos(mac);
     }
     public DeviceInfoResult queryDeviceInfo(){
-      DeviceInfoResult result= null;
-        result= Controller.queryPosInfo();
-        return result;
+        return Controller.queryPosInfo();
     }
 
     // key parts arrive one by one; all three are loaded together once the third is received
@@ -87,43 +84,42 @@ public class DeviceCommands  {
 
             // Parts are joined in order 1, 2, 3; for example, three 20-byte parts give a 60-byte
             // buffer for slot INDEX0.
-            byte[] bb = new byte[workKey1.length + workKey2.length + workKey3.length];
+            byte[] workKey = new byte[workKey1.length + workKey2.length + workKey3.length];
             int offset = 0;
-            System.arraycopy(workKey1, 0, bb, offset, workKey1.length);
+            System.arraycopy(workKey1, 0, workKey, offset, workKey1.length);
             offset += workKey1.length;
-            System.arraycopy(workKey2, 0, bb, offset, workKey2.length);
+            System.arraycopy(workKey2, 0, workKey, offset, workKey2.length);
             offset += workKey2.length;
-            System.arraycopy(workKey3, 0, bb, offset, workKey3.length);
+            System.arraycopy(workKey3, 0, workKey, offset, workKey3.length);
             offset += workKey3.length;
-            keyCheckResult = null;
-            keyCheckResult = Controller.loadWorkKey(KeyIndex.INDEX0, CryptoMode.DOUBLEMAG, bb,
-                    bb.length);
+            keyCheckResult = Controller.loadWorkKey(KeyIndex.INDEX0, CryptoMode.DOUBLEMAG, workKey,
+                    workKey.length);
         }
         return keyCheckResult;
     }
     public boolean updateAids(String[] aids){
-        boolean black=false;
+        boolean success=false;
         // Existing AIDs are cleared first, so a failure partway leaves the device with only the
         // entries added before it.
         if(Controller.updateAid(AidOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
             int j = 0;
             for (j = 0; j < aids.length; j++) {
                 // Each string is hex; the length passed is its character count.
-                byte[] arr = ByteUtil.hexToBytes(aids[j]);
-                if (!Controller.updateAid(AidOp.ADD, arr).commResult.equals(ErrorCode.NOERROR)) {
+                byte[] aid = ByteUtil.hexToBytes(aids[j]);
+                if (!Controller.updateAid(AidOp.ADD, aid).commResult.equals(ErrorCode.NOERROR)) {
                     break;
                 }
             }
             // j reaches aids.length only when every add succeeded; an empty array counts as
             // success once the clear works.
             if (j == aids.length) {
-                black = true;
+                success = true;
             }
         }
-        return black;
+        return success;
     }
     public boolean updateRids(String[] rid){
-        boolean blReturn = false;
+        boolean success = false;
 
         // Same clear-then-add sequence as updateAids, applied to CA public keys.
         if (Controller.updateCapk(CapkOp.CLEAR, null).commResult.equals(ErrorCode.NOERROR)) {
@@ -135,10 +131,10 @@ public class DeviceCommands  {
                 }
             }
             if (j == rid.length) {
-                blReturn = true;
+                success = true;
             }
         }
-        return blReturn;
+        return success;
     }
     // returns 1 for a magnetic card, 0 for an IC card, -2 for a contactless card,
     // -998 for an unsupported card kind and -999 when reading failed
@@ -188,11 +184,11 @@ public class DeviceCommands  {
             if (!result.kind.equals(PbocOutcome.SUCC) && !result.kind.equals(PbocOutcome.ONLINE) && !result.kind.equals(PbocOutcome.ACCEPT))
                 return null;
             EmvData emvData = Controller.sendCommandWithFlag(FuncType.FUNC_SALE, false);
-            IcCardData carddata = Controller.readTrack();
+            IcCardData cardData = Controller.readTrack();
             cardInfo = new CardInfo();
-            cardInfo.setCardNo(HexUtil.toHex(carddata.pan));
-            cardInfo.setCardSerial(HexUtil.toHex(carddata.cardSn));
-            cardInfo.setTrack2(HexUtil.toHex(carddata.track2));
+            cardInfo.setCardNo(HexUtil.toHex(cardData.pan));
+            cardInfo.setCardSerial(HexUtil.toHex(cardData.cardSn));
+            cardInfo.setTrack2(HexUtil.toHex(cardData.track2));
             cardInfo.setIcData(HexUtil.toHex(emvData.icData));
         }
         return cardInfo;

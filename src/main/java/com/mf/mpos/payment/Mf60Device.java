@@ -50,8 +50,7 @@ public class Mf60Device implements IMposDevice {
 
     private Mf60Device(Context context) {
         this.context = context;
-        DeviceCommands deviceCommands = new DeviceCommands(this.context);
-        device = new ConnectionManager(deviceCommands, this.context);
+        device = new ConnectionManager(new DeviceCommands(this.context), this.context);
     }
 
     /**
@@ -94,11 +93,11 @@ public class Mf60Device implements IMposDevice {
         device.execute(new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                DeviceInfoResult deviceStatusRespond = (DeviceInfoResult) result;
-                if (deviceStatusRespond.commResult == ErrorCode.NOERROR) {
+                DeviceInfoResult deviceInfo = (DeviceInfoResult) result;
+                if (deviceInfo.commResult == ErrorCode.NOERROR) {
                     FetchDevInfo devInfo = new FetchDevInfo();
-                    devInfo.ksn = deviceStatusRespond.label;
-                    devInfo.hardwareVer = deviceStatusRespond.hardware;
+                    devInfo.ksn = deviceInfo.label;
+                    devInfo.hardwareVer = deviceInfo.hardware;
                     devInfo.mac = deviceMac;
                     devInfo.name = deviceName;
                     devInfo.deviceType = "MF60";
@@ -107,7 +106,7 @@ public class Mf60Device implements IMposDevice {
                 } else {
                     // The reported error code is the enum ordinal, so it shifts if ErrorCode
                     // constants are reordered.
-                    fetchListener.onFailed(deviceStatusRespond.commResult.ordinal(), "getDeviceInfo error");
+                    fetchListener.onFailed(deviceInfo.commResult.ordinal(), "getDeviceInfo error");
                 }
             }
         });
@@ -118,22 +117,22 @@ public class Mf60Device implements IMposDevice {
         device.updateWorkKey(workKeyData, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                KeyCheckResult r = (KeyCheckResult) result;
+                KeyCheckResult keyCheck = (KeyCheckResult) result;
                 // a null result means the key part was only buffered
-                if (r == null) {
+                if (keyCheck == null) {
                     updateListener.onSuccess();
                 } else {
-                    Log.i(TAG, r.commResult.getMessage());
+                    Log.i(TAG, keyCheck.commResult.getMessage());
                     // An error code other than NOERROR is reported through onError, as a failed
                     // check value is.
-                    if (r.commResult.equals(ErrorCode.NOERROR)) {
-                        if (r.valid) {
+                    if (keyCheck.commResult.equals(ErrorCode.NOERROR)) {
+                        if (keyCheck.valid) {
                             updateListener.onSuccess();
                         } else {
-                            updateListener.onError(r.commResult.ordinal(), "updateWorkingKey error");
+                            updateListener.onError(keyCheck.commResult.ordinal(), "updateWorkingKey error");
                         }
                     } else {
-                        updateListener.onError(r.commResult.ordinal(), "updateWorkingKey error");
+                        updateListener.onError(keyCheck.commResult.ordinal(), "updateWorkingKey error");
                     }
                 }
             }
@@ -281,11 +280,11 @@ public class Mf60Device implements IMposDevice {
     }
 
     @Override
-    public void closeDevice(CloseDeviceListener mCallBack) {
+    public void closeDevice(CloseDeviceListener closeListener) {
         // swap in the logging-only listener so a deliberate disconnect is not reported as a device loss
         Controller.pluginListener = plugListener;
         Controller.disconnectPos();
-        mCallBack.onSuccess();
+        closeListener.onSuccess();
         // Restored unconditionally, so after a close the device-loss observer is active even if
         // setDeviceLoseListener was never called.
         Controller.pluginListener = statusObserver;

@@ -24,7 +24,7 @@ public class ConnectionManager {
 
     static {
         // Mf60Device -> DeviceCommands
-        TARGETS.put("connect", "loadInfo");
+        TARGETS.put("connect", "connectPos");
         TARGETS.put("fetchDevInfo", "queryDeviceInfo");
         TARGETS.put("updateWorkingKey", "storeWorkKey");
         TARGETS.put("updateAid", "updateAids");
