@@ -91,30 +91,30 @@ public class ElinkPosAdapter  implements YLBasePos {
             // The handler is tied to the main looper, so search results and the search timeout
             // reach the listener on the UI thread.
             handler = new Handler(context.getMainLooper());
-            registerReceiver2();
+            registerBluetoothReceiver();
         }
         return instance;
     }
 
-    void registerReceiver2() {
+    void registerBluetoothReceiver() {
         try {
-            BluetoothReceiver mReceiver = new BluetoothReceiver();
-            IntentFilter mDiscoveryFilter = new IntentFilter();
-            mDiscoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
-            mDiscoveryFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-            mDiscoveryFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+            BluetoothReceiver receiver = new BluetoothReceiver();
+            IntentFilter discoveryFilter = new IntentFilter();
+            discoveryFilter.addAction(BluetoothDevice.ACTION_FOUND);
+            discoveryFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+            discoveryFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // The receiver is registered on the application context and is never unregistered
             // here, so a repeated setup adds another receiver.
-            context.getApplicationContext().registerReceiver(mReceiver, mDiscoveryFilter);
+            context.getApplicationContext().registerReceiver(receiver, discoveryFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     class SdkCallbackBridge {
-        ParamStore keyHelper = new ParamStore();
+        ParamStore paramStore = new ParamStore();
 
-        public Boolean isDeviceConnected(YLDeviceBaseInfo info) {
+        public Boolean connect(YLDeviceBaseInfo info) {
             return Controller.connectPos(info.getDeviceIndentifier()).success;
         }
 
@@ -150,9 +150,9 @@ public class ElinkPosAdapter  implements YLBasePos {
             YLBatchSerialSn batchSerialSn=new YLBatchSerialSn();
 
             ArrayList<ParamKey> keys = new ArrayList<>();
-            Map<ParamKey, String> vals = keyHelper.readParams(keys);
-            batchSerialSn.setBatchNo(vals.get(ParamKey.DeviceParamBatchNo));
-            batchSerialSn.setSerialNo(vals.get(ParamKey.DeviceParamFlowNo));
+            Map<ParamKey, String> params = paramStore.readParams(keys);
+            batchSerialSn.setBatchNo(params.get(ParamKey.DeviceParamBatchNo));
+            batchSerialSn.setSerialNo(params.get(ParamKey.DeviceParamFlowNo));
 
             DeviceInfoResult deviceInfoResult= Controller.queryPosInfo();
             if(deviceInfoResult.commResult== TerminalDevice.ErrorCode.NOERROR){
@@ -172,14 +172,15 @@ public class ElinkPosAdapter  implements YLBasePos {
         }
 
         public Boolean loadKek(final String kekData) {
-            // kekData is read as hex at fixed offsets: 16 hex chars of check value, the next 16 as
-            // the key, then 8 as the key's check value, so at least 40 hex chars are read.
-            byte[] kcvCek = ByteUtil.hexToBytes(kekData.substring(0, 16));
-            byte[] KEK = ByteUtil.hexToBytes(kekData.substring(16, 32));
-            byte[] kcvKEK = ByteUtil.hexToBytes(kekData.substring(32, 40));
+            // kekData is read as hex at fixed offsets: 16 hex chars of the key's first half, the
+            // next 16 as its second half, then 8 as the key's check value, so at least 40 hex chars
+            // are read.
+            byte[] kekD1 = ByteUtil.hexToBytes(kekData.substring(0, 16));
+            byte[] kekD2 = ByteUtil.hexToBytes(kekData.substring(16, 32));
+            byte[] kekKvc = ByteUtil.hexToBytes(kekData.substring(32, 40));
             // The key goes into KEK slot INDEX0 as a double-length key, and success requires both
             // no error and a verified check value.
-            KeyVerifyResult keyVerifyResult= Controller.loadMainKey(TerminalDevice.KeyType.KEK, TerminalDevice.KeyIndex.INDEX0, TerminalDevice.KeyAlgo.DOUBLE,kcvCek,KEK,kcvKEK);
+            KeyVerifyResult keyVerifyResult= Controller.loadMainKey(TerminalDevice.KeyType.KEK, TerminalDevice.KeyIndex.INDEX0, TerminalDevice.KeyAlgo.DOUBLE,kekD1,kekD2,kekKvc);
             if(keyVerifyResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR) && keyVerifyResult.valid == true){
                 return true;
             }else{
@@ -187,19 +188,19 @@ public class ElinkPosAdapter  implements YLBasePos {
             }
         }
 
-        public Boolean loadWorkKeys(final YLKeyData yLKeyData) {
-            byte[] PIN_Key=ByteUtil.hexToBytes(yLKeyData.getPinKeyData());
-            byte[] MAC_Key = ByteUtil.hexToBytes(yLKeyData.getMacKeyData());
-            byte[] TMK = ByteUtil.hexToBytes(yLKeyData.getTrack2KeyData());
+        public Boolean loadWorkKeys(final YLKeyData keyData) {
+            byte[] pinKey=ByteUtil.hexToBytes(keyData.getPinKeyData());
+            byte[] macKey = ByteUtil.hexToBytes(keyData.getMacKeyData());
+            byte[] trackKey = ByteUtil.hexToBytes(keyData.getTrack2KeyData());
             // The three work keys are sent as one block in the fixed order PIN, MAC, track key.
             // The device splits it by position, so the order of the three copies must not change.
             // For example, three 16-byte keys give allLen 48.
-            final int allLen = PIN_Key.length + MAC_Key.length + TMK.length;
+            final int allLen = pinKey.length + macKey.length + trackKey.length;
             byte[] allData = new byte[allLen];
-            System.arraycopy(PIN_Key, 0, allData, 0, PIN_Key.length);
-            System.arraycopy(MAC_Key, 0, allData, PIN_Key.length, MAC_Key.length);
-            System.arraycopy(TMK, 0, allData, PIN_Key.length
-                    + MAC_Key.length, TMK.length);
+            System.arraycopy(pinKey, 0, allData, 0, pinKey.length);
+            System.arraycopy(macKey, 0, allData, pinKey.length, macKey.length);
+            System.arraycopy(trackKey, 0, allData, pinKey.length
+                    + macKey.length, trackKey.length);
             KeyCheckResult keyCheckResult= Controller.loadWorkKey(TerminalDevice.KeyIndex.INDEX0, TerminalDevice.CryptoMode.DOUBLEMAG,allData,allLen);
             // Success needs both NOERROR and a verified check value; any other result reports
             // false, not the error code.
@@ -245,12 +246,12 @@ public class ElinkPosAdapter  implements YLBasePos {
                 emvProgress.setTrack2data(cardResult.track2);
                 emvProgress.setYlPan(cardResult.pan);
                 backCardData.setEmvProgressData(emvProgress);
-                YLTrackDataInfo yLTrackDataInfo = new YLTrackDataInfo();
+                YLTrackDataInfo trackDataInfo = new YLTrackDataInfo();
                 // The same track2 is stored in both the EMV data and the track data, so either
                 // path sees it.
-                yLTrackDataInfo.setSecondTrack(cardResult.track2);
-                yLTrackDataInfo.setThirdTrack(cardResult.track3);
-                backCardData.setTrackDataInfo(yLTrackDataInfo);
+                trackDataInfo.setSecondTrack(cardResult.track2);
+                trackDataInfo.setThirdTrack(cardResult.track3);
+                backCardData.setTrackDataInfo(trackDataInfo);
                 return backCardData;
             }
             return null;
@@ -346,11 +347,11 @@ public class ElinkPosAdapter  implements YLBasePos {
         Log.w(TAG, "openDevice: " + info.getDeviceIndentifier());
         connector.submitDevice(info, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // The callback result is unboxed as a boolean, so a null or non-Boolean result
                 // throws instead of reporting an error.
-                boolean b = (boolean) o;
-                if(b) {
+                boolean success = (boolean) result;
+                if(success) {
                     openListener.openDeviceSucc();
                     return;
                 }
@@ -363,7 +364,7 @@ public class ElinkPosAdapter  implements YLBasePos {
         Log.w(TAG, "closeDevice ");
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
 
             }
         });
@@ -377,8 +378,8 @@ public class ElinkPosAdapter  implements YLBasePos {
         Log.w(TAG, "getDateTime ");
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
-                String date=(String)o;
+            public void onResult(Object result) {
+                String date=(String)result;
                 dateTimeListener.onGetDateTimeSucc(date);
             }
         });
@@ -393,7 +394,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void getDeviceElectricity(final GetDeviceElectricityListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -403,8 +404,8 @@ public class ElinkPosAdapter  implements YLBasePos {
         Log.w(TAG, "getDateTime ");
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
-                YLDeviceInfo info=(YLDeviceInfo)o;
+            public void onResult(Object result) {
+                YLDeviceInfo info=(YLDeviceInfo)result;
                 if(info!=null){
                     infoListener.onGetDeviceInfoSucc(info);
                 }else{
@@ -417,7 +418,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void getBatchSerialSn(final GetBatchSerialSnListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -426,7 +427,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void setBatchSerialSn(YLBatchSerialSn batchSerialSn, final SetBatchSerialSnListener listener) {
         connector.submitBatchSerialSn(batchSerialSn, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -447,20 +448,20 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void queryMasterKey(final QueryMKeyListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
     }
 
-    public void loadMainKey(String s, final LoadMainKeyListener mainKeyListener) {
-            connector.submitString(s,new ResultCallback() {
+    public void loadMainKey(String kek, final LoadMainKeyListener mainKeyListener) {
+            connector.submitString(kek,new ResultCallback() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(Object result) {
                     // The result must be a Boolean; true reports success and false reports the
                     // error code -1.
-                    boolean b = (boolean) o;
-                    if(b) {
+                    boolean success = (boolean) result;
+                    if(success) {
                         mainKeyListener.onLoadMasterKeySucc();
                         return;
                     }
@@ -472,9 +473,9 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void loadWorkKey(YLKeyData keyData, final LoadWorkKeyListener workKeyListener) {
         connector.submitKeyData(keyData, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
-                boolean b = (boolean) o;
-                if(b) {
+            public void onResult(Object result) {
+                boolean success = (boolean) result;
+                if(success) {
                     workKeyListener.onLoadWorkKeySucc();
                     return;
                 }
@@ -486,9 +487,9 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void waitForCard(YLSwipCardInfo info, final WaitingCardListener cardListener) {
         connector.submitCardInfo(info, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 // A null card result from the connector is reported as error 1, not as a cancel.
-                YLBackCardData data=(YLBackCardData)o;
+                YLBackCardData data=(YLBackCardData)result;
                 if(data!=null){
                     cardListener.onWaitingCardSucc(data);
                 }else{
@@ -501,8 +502,8 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void inputPin(YLInputPin info, final InputPinListener pinListener) {
         connector.submitPin(info, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
-                byte[] data=(byte[])o;
+            public void onResult(Object result) {
+                byte[] data=(byte[])result;
                 if(data!=null){
                     pinListener.onInputPinSucc(data);
                 }else{
@@ -513,19 +514,19 @@ public class ElinkPosAdapter  implements YLBasePos {
         });
     }
 
-    public void addAid(String s, final AddAidListener listener) {
-        connector.submitString(s, new ResultCallback() {
+    public void addAid(String aid, final AddAidListener listener) {
+        connector.submitString(aid, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
     }
 
-    public void addPubKey(String s, final AddPubKeyListener listener) {
-        connector.submitString(s, new ResultCallback() {
+    public void addPubKey(String pubKey, final AddPubKeyListener listener) {
+        connector.submitString(pubKey, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -534,7 +535,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void clearAids(final ClearAidsListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -543,7 +544,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void clearPubKeys(final ClearPubKeysListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
@@ -552,17 +553,17 @@ public class ElinkPosAdapter  implements YLBasePos {
     public void stopPboc(final StopPBOCListener listener) {
         connector.submit(new ResultCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object result) {
                 instance = null;
             }
         });
     }
 
-    public void calcMac(String s, final CalcMacListener macListener) {
-        connector.submitString(s, new ResultCallback() {
+    public void calcMac(String macData, final CalcMacListener macListener) {
+        connector.submitString(macData, new ResultCallback() {
             @Override
-            public void onResult(Object o) {
-                byte[] data=(byte[])o;
+            public void onResult(Object result) {
+                byte[] data=(byte[])result;
                 if(data!=null){
                     macListener.onCalcMacSucc(data);
                 }else{
@@ -576,7 +577,7 @@ public class ElinkPosAdapter  implements YLBasePos {
 
     }
 
-    public void downloadFirmware(String s, DownloadCallback callback) {
+    public void downloadFirmware(String path, DownloadCallback callback) {
 
     }
 
@@ -590,17 +591,17 @@ public class ElinkPosAdapter  implements YLBasePos {
                 // ACTION_FOUND and Bluetooth coming on are handled. ACL disconnects are received
                 // but ignored.
                 if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-                    BluetoothDevice bd = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (bd != null) {
-                        Log.v(TAG, "Name : " + bd.getName()+" Address: "+bd.getAddress());
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device != null) {
+                        Log.v(TAG, "Name : " + device.getName()+" Address: "+device.getAddress());
                         // Devices are forwarded only while a search is active. The check is
                         // repeated inside the posted runnable because the search may stop before
                         // it runs.
                         if(searchListener!=null) {
                             final YLDeviceBaseInfo deviceInfo = new YLDeviceBaseInfo();
                             deviceInfo.setDeviceChannel(YLChannel.BLUETOOTH);
-                            deviceInfo.setDeviceName(bd.getName());
-                            deviceInfo.setDeviceIndentifier(bd.getAddress());
+                            deviceInfo.setDeviceName(device.getName());
+                            deviceInfo.setDeviceIndentifier(device.getAddress());
 
                             handler.post(new Runnable() {
                                 @Override

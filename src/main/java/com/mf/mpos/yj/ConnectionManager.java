@@ -38,7 +38,7 @@ public class ConnectionManager {
         // both adapters
         TARGETS.put("inputPin", "readPin");
         // ElinkPosAdapter -> SdkCallbackBridge
-        TARGETS.put("openDevice", "isDeviceConnected");
+        TARGETS.put("openDevice", "connect");
         TARGETS.put("closeDevice", "disconnect");
         TARGETS.put("getDateTime", "getSerialNumber");
         TARGETS.put("getDeviceInfo", "readDeviceInfo");
