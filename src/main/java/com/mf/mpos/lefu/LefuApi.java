@@ -108,10 +108,10 @@ public class LefuApi {
 	void registerDiscoveryReceiver(Context context) {
 		try {
 			DiscoveryReceiver receiver = new DiscoveryReceiver();
-			IntentFilter intent = new IntentFilter();
-			intent.addAction(BluetoothDevice.ACTION_FOUND);
-			intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			context.getApplicationContext().registerReceiver(receiver, intent);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(BluetoothDevice.ACTION_FOUND);
+			filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			context.getApplicationContext().registerReceiver(receiver, filter);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,30 +186,30 @@ public class LefuApi {
 	public void getBatteryLevel(BatteryCallback callback) {
 		DeviceInfoResult r = Controller.queryPosInfo();
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			BatteryLevel l = null;
+			BatteryLevel level = null;
 			switch (r.mode) {
 			case 0:
-				l = BatteryLevel.BAD_BATTERY;
+				level = BatteryLevel.BAD_BATTERY;
 				break;
 			case 1:
-				l = BatteryLevel.NEED_CHARGE;
+				level = BatteryLevel.NEED_CHARGE;
 				break;
 			case 2:
-				l = BatteryLevel.NORMAL_BATTERY;
+				level = BatteryLevel.NORMAL_BATTERY;
 				break;
 			case 3:
-				l = BatteryLevel.HIGH_BATTERY;
+				level = BatteryLevel.HIGH_BATTERY;
 				break;
 			case 4:
-				l = BatteryLevel.FULL_BATTERY;
+				level = BatteryLevel.FULL_BATTERY;
 				break;
 			case 5:
-				l = BatteryLevel.HIGH_BATTERY;
+				level = BatteryLevel.HIGH_BATTERY;
 				break;
 			default:
 				break;
 			}
-			callback.onBattery(l);
+			callback.onBattery(level);
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
@@ -218,14 +218,14 @@ public class LefuApi {
 	public void getSystemInfo(SystemInfoCallback callback) {
 		DeviceInfoResult r = Controller.queryPosInfo();
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			SystemInfo l = new SystemInfo();
-			l.name = "";
-			l.serialNumber = r.serial;
-			l.version = r.firmware;
-			l.model = r.model;
-			l.serialBytes = r.serial.getBytes();
-			l.idBytes = r.serial.getBytes();
-			callback.onSystemInfo(l);
+			SystemInfo info = new SystemInfo();
+			info.name = "";
+			info.serialNumber = r.serial;
+			info.version = r.firmware;
+			info.model = r.model;
+			info.serialBytes = r.serial.getBytes();
+			info.idBytes = r.serial.getBytes();
+			callback.onSystemInfo(info);
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
@@ -235,26 +235,26 @@ public class LefuApi {
 		String value = null;
 		ParamStore param = new ParamStore();
 		if(id == 0){
-			String strBacth = param.get(ParamKey.DeviceParamBatchNo);
-			if(strBacth == null || strBacth.length() < 6){
-				strBacth = "000000";
+			String batchNo = param.get(ParamKey.DeviceParamBatchNo);
+			if(batchNo == null || batchNo.length() < 6){
+				batchNo = "000000";
 			}
-			String strFlow = param.get(ParamKey.DeviceParamFlowNo);
-			if(strFlow == null || strFlow.length() < 6){
-				strFlow = "000000";
+			String flowNo = param.get(ParamKey.DeviceParamFlowNo);
+			if(flowNo == null || flowNo.length() < 6){
+				flowNo = "000000";
 			}
-			value = strBacth + strFlow;
+			value = batchNo + flowNo;
 		}else if(id == 1){
 			DeviceInfoResult r = Controller.queryPosInfo();
 			if(r.commResult.equals(ErrorCode.NOERROR)){
-				String keyPos = "";
+				String version = "";
 				if(Controller.manufacturerId != 19){
-					keyPos = r.firmware;
+					version = r.firmware;
 				}else{
-					keyPos = keyPos + r.firmware;
+					version = version + r.firmware;
 				}
 
-				value = keyPos;
+				value = version;
 			}else{
 				callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 				return;
@@ -305,13 +305,13 @@ public class LefuApi {
 	}
 
 	public void verifyMasterKey(Byte index, byte[] data, MasterKeyCallback callback) {
-		byte[] keyText = new byte[8];
-		byte[] checkText = new byte[8];
-		byte[] kcv = new byte[4];
-		HexUtil.copy(keyText, 0, data, 0, 8);
-		HexUtil.copy(checkText, 0, data, 8, 8);
-		HexUtil.copy(kcv, 0, data, 16, 4);
-		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, keyText, checkText, kcv);
+		byte[] kekD1 = new byte[8];
+		byte[] kekD2 = new byte[8];
+		byte[] kekKvc = new byte[4];
+		HexUtil.copy(kekD1, 0, data, 0, 8);
+		HexUtil.copy(kekD2, 0, data, 8, 8);
+		HexUtil.copy(kekKvc, 0, data, 16, 4);
+		KeyVerifyResult r = Controller.loadMainKey(KeyType.KEK, KeyIndex.INDEX0, KeyAlgo.DOUBLE, kekD1, kekD2, kekKvc);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			if(r.valid){
 				callback.onVerified();
@@ -452,7 +452,7 @@ public class LefuApi {
 
 	public void startPboc(PbocRequest request, EmvCallback emvCallback, PbocCallback callback) {
 		long amount = Long.parseLong(request.amount);
-		long otheramout = Long.parseLong(request.otherAmount);
+		long otherAmount = Long.parseLong(request.otherAmount);
 		FuncType tradeType = FuncType.FUNC_SALE;
 		switch( request.transType){
 			case 0x00:      //消费FuncType.FUNC_SALE
@@ -482,10 +482,10 @@ public class LefuApi {
 		if (request.forceOnline)
 			forceOnline = YesNo.YES;
 		logInfo("Process PBOC...");
-		OnlineResult o = Controller.startEmvTransaction(amount, otheramout, tradeType, forbidFlag, full, forceOnline);
-		if(o.commResult.equals(ErrorCode.NOERROR)){
-			if(!o.kind.equals(PbocOutcome.SUCC) && !o.kind.equals(PbocOutcome.ONLINE) && !o.kind.equals(PbocOutcome.ACCEPT)){
-				callback.onError(ErrorCode.OTHERERR.ordinal(), o.kind.name());
+		OnlineResult online = Controller.startEmvTransaction(amount, otherAmount, tradeType, forbidFlag, full, forceOnline);
+		if(online.commResult.equals(ErrorCode.NOERROR)){
+			if(!online.kind.equals(PbocOutcome.SUCC) && !online.kind.equals(PbocOutcome.ONLINE) && !online.kind.equals(PbocOutcome.ACCEPT)){
+				callback.onError(ErrorCode.OTHERERR.ordinal(), online.kind.name());
 			}else{
 				logInfo("Get emv data...");
 				com.mf.mpos.pub.result.EmvData r = Controller.sendCommandWithFlag(tradeType, true);
@@ -520,14 +520,14 @@ public class LefuApi {
 
 					HexUtil.logBytes(TAG, "setICCardData", data);
 					result.setData(data);
-					EmvData emvresult = new EmvData();
-					emvresult.setTrack3(r.track3);
-					emvresult.setTrack2(r.track2);
-					emvresult.setCardSn(r.cardSn);
-					Log.w(TAG,"MfstartPBOC emvresult.getExpireData=" + emvresult.getExpireData());
-					Log.w(TAG,"MfstartPBOC emvresult.getTrack2=" + mask(emvresult.getTrack2()));
-					Log.w(TAG,"MfstartPBOC emvresult.getPanSerial=" + emvresult.getPanSerial());
-					emvCallback.onEmvResult(emvresult);
+					EmvData emvResult = new EmvData();
+					emvResult.setTrack3(r.track3);
+					emvResult.setTrack2(r.track2);
+					emvResult.setCardSn(r.cardSn);
+					Log.w(TAG,"MfstartPBOC emvresult.getExpireData=" + emvResult.getExpireData());
+					Log.w(TAG,"MfstartPBOC emvresult.getTrack2=" + mask(emvResult.getTrack2()));
+					Log.w(TAG,"MfstartPBOC emvresult.getPanSerial=" + emvResult.getPanSerial());
+					emvCallback.onEmvResult(emvResult);
 
 					callback.onPboc(result);
 
@@ -537,7 +537,7 @@ public class LefuApi {
 			}
 		
 		}else{
-			callback.onError(o.commResult.ordinal(), o.commResult.getMessage());
+			callback.onError(online.commResult.ordinal(), online.commResult.getMessage());
 		}
 
 	}
@@ -547,8 +547,8 @@ public class LefuApi {
 			
 		
 			byte[] data = ByteUtil.hexToBytes(request.tlvHex);
-			EmvInitResult i = Controller.processGac(request.flag.equals("00"), data, data.length);
-			if(i.commResult.equals(ErrorCode.NOERROR)){
+			EmvInitResult gacResult = Controller.processGac(request.flag.equals("00"), data, data.length);
+			if(gacResult.commResult.equals(ErrorCode.NOERROR)){
 				EmvTlvData result = new EmvTlvData();
 				List<byte[]> tagList = new ArrayList<byte[]>();
 				tagList.add(new byte[] { (byte)0x9f, 0x26 });
@@ -568,7 +568,7 @@ public class LefuApi {
 					callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 				}
 			}else{
-				callback.onError(i.commResult.ordinal(), i.commResult.getMessage());
+				callback.onError(gacResult.commResult.ordinal(), gacResult.commResult.getMessage());
 			}
 		}else{
 			EmvTlvData result = new EmvTlvData();
@@ -708,12 +708,12 @@ public class LefuApi {
 					BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 					if (device != null) {
 						Log.v(TAG, "Name : " + device.getName() + " Address: " + device.getAddress());
-						BluetoothDeviceInfo o = new BluetoothDeviceInfo ();
-						o.setConnectType(ConnectType.BLUETOOTH);
-						o.setAddress( device.getAddress() );
-						o.setName( device.getName() );
+						BluetoothDeviceInfo info = new BluetoothDeviceInfo ();
+						info.setConnectType(ConnectType.BLUETOOTH);
+						info.setAddress( device.getAddress() );
+						info.setName( device.getName() );
 						if (scanCallback != null)
-							scanCallback.onDevice(o);
+							scanCallback.onDevice(info);
 						logInfo("Found Bluetooth device" + device.getName());
 					}
 				} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
