@@ -123,7 +123,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             return false;
         }
 
-        public String getSerialNumber() {
+        public String getDateTime() {
             ConnectResult connectResult= Controller.getPosCode();
             if(connectResult.commResult== TerminalDevice.ErrorCode.NOERROR){
                 return connectResult.text;

@@ -40,7 +40,6 @@ public class ConnectionManager {
         // ElinkPosAdapter -> SdkCallbackBridge
         TARGETS.put("openDevice", "connect");
         TARGETS.put("closeDevice", "disconnect");
-        TARGETS.put("getDateTime", "getSerialNumber");
         TARGETS.put("getDeviceInfo", "readDeviceInfo");
         TARGETS.put("getBatchSerialSn", "readBatchSerialSn");
         TARGETS.put("queryMasterKey", "getMasterKey");
