@@ -104,22 +104,20 @@ public class ConnectionManager
         }
         public ReflectTask(Object[] args) {
             this.args = new Object[args.length];
-            Object lastArg = null;
             int count = 0;
             // An argument that has such a method becomes the callback and is not forwarded. If
             // several qualify, the last one wins. The other arguments keep their order.
             for (Object o : args)
             {
-                lastArg = o;
                 Method method = findCallbackMethod(o);
                 if (method != null)
                 {
                     callbackMethod = method;
-                    callbackTarget = lastArg;
+                    callbackTarget = o;
                 }
                 else
                 {
-                    this.args[count] = lastArg;
+                    this.args[count] = o;
                     count += 1;
                     argCount += 1;
                 }
@@ -130,8 +128,7 @@ public class ConnectionManager
         {
             Class<?>[] argTypes = new Class<?>[argCount];
             for (int i = 0; i < argCount; ++i) {
-                Class<?> clazz = args[i].getClass();
-                argTypes[i] = clazz;
+                argTypes[i] = args[i].getClass();
                 if (argTypes[i].getName().equals("java.lang.Long"))
                 {
                     argTypes[i] = long.class;
