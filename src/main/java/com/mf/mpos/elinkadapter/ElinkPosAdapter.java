@@ -114,7 +114,7 @@ public class ElinkPosAdapter  implements YLBasePos {
     class SdkCallbackBridge {
         ParamStore paramStore = new ParamStore();
 
-        public Boolean connect(YLDeviceBaseInfo info) {
+        public Boolean isDeviceConnected(YLDeviceBaseInfo info) {
             return Controller.connectPos(info.getDeviceIndentifier()).success;
         }
 
@@ -123,7 +123,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             return false;
         }
 
-        public String getDateTime() {
+        public String getSerialNumber() {
             ConnectResult connectResult= Controller.getPosCode();
             if(connectResult.commResult== TerminalDevice.ErrorCode.NOERROR){
                 return connectResult.text;

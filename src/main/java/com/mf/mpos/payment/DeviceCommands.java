@@ -59,7 +59,7 @@ public class DeviceCommands  {
     private byte[] workKey2 = new byte[20];
     private byte[] workKey3 = new byte[20];
     SwipeCardBean swipeCard = null;
-   public StatusInfo connectPos(String name , String mac){
+   public StatusInfo loadInfo(String name , String mac){
        return Controller.connectPos(mac);
     }
     public DeviceInfoResult queryDeviceInfo(){

@@ -24,7 +24,7 @@ public class ConnectionManager {
 
     static {
         // Mf60Device -> DeviceCommands
-        TARGETS.put("connect", "connectPos");
+        TARGETS.put("connect", "loadInfo");
         TARGETS.put("fetchDevInfo", "queryDeviceInfo");
         TARGETS.put("updateWorkingKey", "storeWorkKey");
         TARGETS.put("updateAid", "updateAids");
@@ -38,8 +38,9 @@ public class ConnectionManager {
         // both adapters
         TARGETS.put("inputPin", "readPin");
         // ElinkPosAdapter -> SdkCallbackBridge
-        TARGETS.put("openDevice", "connect");
+        TARGETS.put("openDevice", "isDeviceConnected");
         TARGETS.put("closeDevice", "disconnect");
+        TARGETS.put("getDateTime", "getSerialNumber");
         TARGETS.put("getDeviceInfo", "readDeviceInfo");
         TARGETS.put("getBatchSerialSn", "readBatchSerialSn");
         TARGETS.put("queryMasterKey", "getMasterKey");
