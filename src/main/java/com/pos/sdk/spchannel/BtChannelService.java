@@ -39,19 +39,18 @@ public interface BtChannelService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "IBtChannelService";
+                return DESCRIPTOR;
             }
 
             public boolean isReady() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("IBtChannelService");
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.mRemote.transact(TRANSACTION_isReady, _data, _reply, 0);
                     _reply.readException();
                     // The server encodes the boolean as the int 1 for true and 0 for false.
-                    boolean _result = 1 == _reply.readInt();
-                    return _result;
+                    return 1 == _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -62,11 +61,11 @@ public interface BtChannelService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("IBtChannelService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Only the buffer's capacity is sent, not its contents. The server allocates
                     // its own array of this size.
                     _data.writeInt(buf.length);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_readData, _data, _reply, 0);
                     _reply.readException();
                     byte[] _readResult = _reply.createByteArray();
                     // The reply must fit in the caller's buffer. A longer reply throws instead of
@@ -77,8 +76,7 @@ public interface BtChannelService extends IInterface {
                     // Only the returned count of bytes is overwritten. The rest of buf keeps its
                     // old contents.
                     System.arraycopy(_readResult, 0, buf, 0, _readResult.length);
-                    int _result = _readResult.length;
-                    return _result;
+                    return _readResult.length;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -89,12 +87,11 @@ public interface BtChannelService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("IBtChannelService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(buf);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_writeData, _data, _reply, 0);
                     _reply.readException();
-                    int _result = _reply.readInt();
-                    return _result;
+                    return _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -103,7 +100,7 @@ public interface BtChannelService extends IInterface {
         }
 
         public BtChannelStub() {
-            attachInterface(this, "IBtChannelService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static BtChannelService asInterface(IBinder obj) {
@@ -112,7 +109,7 @@ public interface BtChannelService extends IInterface {
             }
             // In the same process the local object is returned directly, so no parcel round trip
             // happens.
-            IInterface iin = obj.queryLocalInterface("IBtChannelService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof BtChannelService)) {
                 return new BtChannelProxy(obj);
             }
@@ -130,8 +127,8 @@ public interface BtChannelService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int i = 0;
             switch (code) {
-                case 1:
-                    data.enforceInterface("IBtChannelService");
+                case TRANSACTION_isReady:
+                    data.enforceInterface(DESCRIPTOR);
                     boolean _result = isReady();
                     reply.writeNoException();
                     if (_result) {
@@ -139,8 +136,8 @@ public interface BtChannelService extends IInterface {
                     }
                     reply.writeInt(i);
                     return true;
-                case 2:
-                    data.enforceInterface("IBtChannelService");
+                case TRANSACTION_readData:
+                    data.enforceInterface(DESCRIPTOR);
                     int requestedLen = data.readInt();
                     // A negative length is rejected before any allocation.
                     if (requestedLen < 0) {
@@ -167,16 +164,16 @@ public interface BtChannelService extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 3:
-                    data.enforceInterface("IBtChannelService");
+                case TRANSACTION_writeData:
+                    data.enforceInterface(DESCRIPTOR);
                     // A null array from the parcel is passed straight to writeData.
-                    int _result2 = writeData(data.createByteArray());
+                    int written = writeData(data.createByteArray());
                     reply.writeNoException();
-                    reply.writeInt(_result2);
+                    reply.writeInt(written);
                     return true;
                 // interface descriptor query ('_NTF')
-                case 1598968902:
-                    reply.writeString("IBtChannelService");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
