@@ -46,15 +46,15 @@ public class HsmManager {
     public static final int ALGO_TYPE_1 = 1;
     public static final int ALGO_TYPE_2 = 2;
     public static final int ALGO_TYPE_3 = 3;
-    private static final int LOCAL_CODE_1 = 1;
-    private static final int LOCAL_CODE_2 = 2;
-    private static final int LOCAL_CODE_3 = 3;
-    private static final int LOCAL_CODE_4 = 4;
-    private static final int LOCAL_CODE_5 = 5;
-    private static final int LOCAL_CODE_6 = 6;
-    private static final int LOCAL_CODE_7 = 7;
-    private static final int LOCAL_CODE_8 = 8;
-    private static final int LOCAL_CODE_9 = 9;
+    private static final int MSG_INFO = 1;
+    private static final int MSG_ERROR = 2;
+    private static final int MSG_KEYBOARD_SHOW = 3;
+    private static final int MSG_KEYBOARD_INPUT = 4;
+    private static final int MSG_PIN_BLOCK = 5;
+    private static final int MSG_VERIFY_PIN = 6;
+    private static final int MSG_SELF_CHECK = 7;
+    private static final int MSG_SENSOR_TRIGGERED = 8;
+    private static final int MSG_PASSWORD_MANAGE = 9;
     public static final int EVENT_CODE_6 = 6;
     public static final int EVENT_CODE_9 = 9;
     public static final int EVENT_CODE_17 = 17;
@@ -163,7 +163,7 @@ public class HsmManager {
 
         // The token must exist before any call that passes it. Building it here keeps it identical
         // across all of them.
-        this.mICallBack = (IBinder)(new Binder());
+        this.mICallBack = new Binder();
         this.serviceCallback = this.new SecurityCallback();
 
         // Registers the service callback once at construction, even before any Listener exists. A
@@ -180,7 +180,7 @@ public class HsmManager {
 
         // Runs after registration, so the listener is already in place whatever this check
         // reports.
-        ByteUtils.checkServiceVersion("POIHsmManage");
+        ByteUtils.checkServiceVersion(TAG);
     }
 
     public static HsmManager getInstance() {
@@ -809,7 +809,7 @@ public class HsmManager {
     public void addListener(HsmManager.Listener listener) {
         synchronized (this.listeners) {
             if (DEBUG) {
-                Logger.debug("POIHsmManage", "registerListener listener= " + listener);
+                Logger.debug(TAG, "registerListener listener= " + listener);
             }
 
             if (listener != null && !this.listeners.contains(listener)) {
@@ -842,7 +842,7 @@ public class HsmManager {
      */
     public void removeListener(HsmManager.Listener listener) {
         if (DEBUG) {
-            Logger.debug("POIHsmManage", "unregisterListener listener= " + listener);
+            Logger.debug(TAG, "unregisterListener listener= " + listener);
         }
 
         synchronized (this.listeners) {
@@ -852,7 +852,7 @@ public class HsmManager {
 
     /**
      * Binder-side callback that runs on a binder thread. It never calls listeners directly; it
-     * posts to eventHandler so listeners run on the looper thread. The message codes 1..9 used
+     * posts to eventHandler so listeners run on the looper thread. The MSG_ codes used
      * here must match the cases in EventHandler.handleMessage. If eventHandler is null, every
      * event is dropped.
      */
@@ -863,7 +863,7 @@ public class HsmManager {
         @Override
         public void onInfo(int what, int extra) throws RemoteException {
             if (HsmManager.this.eventHandler != null) {
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(1, what, extra));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_INFO, what, extra));
             }
 
         }
@@ -871,7 +871,7 @@ public class HsmManager {
         @Override
         public void onError(int what, int extra) throws RemoteException {
             if (HsmManager.this.eventHandler != null) {
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(2, what, extra));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_ERROR, what, extra));
             }
 
         }
@@ -881,7 +881,7 @@ public class HsmManager {
             if (HsmManager.this.eventHandler != null) {
                 // The key count travels in arg1 and the byte array in obj; handleMessage reads
                 // them back in that order.
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(3, count, 0, data));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_KEYBOARD_SHOW, count, 0, data));
             }
 
         }
@@ -889,7 +889,7 @@ public class HsmManager {
         @Override
         public void onKeyboardInput(int key) throws RemoteException {
             if (HsmManager.this.eventHandler != null) {
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(4, key, 0));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_KEYBOARD_INPUT, key, 0));
             }
 
         }
@@ -899,7 +899,7 @@ public class HsmManager {
             if (HsmManager.this.eventHandler != null) {
                 // The array reference is posted as is. Listeners receive the same array object the
                 // binder call delivered.
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(5, result, 0, pinBlock));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_PIN_BLOCK, result, 0, pinBlock));
             }
 
         }
@@ -907,7 +907,7 @@ public class HsmManager {
         @Override
         public void onPedVerifyPin(int result, byte[] data) throws RemoteException {
             if (HsmManager.this.eventHandler != null) {
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(6, result, 0, data));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_VERIFY_PIN, result, 0, data));
             }
 
         }
@@ -917,7 +917,7 @@ public class HsmManager {
             if (HsmManager.this.eventHandler != null) {
                 // This is the only event besides onInfo and onError that carries a second int,
                 // which is sent in arg2.
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(7, result, detail));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_SELF_CHECK, result, detail));
             }
 
         }
@@ -927,11 +927,11 @@ public class HsmManager {
             if (HsmManager.this.eventHandler != null) {
                 // A Message holds one object, so the two arrays are packed into a Bundle. The keys
                 // "sensorValue" and "triggerTime" must match those read back in handleMessage case
-                // 8.
+                // MSG_SENSOR_TRIGGERED.
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("sensorValue", sensorValue);
                 bundle.putByteArray("triggerTime", triggerTime);
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(8, triggered, 0, bundle));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_SENSOR_TRIGGERED, triggered, 0, bundle));
             }
 
         }
@@ -939,7 +939,7 @@ public class HsmManager {
         @Override
         public void onPasswordManageRet(int result) throws RemoteException {
             if (HsmManager.this.eventHandler != null) {
-                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(9, result, 0));
+                HsmManager.this.eventHandler.sendMessage(HsmManager.this.eventHandler.obtainMessage(MSG_PASSWORD_MANAGE, result, 0));
             }
 
         }
@@ -966,7 +966,7 @@ public class HsmManager {
             Iterator listenerIterator;
             HsmManager.Listener listener;
             switch (msg.what) {
-                case 1:
+                case MSG_INFO:
                     // Each listener call is wrapped separately. An exception from one listener is
                     // logged and the rest still receive the event.
                     synchronized (HsmManager.this.listeners) {
@@ -975,36 +975,36 @@ public class HsmManager {
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onInfo listener= " + listener + ", msg.arg1= " + msg.arg1 + ", msg.arg2=" + msg.arg2);
+                                    Logger.debug(TAG, "onInfo listener= " + listener + ", msg.arg1= " + msg.arg1 + ", msg.arg2=" + msg.arg2);
                                 }
 
                                 listener.onInfo(this.manager, msg.arg1, msg.arg2);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onInfo failed", e);
+                                Logger.error(TAG, "Listener for onInfo failed", e);
                             }
                         }
                         // Each case breaks out of the switch from inside its synchronized block,
                         // which releases the lock on exit.
                         break;
                     }
-                case 2:
+                case MSG_ERROR:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onError listener= " + listener + ", msg.arg1= " + msg.arg1 + ", msg.arg2=" + msg.arg2);
+                                    Logger.debug(TAG, "onError listener= " + listener + ", msg.arg1= " + msg.arg1 + ", msg.arg2=" + msg.arg2);
                                 }
 
                                 listener.onError(this.manager, msg.arg1, msg.arg2);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onError failed", e);
+                                Logger.error(TAG, "Listener for onError failed", e);
                             }
                         }
                         break;
                     }
-                case 3:
+                case MSG_KEYBOARD_SHOW:
                     synchronized (HsmManager.this.listeners) {
                         listenerIterator = HsmManager.this.listeners.iterator();
 
@@ -1013,53 +1013,53 @@ public class HsmManager {
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onKeyboardShow listener= " + listener + ", msg.arg1= " + msg.arg1);
+                                    Logger.debug(TAG, "onKeyboardShow listener= " + listener + ", msg.arg1= " + msg.arg1);
                                 }
 
                                 // obj is the byte array posted by onKeyboardShow, and arg1 is its
                                 // count.
-                                listener.onKeyboardShow(this.manager, (byte[]) ((byte[]) msg.obj), msg.arg1);
+                                listener.onKeyboardShow(this.manager, (byte[]) msg.obj, msg.arg1);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onKeyboardShow failed", e);
+                                Logger.error(TAG, "Listener for onKeyboardShow failed", e);
                             }
                         }
                         break;
                     }
-                case 4:
+                case MSG_KEYBOARD_INPUT:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onKeyboardInput listener= " + listener + ", msg.arg1= " + msg.arg1);
+                                    Logger.debug(TAG, "onKeyboardInput listener= " + listener + ", msg.arg1= " + msg.arg1);
                                 }
 
                                 listener.onKeyboardInput(this.manager, msg.arg1);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onKeyboardInput failed", e);
+                                Logger.error(TAG, "Listener for onKeyboardInput failed", e);
                             }
                         }
                         break;
                     }
-                case 5:
+                case MSG_PIN_BLOCK:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onPedPinBlockRet listener= " + listener + ", msg.arg1= " + msg.arg1);
+                                    Logger.debug(TAG, "onPedPinBlockRet listener= " + listener + ", msg.arg1= " + msg.arg1);
                                 }
 
-                                listener.onPedPinBlockRet(this.manager, msg.arg1, (byte[]) ((byte[]) msg.obj));
+                                listener.onPedPinBlockRet(this.manager, msg.arg1, (byte[]) msg.obj);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onPedPinBlockRet failed", e);
+                                Logger.error(TAG, "Listener for onPedPinBlockRet failed", e);
                             }
                         }
                         break;
                     }
-                case 6:
+                case MSG_VERIFY_PIN:
                     synchronized (HsmManager.this.listeners) {
                         listenerIterator = HsmManager.this.listeners.iterator();
 
@@ -1068,42 +1068,42 @@ public class HsmManager {
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onPedVerifyPin listener= " + listener + ", msg.arg1= " + msg.arg1);
+                                    Logger.debug(TAG, "onPedVerifyPin listener= " + listener + ", msg.arg1= " + msg.arg1);
                                 }
 
-                                listener.onPedVerifyPin(this.manager, msg.arg1, (byte[]) ((byte[]) msg.obj));
+                                listener.onPedVerifyPin(this.manager, msg.arg1, (byte[]) msg.obj);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onPedVerifyPin failed", e);
+                                Logger.error(TAG, "Listener for onPedVerifyPin failed", e);
                             }
                         }
                         break;
                     }
-                case 7:
+                case MSG_SELF_CHECK:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onHwSelfCheckRet listener= " + listener + ", msg.arg1= " + msg.arg1);
+                                    Logger.debug(TAG, "onHwSelfCheckRet listener= " + listener + ", msg.arg1= " + msg.arg1);
                                 }
 
                                 // arg2 carries the detail value posted by onHwSelfCheckRet.
                                 listener.onHwSelfCheckRet(this.manager, msg.arg1, msg.arg2);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onHwSelfCheckRet failed", e);
+                                Logger.error(TAG, "Listener for onHwSelfCheckRet failed", e);
                             }
                         }
                         break;
                     }
-                case 8:
+                case MSG_SENSOR_TRIGGERED:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onHwSensorTriggered listener= " + listener + ", triggered= " + msg.arg1);
+                                    Logger.debug(TAG, "onHwSensorTriggered listener= " + listener + ", triggered= " + msg.arg1);
                                 }
 
                                 // The Bundle is re-read for every listener. Each one gets the same
@@ -1113,24 +1113,24 @@ public class HsmManager {
                                 byte[] triggerTime = bundle.getByteArray("triggerTime");
                                 listener.onHwSensorTriggered(this.manager, msg.arg1, sensorValue, triggerTime);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onHwSensorTriggered failed", e);
+                                Logger.error(TAG, "Listener for onHwSensorTriggered failed", e);
                             }
                         }
                         break;
                     }
-                case 9:
+                case MSG_PASSWORD_MANAGE:
                     synchronized (HsmManager.this.listeners) {
                         for (Iterator iterator = HsmManager.this.listeners.iterator(); iterator.hasNext(); listener = null) {
                             listener = (HsmManager.Listener) iterator.next();
 
                             try {
                                 if (HsmManager.DEBUG) {
-                                    Logger.debug("POIHsmManage", "onPasswordManageRet listener= " + listener + ", triggered= " + msg.arg1);
+                                    Logger.debug(TAG, "onPasswordManageRet listener= " + listener + ", triggered= " + msg.arg1);
                                 }
 
                                 listener.onPasswordManageRet(this.manager, msg.arg1);
                             } catch (Exception e) {
-                                Logger.error("POIHsmManage", "Listener for onPasswordManageRet failed", e);
+                                Logger.error(TAG, "Listener for onPasswordManageRet failed", e);
                             }
                         }
                     }
