@@ -1,7 +1,6 @@
 package com.pos.sdk.emvcore;
 
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -94,8 +93,7 @@ public class EmvCoreManager {
      * caller unchanged.
      */
     private IPosEmvCore getService() {
-        IBinder binder = ServiceManager.getService("com.pos.service.emvcore");
-        return IPosEmvCore.Stub.asInterface(binder);
+        return IPosEmvCore.Stub.asInterface(ServiceManager.getService("com.pos.service.emvcore"));
     }
 
     /**
@@ -137,8 +135,7 @@ public class EmvCoreManager {
     public List<EmvTransactionData> getTransactionDataList() {
         try {
             Bundle bundle = new Bundle();
-            List<EmvTransactionData> result = getService().listAids(bundle);
-            return result;
+            return getService().listAids(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -225,9 +222,9 @@ public class EmvCoreManager {
     /**
      * Forwards the EmvCapk to addCapk. On remote failure it returns EMV_REMOTE_ERROR.
      */
-    public int setTerminalConfig(EmvCapk emvCapkr) {
+    public int setTerminalConfig(EmvCapk emvCapk) {
         try {
-            return getService().addCapk(emvCapkr);
+            return getService().addCapk(emvCapk);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -438,13 +435,13 @@ public class EmvCoreManager {
     /**
      * 获取状态错误文本码
      *
-     * @param StateCode 状态码
+     * @param stateCode 状态码
      * @return 状态文本码
      */
-    public String getStringValueExt(int StateCode) {
+    public String getStringValueExt(int stateCode) {
         // On RemoteException, the fixed fallback below is returned instead of service text.
         try {
-            return getService().getStatusText(StateCode);
+            return getService().getStatusText(stateCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -453,9 +450,8 @@ public class EmvCoreManager {
 
     //=====================================COMMON======================================//
     public int startWithCallback(Bundle bundle, EmvCoreListener listener) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.startWithCallback(bundle, listener != null ? listener.asBinder() : null);
+            return getService().startWithCallback(bundle, listener != null ? listener.asBinder() : null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -467,9 +463,8 @@ public class EmvCoreManager {
      * be told apart from a service value of 255.
      */
     public int getStatus() {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.getVersion();
+            return getService().getVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -480,10 +475,9 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed to the stack trace, and the caller gets no
      * signal that the level was not applied.
      */
-    public void setStatus(int moudleStatus) {
-        IPosEmvCore iPosEmvCore = getService();
+    public void setStatus(int logLevel) {
         try {
-            iPosEmvCore.setLogLevel(moudleStatus);
+            getService().setLogLevel(logLevel);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -494,9 +488,8 @@ public class EmvCoreManager {
      * reached the service.
      */
     public void setParameters(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setParameters(bundle);
+            getService().setParameters(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -506,9 +499,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed and never reported back.
      */
     public void setTransactionInfo(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setTransactionInfo(bundle);
+            getService().setTransactionInfo(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -518,9 +510,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed and never reported back.
      */
     public void setLimits(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setLimits(bundle);
+            getService().setLimits(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -531,9 +522,8 @@ public class EmvCoreManager {
      * dataList.
      */
     public byte[] getData(String[] dataList) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.buildTlvPacket(dataList);
+            return getService().buildTlvPacket(dataList);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -544,9 +534,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed, and the data may not have been delivered.
      */
     public void setData(byte[] data) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.sendData(data);
+            getService().sendData(data);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
