@@ -49,80 +49,80 @@ public interface EmvCoreListener extends IInterface
          * Reads each call's arguments in exactly the order the proxy writes them; changing either
          * side alone corrupts the decoding.
          */
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException 
         {
             // Stays null so that a 0 presence marker turns into a null Bundle for the callback.
-            Bundle bundle1=null;
+            Bundle noBundle=null;
             switch(code)
             {
             case TRANSACTION_onConfirmCardInfo:
                 // Rejects parcels whose interface token is not DESCRIPTOR.
-                parcel.enforceInterface(DESCRIPTOR);
-                int infoCode = parcel.readInt();
+                data.enforceInterface(DESCRIPTOR);
+                int infoCode = data.readInt();
                 // An int marker comes before each optional Bundle: nonzero means a Bundle follows,
                 // 0 means null.
-                Bundle bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : bundle1;
+                Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : noBundle;
                 this.onConfirmCardInfo(infoCode, bundle);
                 // Writes an empty reply header that the proxy's readException expects.
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onError:
-                parcel.enforceInterface(DESCRIPTOR);
-                int errorCode = parcel.readInt();
+                data.enforceInterface(DESCRIPTOR);
+                int errorCode = data.readInt();
                 this.onError(errorCode);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onEvent:
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Reuses the locals declared in earlier cases, which is allowed because they share
                 // the switch scope and are assigned before use.
-                infoCode = parcel.readInt();
-                bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : bundle1;
+                infoCode = data.readInt();
+                bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : noBundle;
                 this.onEvent(infoCode, bundle);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onFinished:
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 this.onFinished();
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onProcessData:
-                parcel.enforceInterface(DESCRIPTOR);
-                bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : bundle1;
+                data.enforceInterface(DESCRIPTOR);
+                bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : noBundle;
                 this.onProcessData(bundle);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onRequestOnlineProcess:
-                parcel.enforceInterface(DESCRIPTOR);
-                bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : bundle1;
+                data.enforceInterface(DESCRIPTOR);
+                bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : noBundle;
                 this.onRequestOnlineProcess(bundle);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             case TRANSACTION_onSelectApplication:
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // A null list written by the proxy comes back as null here.
-                final List<String> s = parcel.createStringArrayList();
+                final List<String> appList = data.createStringArrayList();
                 // The boolean travels as an int, 1 for true and 0 for false.
-                boolean flag = parcel.readInt() != 0;
-                this.onSelectApplication(s, flag);
-                parcel1.writeNoException();
+                boolean forceSelect = data.readInt() != 0;
+                this.onSelectApplication(appList, forceSelect);
+                reply.writeNoException();
                 return true;
 
             case TRANSACTION_onTransactionResult:
-                parcel.enforceInterface(DESCRIPTOR);
-                infoCode = parcel.readInt();
-                bundle = parcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel) : bundle1;
+                data.enforceInterface(DESCRIPTOR);
+                infoCode = data.readInt();
+                bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : noBundle;
                 this.onTransactionResult(infoCode, bundle);
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
             // Unknown codes go to Binder's own handling; placing default before the last case does
             // not change which case matches.
             default:
-                return super.onTransact(code, parcel, parcel1, flags);
+                return super.onTransact(code, data, reply, flags);
             // Answers the descriptor query used to check which interface a binder implements.
             case INTERFACE_TRANSACTION:
-                parcel1.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -237,7 +237,7 @@ public interface EmvCoreListener extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     // Same string as DESCRIPTOR, written out directly.
-                    _data.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(event);
                     if (bundle != null) {
                         _data.writeInt(1);
@@ -261,75 +261,75 @@ public interface EmvCoreListener extends IInterface
             public void onSelectApplication(List<String> appList, boolean forceSelect)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try{
-                    parcel.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // The list is written with its length, so a null list stays null on the
                     // receiving side.
-                    parcel.writeStringList(appList);
+                    _data.writeStringList(appList);
                     // Booleans are written as 1 or 0 to match the readInt check in onTransact.
-                    parcel.writeInt(forceSelect ? 1 : 0);
-                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onSelectApplication, parcel, parcel1, 0);
+                    _data.writeInt(forceSelect ? 1 : 0);
+                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onSelectApplication, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
                         getDefaultImpl().onSelectApplication(appList, forceSelect );
                         return;
                     }
-                    parcel1.readException();
+                    _reply.readException();
                 }finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void onConfirmCardInfo(int infoCode, Bundle cardInfo)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
-                    parcel.writeInt(infoCode);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(infoCode);
                     if(cardInfo != null)
                     {
-                        parcel.writeInt(1);
-                        cardInfo.writeToParcel(parcel, 0);
+                        _data.writeInt(1);
+                        cardInfo.writeToParcel(_data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onConfirmCardInfo, parcel, parcel1, 0);
+                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onConfirmCardInfo, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
                         getDefaultImpl().onConfirmCardInfo(infoCode, cardInfo);
                         return;
                     }
-                    parcel1.readException();
+                    _reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void onError(int error)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try{
-                    parcel.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
-                    parcel.writeInt(error);
-                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onError, parcel, parcel1, 0);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(error);
+                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onError, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
                         getDefaultImpl().onError(error);
                         return;
                     }
-                    parcel1.readException();
+                    _reply.readException();
                 }finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -357,58 +357,58 @@ public interface EmvCoreListener extends IInterface
             public void onProcessData(Bundle bundle)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try{
-                    parcel.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if(bundle != null)
                     {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
+                        _data.writeInt(1);
+                        bundle.writeToParcel(_data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onProcessData, parcel, parcel1, 0);
+                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onProcessData, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
                         getDefaultImpl().onProcessData(bundle);
                         return;
                     }
-                    parcel1.readException();
+                    _reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void onRequestOnlineProcess(Bundle bundle)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try{
-                    parcel.writeInterfaceToken("com.pos.sdk.emvcore.IPosEmvCoreListener");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if(bundle != null)
                     {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
+                        _data.writeInt(1);
+                        bundle.writeToParcel(_data, 0);
                     } else
                     {
-                        parcel.writeInt(0);
+                        _data.writeInt(0);
                     }
-                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onRequestOnlineProcess, parcel, parcel1, 0);
+                    boolean _status = mRemote.transact(EmvCoreListenerStub.TRANSACTION_onRequestOnlineProcess, _data, _reply, 0);
                     if (!_status && getDefaultImpl() != null) {
                         getDefaultImpl().onRequestOnlineProcess(bundle);
                         return;
                     }
-                    parcel1.readException();
+                    _reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -417,7 +417,7 @@ public interface EmvCoreListener extends IInterface
              */
             public String getInterfaceDescriptor()
             {
-                return "com.pos.sdk.emvcore.IPosEmvCoreListener";
+                return DESCRIPTOR;
             }
 
             
