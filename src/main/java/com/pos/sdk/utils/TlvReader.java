@@ -95,30 +95,30 @@ public class TlvReader {
 
     // Builds tag + BER length + value; lengths above 65535 are not supported.
     public static byte[] encodeTlv(int tag, byte[] srcDat, int offset, int length) {
-        byte[] temp;
+        byte[] lengthField;
         if (srcDat == null || length < 0 || length > srcDat.length || offset > srcDat.length) {
             return null;
         }
         if (length < 128) {
-            temp = new byte[1];
-            temp[0] = (byte) (length & 255);
+            lengthField = new byte[1];
+            lengthField[0] = (byte) (length & 255);
         } else if (length <= 255) {
-            temp = new byte[2];
-            temp[0] = (byte) 0x81;
-            temp[1] = (byte) (length & 255);
+            lengthField = new byte[2];
+            lengthField[0] = (byte) 0x81;
+            lengthField[1] = (byte) (length & 255);
         } else if (length <= 65535) {
-            temp = new byte[3];
-            temp[0] = (byte) 0x82;
-            temp[1] = (byte) ((length >> 8) & 255);
-            temp[2] = (byte) (length & 255);
+            lengthField = new byte[3];
+            lengthField[0] = (byte) 0x82;
+            lengthField[1] = (byte) ((length >> 8) & 255);
+            lengthField[2] = (byte) (length & 255);
         } else {
             return null;
         }
-        byte[] tlvData = new byte[(temp.length + 1) + length];
+        byte[] tlvData = new byte[(lengthField.length + 1) + length];
         // Only the low 8 bits of tag are kept.
         tlvData[0] = (byte) (tag & 255);
-        System.arraycopy(temp, 0, tlvData, 1, temp.length);
-        System.arraycopy(srcDat, offset, tlvData, temp.length + 1, length);
+        System.arraycopy(lengthField, 0, tlvData, 1, lengthField.length);
+        System.arraycopy(srcDat, offset, tlvData, lengthField.length + 1, length);
         return tlvData;
     }
 
@@ -127,16 +127,16 @@ public class TlvReader {
         return encodeTlv(tag, value, 0, value.length);
     }
 
-    public static byte[] encodeByteTlv(int t, byte v) {
-        return encodeTlv(t, new byte[]{v}, 0, 1);
+    public static byte[] encodeByteTlv(int tag, byte value) {
+        return encodeTlv(tag, new byte[]{value}, 0, 1);
     }
 
-    public static byte[] encodeShortTlv(int t, short v) {
+    public static byte[] encodeShortTlv(int tag, short value) {
         // The value is the big-endian bytes from ByteUtils.
-        return encodeTlv(t, ByteUtils.shortToBigEndian(v));
+        return encodeTlv(tag, ByteUtils.shortToBigEndian(value));
     }
 
-    public static byte[] encodeIntTlv(int t, int v) {
-        return encodeTlv(t, ByteUtils.intToBigEndian(v));
+    public static byte[] encodeIntTlv(int tag, int value) {
+        return encodeTlv(tag, ByteUtils.intToBigEndian(value));
     }
 }
