@@ -120,8 +120,7 @@ public class EmvCoreManager {
      */
     public int getTransactionState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getTransactionState(bundle);
+            return getService().getTransactionState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -134,8 +133,7 @@ public class EmvCoreManager {
      */
     public List<EmvTransactionData> getTransactionDataList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listAids(bundle);
+            return getService().listAids(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -159,8 +157,7 @@ public class EmvCoreManager {
      */
     public int getPublicKeyState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getPublicKeyState(bundle);
+            return getService().getPublicKeyState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -172,8 +169,7 @@ public class EmvCoreManager {
      */
     public List<PublicKeyInfo> getPublicKeyInfoList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listPublicKeys(bundle);
+            return getService().listPublicKeys(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -197,8 +193,7 @@ public class EmvCoreManager {
      */
     public int getCardConfigState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getCardConfigState(bundle);
+            return getService().getCardConfigState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -211,8 +206,7 @@ public class EmvCoreManager {
      */
     public List<EmvTerminalParam> getCardConfigList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listTerminalParams(bundle);
+            return getService().listTerminalParams(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -236,8 +230,7 @@ public class EmvCoreManager {
      */
     public int getTerminalConfigState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getTerminalConfigState(bundle);
+            return getService().getTerminalConfigState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -249,8 +242,7 @@ public class EmvCoreManager {
      */
     public List<EmvCapk> getTerminalConfigList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listCapks(bundle);
+            return getService().listCapks(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -290,9 +282,8 @@ public class EmvCoreManager {
      * handed back to the caller.
      */
     public int getIntValue(int dataIndex) {
-        Bundle globalValue = new Bundle();
         try {
-            return getService().setDataObject(dataIndex, globalValue);
+            return getService().setDataObject(dataIndex, new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return EmvErrorCodes.EMV_REMOTE_ERROR;
@@ -393,8 +384,7 @@ public class EmvCoreManager {
      */
     public int updateKernel() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().updateKernel(bundle);
+            return getService().updateKernel(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
