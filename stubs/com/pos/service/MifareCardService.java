@@ -101,7 +101,7 @@ public class MifareCardService extends IPosMifareCardReader.Stub {
 
     /** MifareCardReader.operate: adds value (LE int) to the value block dataBlock. */
     @Override
-    public synchronized int transceive(int keyBlock, int doubt, int type, int dataBlock, byte[] value) {
+    public synchronized int transceive(int keyBlock, int operation, int type, int dataBlock, byte[] value) {
         Card c = authorised(dataBlock);
         if (c == null || value == null || value.length != 4) {
             return -1;
