@@ -1,7 +1,6 @@
 package com.pos.sdk.emvcore;
 
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -94,8 +93,7 @@ public class EmvCoreManager {
      * caller unchanged.
      */
     private IPosEmvCore getService() {
-        IBinder binder = ServiceManager.getService("com.pos.service.emvcore");
-        return IPosEmvCore.Stub.asInterface(binder);
+        return IPosEmvCore.Stub.asInterface(ServiceManager.getService("com.pos.service.emvcore"));
     }
 
     /**
@@ -122,8 +120,7 @@ public class EmvCoreManager {
      */
     public int getTransactionState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getTransactionState(bundle);
+            return getService().getTransactionState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -136,9 +133,7 @@ public class EmvCoreManager {
      */
     public List<EmvTransactionData> getTransactionDataList() {
         try {
-            Bundle bundle = new Bundle();
-            List<EmvTransactionData> result = getService().listAids(bundle);
-            return result;
+            return getService().listAids(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -162,8 +157,7 @@ public class EmvCoreManager {
      */
     public int getPublicKeyState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getPublicKeyState(bundle);
+            return getService().getPublicKeyState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -175,8 +169,7 @@ public class EmvCoreManager {
      */
     public List<PublicKeyInfo> getPublicKeyInfoList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listPublicKeys(bundle);
+            return getService().listPublicKeys(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -200,8 +193,7 @@ public class EmvCoreManager {
      */
     public int getCardConfigState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getCardConfigState(bundle);
+            return getService().getCardConfigState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -214,8 +206,7 @@ public class EmvCoreManager {
      */
     public List<EmvTerminalParam> getCardConfigList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listTerminalParams(bundle);
+            return getService().listTerminalParams(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -225,9 +216,9 @@ public class EmvCoreManager {
     /**
      * Forwards the EmvCapk to addCapk. On remote failure it returns EMV_REMOTE_ERROR.
      */
-    public int setTerminalConfig(EmvCapk emvCapkr) {
+    public int setTerminalConfig(EmvCapk emvCapk) {
         try {
-            return getService().addCapk(emvCapkr);
+            return getService().addCapk(emvCapk);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -239,8 +230,7 @@ public class EmvCoreManager {
      */
     public int getTerminalConfigState() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().getTerminalConfigState(bundle);
+            return getService().getTerminalConfigState(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -252,8 +242,7 @@ public class EmvCoreManager {
      */
     public List<EmvCapk> getTerminalConfigList() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().listCapks(bundle);
+            return getService().listCapks(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -293,9 +282,8 @@ public class EmvCoreManager {
      * handed back to the caller.
      */
     public int getIntValue(int dataIndex) {
-        Bundle globalValue = new Bundle();
         try {
-            return getService().setDataObject(dataIndex, globalValue);
+            return getService().setDataObject(dataIndex, new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
             return EmvErrorCodes.EMV_REMOTE_ERROR;
@@ -396,8 +384,7 @@ public class EmvCoreManager {
      */
     public int updateKernel() {
         try {
-            Bundle bundle = new Bundle();
-            return getService().updateKernel(bundle);
+            return getService().updateKernel(new Bundle());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -438,13 +425,13 @@ public class EmvCoreManager {
     /**
      * 获取状态错误文本码
      *
-     * @param StateCode 状态码
+     * @param stateCode 状态码
      * @return 状态文本码
      */
-    public String getStringValueExt(int StateCode) {
+    public String getStringValueExt(int stateCode) {
         // On RemoteException, the fixed fallback below is returned instead of service text.
         try {
-            return getService().getStatusText(StateCode);
+            return getService().getStatusText(stateCode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -453,9 +440,8 @@ public class EmvCoreManager {
 
     //=====================================COMMON======================================//
     public int startWithCallback(Bundle bundle, EmvCoreListener listener) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.startWithCallback(bundle, listener != null ? listener.asBinder() : null);
+            return getService().startWithCallback(bundle, listener != null ? listener.asBinder() : null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -467,9 +453,8 @@ public class EmvCoreManager {
      * be told apart from a service value of 255.
      */
     public int getStatus() {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.getVersion();
+            return getService().getVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -480,10 +465,9 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed to the stack trace, and the caller gets no
      * signal that the level was not applied.
      */
-    public void setStatus(int moudleStatus) {
-        IPosEmvCore iPosEmvCore = getService();
+    public void setStatus(int logLevel) {
         try {
-            iPosEmvCore.setLogLevel(moudleStatus);
+            getService().setLogLevel(logLevel);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -494,9 +478,8 @@ public class EmvCoreManager {
      * reached the service.
      */
     public void setParameters(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setParameters(bundle);
+            getService().setParameters(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -506,9 +489,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed and never reported back.
      */
     public void setTransactionInfo(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setTransactionInfo(bundle);
+            getService().setTransactionInfo(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -518,9 +500,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed and never reported back.
      */
     public void setLimits(Bundle bundle) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.setLimits(bundle);
+            getService().setLimits(bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -531,9 +512,8 @@ public class EmvCoreManager {
      * dataList.
      */
     public byte[] getData(String[] dataList) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            return iPosEmvCore.buildTlvPacket(dataList);
+            return getService().buildTlvPacket(dataList);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -544,9 +524,8 @@ public class EmvCoreManager {
      * Void method: a remote failure is only printed, and the data may not have been delivered.
      */
     public void setData(byte[] data) {
-        IPosEmvCore iPosEmvCore = getService();
         try {
-            iPosEmvCore.sendData(data);
+            getService().sendData(data);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
