@@ -41,7 +41,7 @@ public class PinEntryDialog {
     public static final int PIN_OFFLINE_RSA = 3;
     private int pinType;
 
-    private String allowedKeys = "0,4,5,6,7,8,9,10,11,12";
+    private String allowedPinLengths = "0,4,5,6,7,8,9,10,11,12";
 
     private Dialog dialog;
     private int timeoutMillis = 30000;
@@ -147,38 +147,38 @@ public class PinEntryDialog {
         }
         //--------------Title and message setup end-----------------
 
-        LayoutInflater mInflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
-        ConstraintLayout v ;
+        ConstraintLayout layout;
         // Both layouts must define every id looked up below, or the casts and setters fail.
         if(TerminalController.getModel().equalsIgnoreCase("P12")){
-            v = (ConstraintLayout) mInflater.inflate(R.layout.layout_password_small, null);
+            layout = (ConstraintLayout) inflater.inflate(R.layout.layout_password_small, null);
         }else {
             //Initialization UI Elements
-            v = (ConstraintLayout) mInflater.inflate(R.layout.layout_password, null);
+            layout = (ConstraintLayout) inflater.inflate(R.layout.layout_password, null);
         }
-        TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-        messageView = (TextView) v.findViewById(R.id.tvMessage);
-        pinInput = (EditText) v.findViewById(R.id.etPin);
-        confirmButton = (Button) v.findViewById(R.id.btnConfirm);
-        clearButton = (ImageView) v.findViewById(R.id.btnClear);
-        escButton = (TextView) v.findViewById(R.id.btnEsc);
-        digitView0 = (TextView) v.findViewById(R.id.btn0);
-        digitView1 = (TextView) v.findViewById(R.id.btn1);
-        digitView2 = (TextView) v.findViewById(R.id.btn2);
-        digitView3 = (TextView) v.findViewById(R.id.btn3);
-        digitView4 = (TextView) v.findViewById(R.id.btn4);
-        digitView5 = (TextView) v.findViewById(R.id.btn5);
-        digitView6 = (TextView) v.findViewById(R.id.btn6);
-        digitView7 = (TextView) v.findViewById(R.id.btn7);
-        digitView8 = (TextView) v.findViewById(R.id.btn8);
-        digitView9 = (TextView) v.findViewById(R.id.btn9);
+        TextView tvTitle = (TextView) layout.findViewById(R.id.tvTitle);
+        messageView = (TextView) layout.findViewById(R.id.tvMessage);
+        pinInput = (EditText) layout.findViewById(R.id.etPin);
+        confirmButton = (Button) layout.findViewById(R.id.btnConfirm);
+        clearButton = (ImageView) layout.findViewById(R.id.btnClear);
+        escButton = (TextView) layout.findViewById(R.id.btnEsc);
+        digitView0 = (TextView) layout.findViewById(R.id.btn0);
+        digitView1 = (TextView) layout.findViewById(R.id.btn1);
+        digitView2 = (TextView) layout.findViewById(R.id.btn2);
+        digitView3 = (TextView) layout.findViewById(R.id.btn3);
+        digitView4 = (TextView) layout.findViewById(R.id.btn4);
+        digitView5 = (TextView) layout.findViewById(R.id.btn5);
+        digitView6 = (TextView) layout.findViewById(R.id.btn6);
+        digitView7 = (TextView) layout.findViewById(R.id.btn7);
+        digitView8 = (TextView) layout.findViewById(R.id.btn8);
+        digitView9 = (TextView) layout.findViewById(R.id.btn9);
         // A missing or unparsable colour only keeps the default button background.
         try {
             confirmButton.setBackgroundColor(Color.parseColor(controller.getButtonColor()));
         }catch (Exception e){e.printStackTrace();}
 
-        Group groupKeyboard = v.findViewById(R.id.groupKeyboard);
+        Group groupKeyboard = layout.findViewById(R.id.groupKeyboard);
         if (KeypadConfig.keyboardHidden) {
             groupKeyboard.setVisibility(View.GONE);
         }
@@ -189,7 +189,7 @@ public class PinEntryDialog {
         //UI Show in full screen
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(v);
+        dialog.setContentView(layout);
 
         final Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -237,7 +237,7 @@ public class PinEntryDialog {
     }
 
     private int verifyPlainPin() {
-        return pinPad.invokeByName(pinAlgorithmId, 0, timeoutMillis, allowedKeys);
+        return pinPad.invokeByName(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths);
 
     }
 
@@ -259,7 +259,7 @@ public class PinEntryDialog {
         PedRsaPinKey encPinKey = new PedRsaPinKey(mod, exp, cardRand);
 
 
-        result = pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedKeys, encPinKey);
+        result = pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths, encPinKey);
 
         return result;
     }
@@ -278,10 +278,10 @@ public class PinEntryDialog {
             // 16 bytes of the card field taken as is
             System.arraycopy(pinCardNumber.getBytes(), 0, pinInfo, 0, 16);
         }
-        byte pinLength[] = new byte[8];
-        System.arraycopy(pinLength, 0, pinInfo, 16, pinLength.length);
+        byte padding[] = new byte[8];
+        System.arraycopy(padding, 0, pinInfo, 16, padding.length);
         AppLog.logInfo( "Online Pin Data : " + pinInfo.toString() );
-        int onlineResult = pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedKeys);
+        int onlineResult = pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedPinLengths);
 
         return onlineResult;
     }
@@ -336,37 +336,37 @@ public class PinEntryDialog {
         keyMap.put("-21", "Esc"); //CANCEL
         keyMap.put("-35", "Enter"); //ENTER
         keyMap.put("-40", "Clear"); //BACKSPACE
-        TextView[] digitalViews = new TextView[11];
+        TextView[] digitViews = new TextView[11];
         // In this branch views fill in the order 1–9 then 0, matching the fixed order written into
         // keyboardCloned.
         if (keypadScrambled) {
-            digitalViews[0] = digitView1;
-            digitalViews[1] = digitView2;
-            digitalViews[2] = digitView3;
-            digitalViews[3] = digitView4;
-            digitalViews[4] = digitView5;
-            digitalViews[5] = digitView6;
-            digitalViews[6] = digitView7;
-            digitalViews[7] = digitView8;
-            digitalViews[8] = digitView9;
-            digitalViews[9] = digitView0;
+            digitViews[0] = digitView1;
+            digitViews[1] = digitView2;
+            digitViews[2] = digitView3;
+            digitViews[3] = digitView4;
+            digitViews[4] = digitView5;
+            digitViews[5] = digitView6;
+            digitViews[6] = digitView7;
+            digitViews[7] = digitView8;
+            digitViews[8] = digitView9;
+            digitViews[9] = digitView0;
         } else {
-            digitalViews[0] = digitView0;
-            digitalViews[1] = digitView1;
-            digitalViews[2] = digitView2;
-            digitalViews[3] = digitView3;
-            digitalViews[4] = digitView4;
-            digitalViews[5] = digitView5;
-            digitalViews[6] = digitView6;
-            digitalViews[7] = digitView7;
-            digitalViews[8] = digitView8;
-            digitalViews[9] = digitView9;
-            digitalViews[10] = escButton;
+            digitViews[0] = digitView0;
+            digitViews[1] = digitView1;
+            digitViews[2] = digitView2;
+            digitViews[3] = digitView3;
+            digitViews[4] = digitView4;
+            digitViews[5] = digitView5;
+            digitViews[6] = digitView6;
+            digitViews[7] = digitView7;
+            digitViews[8] = digitView8;
+            digitViews[9] = digitView9;
+            digitViews[10] = escButton;
         }
         View enterKeyView = confirmButton;
         View backspaceView = clearButton;
 
-        int keyIndex = 0;
+        int digitViewIndex = 0;
         for (int i = 0; i <= 12; i++) {
             String digitString = "";
             // Bytes that map to no key are skipped without using a slot.
@@ -385,9 +385,9 @@ public class PinEntryDialog {
             } else {
                 // Digits take views in the order they appear in keyLayout, so the layout decides
                 // which digit each button shows.
-                digitalViews[keyIndex].setText(digitString);
-                keyView = digitalViews[keyIndex];
-                keyIndex++;
+                digitViews[digitViewIndex].setText(digitString);
+                keyView = digitViews[digitViewIndex];
+                digitViewIndex++;
             }
             byte[] coords = new byte[8]; // coordinates of a given key
             int[] location = new int[2];
