@@ -157,22 +157,22 @@ public class PinEntryDialog {
             //Initialization UI Elements
             layout = (ConstraintLayout) inflater.inflate(R.layout.layout_password, null);
         }
-        TextView tvTitle = (TextView) layout.findViewById(R.id.tvTitle);
-        messageView = (TextView) layout.findViewById(R.id.tvMessage);
-        pinInput = (EditText) layout.findViewById(R.id.etPin);
-        confirmButton = (Button) layout.findViewById(R.id.btnConfirm);
-        clearButton = (ImageView) layout.findViewById(R.id.btnClear);
-        escButton = (TextView) layout.findViewById(R.id.btnEsc);
-        digitView0 = (TextView) layout.findViewById(R.id.btn0);
-        digitView1 = (TextView) layout.findViewById(R.id.btn1);
-        digitView2 = (TextView) layout.findViewById(R.id.btn2);
-        digitView3 = (TextView) layout.findViewById(R.id.btn3);
-        digitView4 = (TextView) layout.findViewById(R.id.btn4);
-        digitView5 = (TextView) layout.findViewById(R.id.btn5);
-        digitView6 = (TextView) layout.findViewById(R.id.btn6);
-        digitView7 = (TextView) layout.findViewById(R.id.btn7);
-        digitView8 = (TextView) layout.findViewById(R.id.btn8);
-        digitView9 = (TextView) layout.findViewById(R.id.btn9);
+        TextView tvTitle = layout.findViewById(R.id.tvTitle);
+        messageView = layout.findViewById(R.id.tvMessage);
+        pinInput = layout.findViewById(R.id.etPin);
+        confirmButton = layout.findViewById(R.id.btnConfirm);
+        clearButton = layout.findViewById(R.id.btnClear);
+        escButton = layout.findViewById(R.id.btnEsc);
+        digitView0 = layout.findViewById(R.id.btn0);
+        digitView1 = layout.findViewById(R.id.btn1);
+        digitView2 = layout.findViewById(R.id.btn2);
+        digitView3 = layout.findViewById(R.id.btn3);
+        digitView4 = layout.findViewById(R.id.btn4);
+        digitView5 = layout.findViewById(R.id.btn5);
+        digitView6 = layout.findViewById(R.id.btn6);
+        digitView7 = layout.findViewById(R.id.btn7);
+        digitView8 = layout.findViewById(R.id.btn8);
+        digitView9 = layout.findViewById(R.id.btn9);
         // A missing or unparsable colour only keeps the default button background.
         try {
             confirmButton.setBackgroundColor(Color.parseColor(controller.getButtonColor()));
@@ -242,7 +242,6 @@ public class PinEntryDialog {
     }
 
     private int verifyOfflineRsaPin() {
-        int result;
         // Only the modulus is checked, so when it is present the exponent and card random must be
         // non-null too.
         if (rsaModulus == null)
@@ -259,9 +258,7 @@ public class PinEntryDialog {
         PedRsaPinKey encPinKey = new PedRsaPinKey(mod, exp, cardRand);
 
 
-        result = pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths, encPinKey);
-
-        return result;
+        return pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths, encPinKey);
     }
 
     private int verifyOnlinePin() {
@@ -281,9 +278,7 @@ public class PinEntryDialog {
         byte padding[] = new byte[8];
         System.arraycopy(padding, 0, pinInfo, 16, padding.length);
         AppLog.logInfo( "Online Pin Data : " + pinInfo.toString() );
-        int onlineResult = pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedPinLengths);
-
-        return onlineResult;
+        return pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedPinLengths);
     }
 
     /**
@@ -473,16 +468,16 @@ public class PinEntryDialog {
             // Data layout is [pin block length][pin block][KSN length][KSN]. For example 08, 8
             // bytes, 0A, 10 bytes gives an 8-byte block and a 10-byte KSN. A length byte of 0
             // sends no result bundle and only dismisses.
-            if (data[0]!= (byte) 0x0) {
+            if (data[0]!= 0x0) {
                 // The length byte is read as signed, so only 1–127 gives a valid array size.
-                pinBlock = new byte[(int) data[0]];
-                System.arraycopy(data, 1, pinBlock, 0, (int) data[0]);
+                pinBlock = new byte[data[0]];
+                System.arraycopy(data, 1, pinBlock, 0, data[0]);
              AppLog.logDebug("PINBLOCK:::DATA:::02 ");
-             if (data.length> 1 + (int)data[0] ){
-                 ksn = new byte[data[1 + (int)data[0]]];
+             if (data.length> 1 + data[0] ){
+                 ksn = new byte[data[1 + data[0]]];
                  AppLog.logDebug("PINBLOCK:::DATA:::03 "+HexFormatter.bytesToHex(ksn));
 
-                 System.arraycopy(data, 2 + (int)data[0], ksn, 0, (int) data[1 + (int)data[0]]);
+                 System.arraycopy(data, 2 + data[0], ksn, 0, data[1 + data[0]]);
                  AppLog.logDebug("PINBLOCK:::KSN::::SUCCESS "+HexFormatter.bytesToHex(ksn));
                  controller.setPinBlockReceived(true);
                  controller.setKsn(ksn);
