@@ -25,6 +25,7 @@ import com.rennetix.lib.R;
 import com.rennetix.lib.TerminalController;
 import com.rennetix.lib.kozen.utils.tlv.HexFormatter;
 import com.pos.sdk.emvcore.EmvCoreManager;
+import com.pos.sdk.emvcore.EmvCoreManager.PinParams;
 import com.pos.sdk.security.HsmManager;
 import com.pos.sdk.security.PedRsaPinKey;
 
@@ -97,7 +98,7 @@ public class PinEntryDialog {
         this.keyIndex = keyIndex;
         // A missing or unlisted "pinType" leaves pinType at 0. Then no title is set and
         // startPinEntry returns -1.
-        switch (pinParameters.getInt("pinType", -1)) {
+        switch (pinParameters.getInt(PinParams.PIN_TYPE, -1)) {
             case 0:// Offline PIN, plaintext
                 pinType = PIN_PLAIN;
                 break;
@@ -108,23 +109,23 @@ public class PinEntryDialog {
                 pinType = PIN_OFFLINE_RSA;
                 break;
         }
-        if(pinParameters.containsKey("pinEncrypt"))
-            pinEncrypted = pinParameters.getBoolean("pinEncrypt");
-        if(pinParameters.containsKey("pinCard"))
-            pinCardNumber = pinParameters.getString("pinCard");
+        if(pinParameters.containsKey(PinParams.PIN_ENCRYPT))
+            pinEncrypted = pinParameters.getBoolean(PinParams.PIN_ENCRYPT);
+        if(pinParameters.containsKey(PinParams.PIN_CARD))
+            pinCardNumber = pinParameters.getString(PinParams.PIN_CARD);
 
-        if(pinParameters.containsKey("pinBypass"))
-            pinBypassAllowed = pinParameters.getBoolean("pinBypass");
+        if(pinParameters.containsKey(PinParams.PIN_BYPASS))
+            pinBypassAllowed = pinParameters.getBoolean(PinParams.PIN_BYPASS);
 
-        if(pinParameters.containsKey("pinCounter"))
-            pinTryCounter = pinParameters.getInt("pinCounter");
+        if(pinParameters.containsKey(PinParams.PIN_COUNTER))
+            pinTryCounter = pinParameters.getInt(PinParams.PIN_COUNTER);
 
-        if(pinParameters.containsKey("pinCardRandom"))
-            cardRandom = pinParameters.getByteArray("pinCardRandom");
-        if(pinParameters.containsKey("pinModule"))
-            rsaModulus = pinParameters.getByteArray("pinModule");
-        if(pinParameters.containsKey("pinExponent"))
-            rsaExponent = pinParameters.getByteArray("pinExponent");
+        if(pinParameters.containsKey(PinParams.PIN_CARD_RANDOM))
+            cardRandom = pinParameters.getByteArray(PinParams.PIN_CARD_RANDOM);
+        if(pinParameters.containsKey(PinParams.PIN_MODULE))
+            rsaModulus = pinParameters.getByteArray(PinParams.PIN_MODULE);
+        if(pinParameters.containsKey(PinParams.PIN_EXPONENT))
+            rsaExponent = pinParameters.getByteArray(PinParams.PIN_EXPONENT);
         //-------------Field initialization  end---------------------
 
 
@@ -288,10 +289,10 @@ public class PinEntryDialog {
     private void onPinSuccess(byte[] pinBlock, byte[] ksn) {
         AppLog.logInfo("On Pin Success");
         Bundle retParams = new Bundle();
-        retParams.putInt("outPinVerifyResult", 0);
-        retParams.putInt("outPinTryCounter", 0);
+        retParams.putInt(PinParams.OUT_PIN_VERIFY_RESULT, 0);
+        retParams.putInt(PinParams.OUT_PIN_TRY_COUNTER, 0);
         if (pinBlock != null) {
-            retParams.putByteArray("outPinBlock", pinBlock);
+            retParams.putByteArray(PinParams.OUT_PIN_BLOCK, pinBlock);
         }
         if (ksn != null) {
             Log.e(null, "KSN " + HexFormatter.bytesToHex(ksn));
@@ -306,8 +307,8 @@ public class PinEntryDialog {
     private void onPinError(int result, int tryCount) {
         AppLog.logInfo("On Pin Error");
         Bundle retParams = new Bundle();
-        retParams.putInt("outPinVerifyResult", result);
-        retParams.putInt("outPinTryCounter", tryCount);
+        retParams.putInt(PinParams.OUT_PIN_VERIFY_RESULT, result);
+        retParams.putInt(PinParams.OUT_PIN_TRY_COUNTER, tryCount);
         EmvCoreManager.getInstance().setPin(retParams);
     }
 
