@@ -1223,7 +1223,7 @@ public class EmvAidRidConfigurator {
                     Log.d("TAG", "" + ret);
                     // A false return is logged with the entry's comment but does not stop the
                     // loop, so later entries are still sent.
-                    if (ret == true) {
+                    if (ret) {
                         Log.d("TAG", "update AID success:" + aidEntryList[i].toTlv());
                     } else {
                         Log.e("TAG", "updateAID false:" + aidEntryList[i].toTlv() + "\n" + aidEntryList[i].getComment());
