@@ -50,7 +50,7 @@ public class EmvAidRidConfigurator {
             return;
         }
 
-        // The array size must match the loop bound at the bottom of this method. Indices 10 and 11
+        // The send loop at the bottom of this method runs over every slot. Indices 10 and 11
         // are never assigned, so their slots stay null and the send loop skips them.
         AidEntry[] aidEntryList = new AidEntry[34];
 
@@ -1210,9 +1210,7 @@ public class EmvAidRidConfigurator {
 
         aidEntryList[i].put(AidEntry.ADDITIONAL_ISSUER_OPTIONS, "0000000000000000");
 
-        // The bound must equal the array length set above. A larger bound throws
-        // ArrayIndexOutOfBoundsException after the last entry.
-        for (i = 0; i < 34; i++) {
+        for (i = 0; i < aidEntryList.length; i++) {
             try {
                 // The null check is what lets the unused slots 10 and 11 pass without a
                 // NullPointerException.
@@ -1316,9 +1314,7 @@ public class EmvAidRidConfigurator {
                     "9F0607A00000006510109F220113DF0281F8A3270868367E6E29349FC2743EE545AC53BD3029782488997650108524FD051E3B6EACA6A9A6C1441D28889A5F46413C8F62F3645AAEB30A1521EEF41FD4F3445BFA1AB29F9AC1A74D9A16B93293296CB09162B149BAC22F88AD8F322D684D6B49A12413FC1B6AC70EDEDB18EC1585519A89B50B3D03E14063C2CA58B7C2BA7FB22799A33BCDE6AFCBEB4A7D64911D08D18C47F9BD14A9FAD8805A15DE5A38945A97919B7AB88EFA11A88C0CD92C6EE7DC352AB0746ABF13585913C8A4E04464B77909C6BD94341A8976C4769EA6C0D30A60F4EE8FA19E767B170DF4FA80312DBA61DB645D5D1560873E2674E1F620083F30180BD96CA589DF031454CFAE617150DFA09D3F901C9123524523EBEDF3DF0403000003DF050420311223DF060101DF070101",
                     "9F0607A00000006510109F220114DF0281F8AEED55B9EE00E1ECEB045F61D2DA9A66AB637B43FB5CDBDB22A2FBB25BE061E937E38244EE5132F530144A3F268907D8FD648863F5A96FED7E42089E93457ADC0E1BC89C58A0DB72675FBC47FEE9FF33C16ADE6D341936B06B6A6F5EF6F66A4EDD981DF75DA8399C3053F430ECA342437C23AF423A211AC9F58EAF09B0F837DE9D86C7109DB1646561AA5AF0289AF5514AC64BC2D9D36A179BB8A7971E2BFA03A9E4B847FD3D63524D43A0E8003547B94A8A75E519DF3177D0A60BC0B4BAB1EA59A2CBB4D2D62354E926E9C7D3BE4181E81BA60F8285A896D17DA8C3242481B6C405769A39D547C74ED9FF95A70A796046B5EFF36682DC29DF0314C0D15F6CD957E491DB56DCDD1CA87A03EBE06B7BDF0403000003DF050420311223DF060101DF070101"
             };
-            // The bound must equal the number of strings in ridList. Removing a string throws
-            // ArrayIndexOutOfBoundsException, and adding one leaves the extra string unsent.
-            for (int i = 0; i < 54; i++) {
+            for (int i = 0; i < ridList.length; i++) {
                 String rid = ridList[i];
                 try {
                     // Empty strings are skipped and never reach the service.
