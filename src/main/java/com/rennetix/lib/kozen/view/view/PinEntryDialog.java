@@ -359,9 +359,6 @@ public class PinEntryDialog {
             digitViews[9] = digitView9;
             digitViews[10] = escButton;
         }
-        View enterKeyView = confirmButton;
-        View backspaceView = clearButton;
-
         int digitViewIndex = 0;
         for (int i = 0; i <= 12; i++) {
             String digitString = "";
@@ -373,9 +370,9 @@ public class PinEntryDialog {
             }
             View keyView;
             if (digitString.equals("Enter")) {        //ENTER or OK
-                keyView = enterKeyView;
+                keyView = confirmButton;
             } else if (digitString.equals("Clear")) { //BACKSPACE
-                keyView = backspaceView;
+                keyView = clearButton;
             } else if (digitString.equals("Esc")) {  //CANCEL
                 keyView = escButton;
             } else {
@@ -525,8 +522,7 @@ public class PinEntryDialog {
                 remapKeyLayout(rawCoords, keyboardShadow, orderedCoords); // Rearrange actual coordinates according to the mapping
                 pinPad.checkMac(orderedCoords, 0);
             } else {
-                byte[] coords = buildKeyCoordinates(keyboard);
-                pinPad.checkMac(coords, 0);
+                pinPad.checkMac(buildKeyCoordinates(keyboard), 0);
             }
 
         }
