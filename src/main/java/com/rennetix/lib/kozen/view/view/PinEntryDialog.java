@@ -25,6 +25,7 @@ import com.rennetix.lib.R;
 import com.rennetix.lib.TerminalController;
 import com.rennetix.lib.kozen.utils.tlv.HexFormatter;
 import com.pos.sdk.emvcore.EmvCoreManager;
+import com.pos.sdk.emvcore.EmvCoreManager.PinParams;
 import com.pos.sdk.security.HsmManager;
 import com.pos.sdk.security.PedRsaPinKey;
 
@@ -41,7 +42,7 @@ public class PinEntryDialog {
     public static final int PIN_OFFLINE_RSA = 3;
     private int pinType;
 
-    private String allowedKeys = "0,4,5,6,7,8,9,10,11,12";
+    private String allowedPinLengths = "0,4,5,6,7,8,9,10,11,12";
 
     private Dialog dialog;
     private int timeoutMillis = 30000;
@@ -97,7 +98,7 @@ public class PinEntryDialog {
         this.keyIndex = keyIndex;
         // A missing or unlisted "pinType" leaves pinType at 0. Then no title is set and
         // startPinEntry returns -1.
-        switch (pinParameters.getInt("pinType", -1)) {
+        switch (pinParameters.getInt(PinParams.PIN_TYPE, -1)) {
             case 0:// Offline PIN, plaintext
                 pinType = PIN_PLAIN;
                 break;
@@ -108,23 +109,23 @@ public class PinEntryDialog {
                 pinType = PIN_OFFLINE_RSA;
                 break;
         }
-        if(pinParameters.containsKey("pinEncrypt"))
-            pinEncrypted = pinParameters.getBoolean("pinEncrypt");
-        if(pinParameters.containsKey("pinCard"))
-            pinCardNumber = pinParameters.getString("pinCard");
+        if(pinParameters.containsKey(PinParams.PIN_ENCRYPT))
+            pinEncrypted = pinParameters.getBoolean(PinParams.PIN_ENCRYPT);
+        if(pinParameters.containsKey(PinParams.PIN_CARD))
+            pinCardNumber = pinParameters.getString(PinParams.PIN_CARD);
 
-        if(pinParameters.containsKey("pinBypass"))
-            pinBypassAllowed = pinParameters.getBoolean("pinBypass");
+        if(pinParameters.containsKey(PinParams.PIN_BYPASS))
+            pinBypassAllowed = pinParameters.getBoolean(PinParams.PIN_BYPASS);
 
-        if(pinParameters.containsKey("pinCounter"))
-            pinTryCounter = pinParameters.getInt("pinCounter");
+        if(pinParameters.containsKey(PinParams.PIN_COUNTER))
+            pinTryCounter = pinParameters.getInt(PinParams.PIN_COUNTER);
 
-        if(pinParameters.containsKey("pinCardRandom"))
-            cardRandom = pinParameters.getByteArray("pinCardRandom");
-        if(pinParameters.containsKey("pinModule"))
-            rsaModulus = pinParameters.getByteArray("pinModule");
-        if(pinParameters.containsKey("pinExponent"))
-            rsaExponent = pinParameters.getByteArray("pinExponent");
+        if(pinParameters.containsKey(PinParams.PIN_CARD_RANDOM))
+            cardRandom = pinParameters.getByteArray(PinParams.PIN_CARD_RANDOM);
+        if(pinParameters.containsKey(PinParams.PIN_MODULE))
+            rsaModulus = pinParameters.getByteArray(PinParams.PIN_MODULE);
+        if(pinParameters.containsKey(PinParams.PIN_EXPONENT))
+            rsaExponent = pinParameters.getByteArray(PinParams.PIN_EXPONENT);
         //-------------Field initialization  end---------------------
 
 
@@ -147,38 +148,38 @@ public class PinEntryDialog {
         }
         //--------------Title and message setup end-----------------
 
-        LayoutInflater mInflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
-        ConstraintLayout v ;
+        ConstraintLayout layout;
         // Both layouts must define every id looked up below, or the casts and setters fail.
         if(TerminalController.getModel().equalsIgnoreCase("P12")){
-            v = (ConstraintLayout) mInflater.inflate(R.layout.layout_password_small, null);
+            layout = (ConstraintLayout) inflater.inflate(R.layout.layout_password_small, null);
         }else {
             //Initialization UI Elements
-            v = (ConstraintLayout) mInflater.inflate(R.layout.layout_password, null);
+            layout = (ConstraintLayout) inflater.inflate(R.layout.layout_password, null);
         }
-        TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-        messageView = (TextView) v.findViewById(R.id.tvMessage);
-        pinInput = (EditText) v.findViewById(R.id.etPin);
-        confirmButton = (Button) v.findViewById(R.id.btnConfirm);
-        clearButton = (ImageView) v.findViewById(R.id.btnClear);
-        escButton = (TextView) v.findViewById(R.id.btnEsc);
-        digitView0 = (TextView) v.findViewById(R.id.btn0);
-        digitView1 = (TextView) v.findViewById(R.id.btn1);
-        digitView2 = (TextView) v.findViewById(R.id.btn2);
-        digitView3 = (TextView) v.findViewById(R.id.btn3);
-        digitView4 = (TextView) v.findViewById(R.id.btn4);
-        digitView5 = (TextView) v.findViewById(R.id.btn5);
-        digitView6 = (TextView) v.findViewById(R.id.btn6);
-        digitView7 = (TextView) v.findViewById(R.id.btn7);
-        digitView8 = (TextView) v.findViewById(R.id.btn8);
-        digitView9 = (TextView) v.findViewById(R.id.btn9);
+        TextView tvTitle = layout.findViewById(R.id.tvTitle);
+        messageView = layout.findViewById(R.id.tvMessage);
+        pinInput = layout.findViewById(R.id.etPin);
+        confirmButton = layout.findViewById(R.id.btnConfirm);
+        clearButton = layout.findViewById(R.id.btnClear);
+        escButton = layout.findViewById(R.id.btnEsc);
+        digitView0 = layout.findViewById(R.id.btn0);
+        digitView1 = layout.findViewById(R.id.btn1);
+        digitView2 = layout.findViewById(R.id.btn2);
+        digitView3 = layout.findViewById(R.id.btn3);
+        digitView4 = layout.findViewById(R.id.btn4);
+        digitView5 = layout.findViewById(R.id.btn5);
+        digitView6 = layout.findViewById(R.id.btn6);
+        digitView7 = layout.findViewById(R.id.btn7);
+        digitView8 = layout.findViewById(R.id.btn8);
+        digitView9 = layout.findViewById(R.id.btn9);
         // A missing or unparsable colour only keeps the default button background.
         try {
             confirmButton.setBackgroundColor(Color.parseColor(controller.getButtonColor()));
         }catch (Exception e){e.printStackTrace();}
 
-        Group groupKeyboard = v.findViewById(R.id.groupKeyboard);
+        Group groupKeyboard = layout.findViewById(R.id.groupKeyboard);
         if (KeypadConfig.keyboardHidden) {
             groupKeyboard.setVisibility(View.GONE);
         }
@@ -189,7 +190,7 @@ public class PinEntryDialog {
         //UI Show in full screen
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(v);
+        dialog.setContentView(layout);
 
         final Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -237,12 +238,11 @@ public class PinEntryDialog {
     }
 
     private int verifyPlainPin() {
-        return pinPad.invokeByName(pinAlgorithmId, 0, timeoutMillis, allowedKeys);
+        return pinPad.invokeByName(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths);
 
     }
 
     private int verifyOfflineRsaPin() {
-        int result;
         // Only the modulus is checked, so when it is present the exponent and card random must be
         // non-null too.
         if (rsaModulus == null)
@@ -259,9 +259,7 @@ public class PinEntryDialog {
         PedRsaPinKey encPinKey = new PedRsaPinKey(mod, exp, cardRand);
 
 
-        result = pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedKeys, encPinKey);
-
-        return result;
+        return pinPad.invokeByNameWithCallback(pinAlgorithmId, 0, timeoutMillis, allowedPinLengths, encPinKey);
     }
 
     private int verifyOnlinePin() {
@@ -278,12 +276,10 @@ public class PinEntryDialog {
             // 16 bytes of the card field taken as is
             System.arraycopy(pinCardNumber.getBytes(), 0, pinInfo, 0, 16);
         }
-        byte pinLength[] = new byte[8];
-        System.arraycopy(pinLength, 0, pinInfo, 16, pinLength.length);
+        byte padding[] = new byte[8];
+        System.arraycopy(padding, 0, pinInfo, 16, padding.length);
         AppLog.logInfo( "Online Pin Data : " + pinInfo.toString() );
-        int onlineResult = pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedKeys);
-
-        return onlineResult;
+        return pinPad.invokeWithTag(onlinePinMode, keyIndex, 0, timeoutMillis, pinInfo, allowedPinLengths);
     }
 
     /**
@@ -293,10 +289,10 @@ public class PinEntryDialog {
     private void onPinSuccess(byte[] pinBlock, byte[] ksn) {
         AppLog.logInfo("On Pin Success");
         Bundle retParams = new Bundle();
-        retParams.putInt("outPinVerifyResult", 0);
-        retParams.putInt("outPinTryCounter", 0);
+        retParams.putInt(PinParams.OUT_PIN_VERIFY_RESULT, 0);
+        retParams.putInt(PinParams.OUT_PIN_TRY_COUNTER, 0);
         if (pinBlock != null) {
-            retParams.putByteArray("outPinBlock", pinBlock);
+            retParams.putByteArray(PinParams.OUT_PIN_BLOCK, pinBlock);
         }
         if (ksn != null) {
             Log.e(null, "KSN " + HexFormatter.bytesToHex(ksn));
@@ -311,8 +307,8 @@ public class PinEntryDialog {
     private void onPinError(int result, int tryCount) {
         AppLog.logInfo("On Pin Error");
         Bundle retParams = new Bundle();
-        retParams.putInt("outPinVerifyResult", result);
-        retParams.putInt("outPinTryCounter", tryCount);
+        retParams.putInt(PinParams.OUT_PIN_VERIFY_RESULT, result);
+        retParams.putInt(PinParams.OUT_PIN_TRY_COUNTER, tryCount);
         EmvCoreManager.getInstance().setPin(retParams);
     }
 
@@ -336,37 +332,34 @@ public class PinEntryDialog {
         keyMap.put("-21", "Esc"); //CANCEL
         keyMap.put("-35", "Enter"); //ENTER
         keyMap.put("-40", "Clear"); //BACKSPACE
-        TextView[] digitalViews = new TextView[11];
+        TextView[] digitViews = new TextView[11];
         // In this branch views fill in the order 1–9 then 0, matching the fixed order written into
         // keyboardCloned.
         if (keypadScrambled) {
-            digitalViews[0] = digitView1;
-            digitalViews[1] = digitView2;
-            digitalViews[2] = digitView3;
-            digitalViews[3] = digitView4;
-            digitalViews[4] = digitView5;
-            digitalViews[5] = digitView6;
-            digitalViews[6] = digitView7;
-            digitalViews[7] = digitView8;
-            digitalViews[8] = digitView9;
-            digitalViews[9] = digitView0;
+            digitViews[0] = digitView1;
+            digitViews[1] = digitView2;
+            digitViews[2] = digitView3;
+            digitViews[3] = digitView4;
+            digitViews[4] = digitView5;
+            digitViews[5] = digitView6;
+            digitViews[6] = digitView7;
+            digitViews[7] = digitView8;
+            digitViews[8] = digitView9;
+            digitViews[9] = digitView0;
         } else {
-            digitalViews[0] = digitView0;
-            digitalViews[1] = digitView1;
-            digitalViews[2] = digitView2;
-            digitalViews[3] = digitView3;
-            digitalViews[4] = digitView4;
-            digitalViews[5] = digitView5;
-            digitalViews[6] = digitView6;
-            digitalViews[7] = digitView7;
-            digitalViews[8] = digitView8;
-            digitalViews[9] = digitView9;
-            digitalViews[10] = escButton;
+            digitViews[0] = digitView0;
+            digitViews[1] = digitView1;
+            digitViews[2] = digitView2;
+            digitViews[3] = digitView3;
+            digitViews[4] = digitView4;
+            digitViews[5] = digitView5;
+            digitViews[6] = digitView6;
+            digitViews[7] = digitView7;
+            digitViews[8] = digitView8;
+            digitViews[9] = digitView9;
+            digitViews[10] = escButton;
         }
-        View enterKeyView = confirmButton;
-        View backspaceView = clearButton;
-
-        int keyIndex = 0;
+        int digitViewIndex = 0;
         for (int i = 0; i <= 12; i++) {
             String digitString = "";
             // Bytes that map to no key are skipped without using a slot.
@@ -377,17 +370,17 @@ public class PinEntryDialog {
             }
             View keyView;
             if (digitString.equals("Enter")) {        //ENTER or OK
-                keyView = enterKeyView;
+                keyView = confirmButton;
             } else if (digitString.equals("Clear")) { //BACKSPACE
-                keyView = backspaceView;
+                keyView = clearButton;
             } else if (digitString.equals("Esc")) {  //CANCEL
                 keyView = escButton;
             } else {
                 // Digits take views in the order they appear in keyLayout, so the layout decides
                 // which digit each button shows.
-                digitalViews[keyIndex].setText(digitString);
-                keyView = digitalViews[keyIndex];
-                keyIndex++;
+                digitViews[digitViewIndex].setText(digitString);
+                keyView = digitViews[digitViewIndex];
+                digitViewIndex++;
             }
             byte[] coords = new byte[8]; // coordinates of a given key
             int[] location = new int[2];
@@ -473,16 +466,16 @@ public class PinEntryDialog {
             // Data layout is [pin block length][pin block][KSN length][KSN]. For example 08, 8
             // bytes, 0A, 10 bytes gives an 8-byte block and a 10-byte KSN. A length byte of 0
             // sends no result bundle and only dismisses.
-            if (data[0]!= (byte) 0x0) {
+            if (data[0]!= 0x0) {
                 // The length byte is read as signed, so only 1–127 gives a valid array size.
-                pinBlock = new byte[(int) data[0]];
-                System.arraycopy(data, 1, pinBlock, 0, (int) data[0]);
+                pinBlock = new byte[data[0]];
+                System.arraycopy(data, 1, pinBlock, 0, data[0]);
              AppLog.logDebug("PINBLOCK:::DATA:::02 ");
-             if (data.length> 1 + (int)data[0] ){
-                 ksn = new byte[data[1 + (int)data[0]]];
+             if (data.length> 1 + data[0] ){
+                 ksn = new byte[data[1 + data[0]]];
                  AppLog.logDebug("PINBLOCK:::DATA:::03 "+HexFormatter.bytesToHex(ksn));
 
-                 System.arraycopy(data, 2 + (int)data[0], ksn, 0, (int) data[1 + (int)data[0]]);
+                 System.arraycopy(data, 2 + data[0], ksn, 0, data[1 + data[0]]);
                  AppLog.logDebug("PINBLOCK:::KSN::::SUCCESS "+HexFormatter.bytesToHex(ksn));
                  controller.setPinBlockReceived(true);
                  controller.setKsn(ksn);
@@ -529,8 +522,7 @@ public class PinEntryDialog {
                 remapKeyLayout(rawCoords, keyboardShadow, orderedCoords); // Rearrange actual coordinates according to the mapping
                 pinPad.checkMac(orderedCoords, 0);
             } else {
-                byte[] coords = buildKeyCoordinates(keyboard);
-                pinPad.checkMac(coords, 0);
+                pinPad.checkMac(buildKeyCoordinates(keyboard), 0);
             }
 
         }
