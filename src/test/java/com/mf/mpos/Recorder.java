@@ -22,15 +22,19 @@ public final class Recorder {
 
     /** The arguments of the last call named name. */
     public Object[] last(String name) {
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            if (calls.get(i).startsWith(name + "[") || calls.get(i).equals(name)) {
-                return args.get(i);
+        synchronized (calls) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).startsWith(name + "[") || calls.get(i).equals(name)) {
+                    return args.get(i);
+                }
             }
         }
         throw new AssertionError(name + " not called; calls: " + calls);
     }
 
     public boolean called(String name) {
-        return calls.stream().anyMatch(c -> c.equals(name) || c.startsWith(name + "["));
+        synchronized (calls) {
+            return calls.stream().anyMatch(c -> c.equals(name) || c.startsWith(name + "["));
+        }
     }
 }
