@@ -1,6 +1,6 @@
 package com.mf.mpos.pub.result;
 
-public class StatusResult2 extends BaseResult {
+public class CardStatusResult extends BaseResult {
 	/**
 	 * status is null until set, although fromCode never returns null.
 	 */
