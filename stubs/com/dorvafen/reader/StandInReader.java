@@ -514,8 +514,8 @@ public class StandInReader {
             tlv(out, 20, new byte[]{1});
             tlv(out, 21, c.holder.getBytes("GBK"));
             if (code != 1) {
-                tlv(out, 11, emvData(c, ByteUtil.concatBytes(Arrays.asList(com.mf.mpos.pub.TagId.tag1,
-                        com.mf.mpos.pub.TagId.tag4, com.mf.mpos.pub.TagId.tag9, com.mf.mpos.pub.TagId.tag23))));
+                tlv(out, 11, emvData(c, ByteUtil.concatBytes(Arrays.asList(com.mf.mpos.pub.TagId.TAG_9F26,
+                        com.mf.mpos.pub.TagId.TAG_9F37, com.mf.mpos.pub.TagId.TAG_9F02, com.mf.mpos.pub.TagId.TAG_5F34))));
             }
             // A stripe card carries no sequence number: it is reported as 00.
             tlv(out, 15, new byte[]{(byte) (code == 1 ? 0 : 1)});

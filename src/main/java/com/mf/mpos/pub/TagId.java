@@ -1,7 +1,7 @@
 package com.mf.mpos.pub;
 
 /**
- * EMV tag bytes. tag1-tag34 and ONLINE_TAG_01-20 are the online (field 55) set in its usual order.
+ * EMV tag bytes. TAG_9F26-TAG_9F07 and ONLINE_TAG_01-20 are the online (field 55) set in its usual order.
  */
 public class TagId {
     public static final byte[] ADF_NAME = {(byte) 0x4F};
@@ -29,41 +29,40 @@ public class TagId {
     public static final byte[] PAN = {(byte) 0x5A};
     public static final byte[] TRACK2 = {(byte) 0x57};
     public static final byte[] EXPIRY_DATE = {(byte) 0x5F, (byte) 0x24};
+    public static final byte[] TAG_9F26 = {(byte) 0x9F, (byte) 0x26};
+    public static final byte[] TAG_9F27 = {(byte) 0x9F, (byte) 0x27};
+    public static final byte[] TAG_9F10 = {(byte) 0x9F, (byte) 0x10};
+    public static final byte[] TAG_9F37 = {(byte) 0x9F, (byte) 0x37};
+    public static final byte[] TAG_9F36 = {(byte) 0x9F, (byte) 0x36};
+    public static final byte[] TAG_95 = {(byte) 0x95};
+    public static final byte[] TAG_9A = {(byte) 0x9A};
+    public static final byte[] TAG_9C = {(byte) 0x9C};
+    public static final byte[] TAG_9F02 = {(byte) 0x9F, (byte) 0x02};
+    public static final byte[] TAG_5F2A = {(byte) 0x5F, (byte) 0x2A};
+    public static final byte[] TAG_82 = {(byte) 0x82};
+    public static final byte[] TAG_9F1A = {(byte) 0x9F, (byte) 0x1A};
+    public static final byte[] TAG_9F03 = {(byte) 0x9F, (byte) 0x03};
+    public static final byte[] TAG_9F33 = {(byte) 0x9F, (byte) 0x33};
     public static final byte[] TAG_9F34 = {(byte) 0x9F, (byte) 0x34};
-    public static final byte[] tag1 = {(byte) 0x9F, (byte) 0x26};
-    public static final byte[] tag2 = {(byte) 0x9F, (byte) 0x27};
-    public static final byte[] tag3 = {(byte) 0x9F, (byte) 0x10};
-    public static final byte[] tag4 = {(byte) 0x9F, (byte) 0x37};
-    public static final byte[] tag5 = {(byte) 0x9F, (byte) 0x36};
-    public static final byte[] tag6 = {(byte) 0x95};
-    public static final byte[] tag7 = {(byte) 0x9A};
-    public static final byte[] tag8 = {(byte) 0x9C};
-    public static final byte[] tag9 = {(byte) 0x9F, (byte) 0x02};
-    public static final byte[] tag10 = {(byte) 0x5F, (byte) 0x2A};
-    public static final byte[] tag11 = {(byte) 0x82};
-    public static final byte[] tag12 = {(byte) 0x9F, (byte) 0x1A};
-    public static final byte[] tag13 = {(byte) 0x9F, (byte) 0x03};
-    public static final byte[] tag14 = {(byte) 0x9F, (byte) 0x33};
-    public static final byte[] tag15 = {(byte) 0x9F, (byte) 0x34};
-    public static final byte[] tag16 = {(byte) 0x9F, (byte) 0x35};
-    public static final byte[] tag17 = {(byte) 0x9F, (byte) 0x1E};
-    public static final byte[] tag18 = {(byte) 0x84};
-    public static final byte[] tag19 = {(byte) 0x9F, (byte) 0x09};
-    public static final byte[] tag20 = {(byte) 0x9F, (byte) 0x41};
-    public static final byte[] tag21 = {(byte) 0x9F, (byte) 0x63};
-    public static final byte[] tag22 = {(byte) 0x4F};
-    public static final byte[] tag23 = {(byte) 0x5F, (byte) 0x34};
-    public static final byte[] tag24 = {(byte) 0x9F, (byte) 0x74};
-    public static final byte[] tag25 = {(byte) 0x8A};
-    public static final byte[] tag26 = {(byte) 0x91};
-    public static final byte[] tag27 = {(byte) 0x71};
-    public static final byte[] tag28 = {(byte) 0x72};
-    public static final byte[] tag29 = {(byte) 0xDF, (byte) 0x31};
-    public static final byte[] tag30 = {(byte) 0x9F, (byte) 0x12};
-    public static final byte[] tag31 = {(byte) 0x50};
-    public static final byte[] tag32 = {(byte) 0x5F, (byte) 0x20};
-    public static final byte[] tag33 = {(byte) 0x9F, (byte) 0x06};
-    public static final byte[] tag34 = {(byte) 0x9F, (byte) 0x07};
+    public static final byte[] TAG_9F35 = {(byte) 0x9F, (byte) 0x35};
+    public static final byte[] TAG_9F1E = {(byte) 0x9F, (byte) 0x1E};
+    public static final byte[] TAG_84 = {(byte) 0x84};
+    public static final byte[] TAG_9F09 = {(byte) 0x9F, (byte) 0x09};
+    public static final byte[] TAG_9F41 = {(byte) 0x9F, (byte) 0x41};
+    public static final byte[] TAG_9F63 = {(byte) 0x9F, (byte) 0x63};
+    public static final byte[] TAG_4F = {(byte) 0x4F};
+    public static final byte[] TAG_5F34 = {(byte) 0x5F, (byte) 0x34};
+    public static final byte[] TAG_9F74 = {(byte) 0x9F, (byte) 0x74};
+    public static final byte[] TAG_8A = {(byte) 0x8A};
+    public static final byte[] TAG_91 = {(byte) 0x91};
+    public static final byte[] TAG_71 = {(byte) 0x71};
+    public static final byte[] TAG_72 = {(byte) 0x72};
+    public static final byte[] TAG_DF31 = {(byte) 0xDF, (byte) 0x31};
+    public static final byte[] TAG_9F12 = {(byte) 0x9F, (byte) 0x12};
+    public static final byte[] TAG_50 = {(byte) 0x50};
+    public static final byte[] TAG_5F20 = {(byte) 0x5F, (byte) 0x20};
+    public static final byte[] TAG_9F06 = {(byte) 0x9F, (byte) 0x06};
+    public static final byte[] TAG_9F07 = {(byte) 0x9F, (byte) 0x07};
     public static final byte[] ONLINE_TAG_01 = {(byte) 0x9F, (byte) 0x26};
     public static final byte[] ONLINE_TAG_02 = {(byte) 0x9F, (byte) 0x27};
     public static final byte[] ONLINE_TAG_03 = {(byte) 0x9F, (byte) 0x10};

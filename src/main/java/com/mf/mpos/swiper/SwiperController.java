@@ -123,44 +123,44 @@ public class SwiperController {
         }
     }
     /**
-     * The tags are sent in ascending order from tag1 to tag33; the chip path in startStandardSwipe
+     * The tags are sent in TagId's order, TAG_9F26 to TAG_9F06; the chip path in startStandardSwipe
      * builds its own list with a different order and set of tags.
      */
     private List<byte[]> buildAppList(){
         List<byte[]> tagList = new ArrayList<byte[]>();
-        tagList.add(TagId.tag1);
-        tagList.add(TagId.tag2);
-        tagList.add(TagId.tag3);
-        tagList.add(TagId.tag4);
-        tagList.add(TagId.tag5);
-        tagList.add(TagId.tag6);
-        tagList.add(TagId.tag7);
-        tagList.add(TagId.tag8);
-        tagList.add(TagId.tag9);
-        tagList.add(TagId.tag10);
-        tagList.add(TagId.tag11);
-        tagList.add(TagId.tag12);
-        tagList.add(TagId.tag13);
-        tagList.add(TagId.tag14);
-        tagList.add(TagId.tag15);
-        tagList.add(TagId.tag16);
-        tagList.add(TagId.tag17);
-        tagList.add(TagId.tag18);
-        tagList.add(TagId.tag19);
-        tagList.add(TagId.tag20);
-        tagList.add(TagId.tag21);
-        tagList.add(TagId.tag22);
-        tagList.add(TagId.tag23);
-        tagList.add(TagId.tag24);
-        tagList.add(TagId.tag25);
-        tagList.add(TagId.tag26);
-        tagList.add(TagId.tag27);
-        tagList.add(TagId.tag28);
-        tagList.add(TagId.tag29);
-        tagList.add(TagId.tag30);
-        tagList.add(TagId.tag31);
-        tagList.add(TagId.tag32);
-        tagList.add(TagId.tag33);
+        tagList.add(TagId.TAG_9F26);
+        tagList.add(TagId.TAG_9F27);
+        tagList.add(TagId.TAG_9F10);
+        tagList.add(TagId.TAG_9F37);
+        tagList.add(TagId.TAG_9F36);
+        tagList.add(TagId.TAG_95);
+        tagList.add(TagId.TAG_9A);
+        tagList.add(TagId.TAG_9C);
+        tagList.add(TagId.TAG_9F02);
+        tagList.add(TagId.TAG_5F2A);
+        tagList.add(TagId.TAG_82);
+        tagList.add(TagId.TAG_9F1A);
+        tagList.add(TagId.TAG_9F03);
+        tagList.add(TagId.TAG_9F33);
+        tagList.add(TagId.TAG_9F34);
+        tagList.add(TagId.TAG_9F35);
+        tagList.add(TagId.TAG_9F1E);
+        tagList.add(TagId.TAG_84);
+        tagList.add(TagId.TAG_9F09);
+        tagList.add(TagId.TAG_9F41);
+        tagList.add(TagId.TAG_9F63);
+        tagList.add(TagId.TAG_4F);
+        tagList.add(TagId.TAG_5F34);
+        tagList.add(TagId.TAG_9F74);
+        tagList.add(TagId.TAG_8A);
+        tagList.add(TagId.TAG_91);
+        tagList.add(TagId.TAG_71);
+        tagList.add(TagId.TAG_72);
+        tagList.add(TagId.TAG_DF31);
+        tagList.add(TagId.TAG_9F12);
+        tagList.add(TagId.TAG_50);
+        tagList.add(TagId.TAG_5F20);
+        tagList.add(TagId.TAG_9F06);
         return tagList;
     }
     public void startM60Swipe(int workingKeyIndex, final byte[] dukptData,  byte[] sessionKeyData,  int timeout) {
@@ -312,38 +312,38 @@ public class SwiperController {
                 // This order is sent in the payload as it stands and may decide the order of the
                 // reader's reply, so it differs on purpose from buildAppList.
                 List<byte[]> tagList = new ArrayList<byte[]>();
-                tagList.add(TagId.tag2);
-                tagList.add(TagId.tag3);
-                tagList.add(TagId.tag4);
-                tagList.add(TagId.tag5);
-                tagList.add(TagId.tag6);
-                tagList.add(TagId.tag7);
-                tagList.add(TagId.tag8);
-                tagList.add(TagId.tag9);
-                tagList.add(TagId.tag10);
-                tagList.add(TagId.tag11);
-                tagList.add(TagId.tag12);
-                tagList.add(TagId.tag13);
-                tagList.add(TagId.tag14);
-                tagList.add(TagId.tag15);
-                tagList.add(TagId.tag17);
-                  tagList.add(TagId.tag18);
-               tagList.add(TagId.tag20);
-                tagList.add(TagId.tag21);
-                 tagList.add(TagId.tag19);
-                 tagList.add(TagId.tag23);
-               tagList.add(TagId.tag22);
-                 tagList.add(TagId.tag26);
-                tagList.add(TagId.tag34);
-                tagList.add(TagId.tag28);
-                tagList.add(TagId.tag33);
-                  tagList.add(TagId.tag30);
-                tagList.add(TagId.tag31);
-                tagList.add(TagId.tag32);
-                tagList.add(TagId.tag25);
-                tagList.add(TagId.tag24);
-                 tagList.add(TagId.tag27);
-                 tagList.add(TagId.tag29);
+                tagList.add(TagId.TAG_9F27);
+                tagList.add(TagId.TAG_9F10);
+                tagList.add(TagId.TAG_9F37);
+                tagList.add(TagId.TAG_9F36);
+                tagList.add(TagId.TAG_95);
+                tagList.add(TagId.TAG_9A);
+                tagList.add(TagId.TAG_9C);
+                tagList.add(TagId.TAG_9F02);
+                tagList.add(TagId.TAG_5F2A);
+                tagList.add(TagId.TAG_82);
+                tagList.add(TagId.TAG_9F1A);
+                tagList.add(TagId.TAG_9F03);
+                tagList.add(TagId.TAG_9F33);
+                tagList.add(TagId.TAG_9F34);
+                tagList.add(TagId.TAG_9F1E);
+                  tagList.add(TagId.TAG_84);
+               tagList.add(TagId.TAG_9F41);
+                tagList.add(TagId.TAG_9F63);
+                 tagList.add(TagId.TAG_9F09);
+                 tagList.add(TagId.TAG_5F34);
+               tagList.add(TagId.TAG_4F);
+                 tagList.add(TagId.TAG_91);
+                tagList.add(TagId.TAG_9F07);
+                tagList.add(TagId.TAG_72);
+                tagList.add(TagId.TAG_9F06);
+                  tagList.add(TagId.TAG_9F12);
+                tagList.add(TagId.TAG_50);
+                tagList.add(TagId.TAG_5F20);
+                tagList.add(TagId.TAG_8A);
+                tagList.add(TagId.TAG_9F74);
+                 tagList.add(TagId.TAG_71);
+                 tagList.add(TagId.TAG_DF31);
 
                 // The tags are joined end to end with no separators; the first loop sizes the
                 // buffer exactly, so the copy loop can never overflow it.
