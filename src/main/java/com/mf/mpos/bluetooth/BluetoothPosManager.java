@@ -672,7 +672,7 @@ public class BluetoothPosManager implements PosManager {
                     return;
                 }
                 DeviceInfoResult info = Controller.queryPosInfo();
-                ProtocolResponse response = Controller.getPrinterInfo(pan);
+                ProtocolResponse response = Controller.getAuthInfo(pan);
                 // The terminal type is always "03". The other values come from the device response
                 // and the firmware version.
                 terminalType = "03";

@@ -309,7 +309,7 @@ public class CommandController {
         HashMap<String, String> DeviceIdentifyInfo = new HashMap<String, String>();
         DeviceIdentifyInfo.put("ksn", getKsn());
         if (lastPan != null) {
-            ProtocolResponse response =  Controller.getPrinterInfo(lastPan);
+            ProtocolResponse response =  Controller.getAuthInfo(lastPan);
             DeviceIdentifyInfo.put("factor", response.randomValue);
             DeviceIdentifyInfo.put("cipher", response.sndataValue);
         }

@@ -385,7 +385,7 @@ public class LefuApi {
 	}
 
 	public void getTrackCipher(TrackCipherCallback callback) {
-		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED, MaskMode.NOMASK);
+		MagReadResult r = Controller.readMagCard(ReadMode.COMBINED, MaskMode.NOMASK);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataCipher " + mask(pan));
@@ -400,7 +400,7 @@ public class LefuApi {
 	}
 
 	public void getTrackPlain(TrackPlainCallback callback) {
-		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
+		MagReadResult r = Controller.readMagCard(ReadMode.COMBINED_N, MaskMode.NOMASK);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataPlain " + mask(pan));

@@ -199,7 +199,7 @@ public class DeviceCommands  {
     }
     public CardInfo readCombinedCard(){
         CardInfo cardInfo = null;
-        MagReadResult result = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
+        MagReadResult result = Controller.readMagCard(ReadMode.COMBINED_N, MaskMode.NOMASK);
         if (result.commResult.equals(ErrorCode.NOERROR)) {
             cardInfo =  new CardInfo();
             cardInfo.setCardNo(result.pan);

@@ -292,7 +292,7 @@ public class Controller {
     }
 
     /** The magnetic stripe's data. */
-    public static MagReadResult sendTransaction(TerminalDevice.ReadMode mode, TerminalDevice.MaskMode mask) {
+    public static MagReadResult readMagCard(TerminalDevice.ReadMode mode, TerminalDevice.MaskMode mask) {
         PacketEncoder e = new PacketEncoder();
         e.putByte((byte) mode.ordinal());
         e.putByte((byte) mask.ordinal());
@@ -314,7 +314,7 @@ public class Controller {
     }
 
     /** The expiry (YYMM) if known, else the four digits after track 2's separator. */
-    public static String extractTrack2Field(String expiry, String track2) {
+    public static String expiryFromTrack2(String expiry, String track2) {
         if ((expiry == null || expiry.isEmpty()) && track2 != null) {
             int sep = track2.toUpperCase(Locale.ROOT).replace('=', 'D').indexOf('D');
             if (sep >= 0 && track2.length() >= sep + 5) {
@@ -339,7 +339,7 @@ public class Controller {
     }
 
     /** Device authentication data (TUSN, random, cipher) for a card number. */
-    public static ProtocolResponse getPrinterInfo(String pan) {
+    public static ProtocolResponse getAuthInfo(String pan) {
         PacketEncoder e = new PacketEncoder();
         e.putLenString(pan);
         ProtocolResponse r = new ProtocolResponse();

@@ -464,7 +464,7 @@ public class MFPosManager implements PosManager {
 				cardInfoEntity.setEncryptPin(cardResult.pinBlock);
 				cardInfoEntity.setCsn(cardResult.cardSerialNo);
 				cardInfoEntity.setIc55Data(cardResult.icData);
-				ProtocolResponse protocolResponse = Controller.getPrinterInfo(cardResult.pan);
+				ProtocolResponse protocolResponse = Controller.getAuthInfo(cardResult.pan);
 				cardInfoEntity.setTusn(protocolResponse.tusnValue);
 				cardInfoEntity.setEncryptedSN(protocolResponse.sndataValue);
 				cardInfoEntity.setKsn(protocolResponse.randomValue);

@@ -80,7 +80,7 @@ public class BaseSwiper implements Swiper {
 
         // combined selects the COMBINED read mode, otherwise COMBINED_N; tracks are returned
         // unmasked.
-        MagReadResult magResult = Controller.sendTransaction(
+        MagReadResult magResult = Controller.readMagCard(
                 combined ? TerminalDevice.ReadMode.COMBINED : TerminalDevice.ReadMode.COMBINED_N,
                 TerminalDevice.MaskMode.NOMASK);
         // The status is always overwritten from this read, so a caller's earlier status is lost,
@@ -325,7 +325,7 @@ public class BaseSwiper implements Swiper {
                                     }
 
                                     // The expiry date may be derived again from track2.
-                                    result.expiryDate = Controller.extractTrack2Field(result.expiryDate, result.track2);
+                                    result.expiryDate = Controller.expiryFromTrack2(result.expiryDate, result.track2);
                                 }
                             }
                         } else {
