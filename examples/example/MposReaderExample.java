@@ -53,7 +53,7 @@ public class MposReaderExample {
         System.out.println("connect " + ReaderLink.ADDRESS + ": " + (controller.connectDevice(ReaderLink.ADDRESS) == 0 ? "ok" : "failed"));
         DeviceInfoResult info = Controller.queryPosInfo();
         System.out.println("device: model " + info.model + ", firmware " + info.firmware + ", serial " + info.serial
-                + ", battery " + info.mode + "/5");
+                + ", battery " + info.batteryLevel + "/5");
         System.out.println("KSN: " + controller.reportKsn());
 
         Frame card = controller.readCard(0, 1, 1, 1, 0, new byte[]{0x12, 0x34, 0x56, 0x78}, a[6], null, 30000, null);

@@ -531,7 +531,7 @@ public class StandInReader {
     }
 
     /**
-     * CardReadResult.toErrorType code for the card held on the interfaces of mask. The host's next
+     * CardReadResult.toCardKind code for the card held on the interfaces of mask. The host's next
      * command ends the wait unanswered.
      */
     private int cardCode(Card c, int mask, int timeoutSec) throws IOException {

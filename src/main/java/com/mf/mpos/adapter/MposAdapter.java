@@ -114,7 +114,7 @@ public class MposAdapter implements YLMPOS {
     public void a(GetMPosElectricityListener getMPosElectricityListener) {
         DeviceInfoResult deviceInfo = Controller.queryPosInfo();
         if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
-            getMPosElectricityListener.onSuccess(deviceInfo.mode);
+            getMPosElectricityListener.onSuccess(deviceInfo.batteryLevel);
         } else {
             getMPosElectricityListener.onError(2009, "Battery error");
         }
@@ -161,7 +161,7 @@ public class MposAdapter implements YLMPOS {
         if (dataResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
             // A reply without error but with a PIN status other than OK is still reported as a
             // user cancel (code 1).
-            if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
+            if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
                 getPinblockListener.onSuccess(HexUtil.toHex(dataResult.blockData));
             } else {
                 getPinblockListener.onError(1, "User Cancel");

@@ -166,9 +166,9 @@ public class BluetoothPosManager implements PosManager {
                 DeviceInfoResult result = Controller.queryPosInfo();
                 // If the query fails, error 999 is posted.
                 if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
-                    Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
+                    Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.batteryLevel));
                     // 电池可用电量
-                    if (result.mode <= 1) {
+                    if (result.batteryLevel <= 1) {
                         // A battery level of 1 or lower stops here with error 100, the same rule
                         // that isBatteryLow applies.
                         errorCode = 100;
@@ -226,10 +226,10 @@ public class BluetoothPosManager implements PosManager {
                     handler.post(errorNotifier);
                     return;
                 }
-                Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.mode));
+                Log.d(TAG, "getBatteryState:" + BatteryUtil.batteryLevelText(result.batteryLevel));
                 // This method only reports the level as text. Unlike the other operations, it does
                 // not stop at a low level.
-                batteryState = BatteryUtil.batteryLevelText(result.mode);
+                batteryState = BatteryUtil.batteryLevelText(result.batteryLevel);
                 handler.post(batteryNotifier);
             }
         }).start();
@@ -576,19 +576,19 @@ public class BluetoothPosManager implements PosManager {
                     DataResult result = Controller.inputPin((byte) pinLength, (byte) 60, pan);
                     Log.d(TAG, "InputPin result:" + result.commResult);
                     if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
-                        if (result.blockCommand.equals(TerminalDevice.PinStatus.OK)) {
+                        if (result.pinStatus.equals(TerminalDevice.PinStatus.OK)) {
                             Log.d(TAG, "getPinBlock ok");
                             // A zero-length block is sent as an empty string, the same as the
                             // no-PIN case.
-                            if (result.blockLength == 0) {
+                            if (result.pinLength == 0) {
                                 pinBlock = "";
                             } else {
                                 pinBlock = HexUtil.toHex(result.blockData);
                             }
                             handler.post(encryptPinNotifier);
-                        } else if (result.blockCommand.equals(TerminalDevice.PinStatus.CANCEL)) {// 点击了取消
+                        } else if (result.pinStatus.equals(TerminalDevice.PinStatus.CANCEL)) {// 点击了取消
                             handler.post(cancelKeyNotifier);
-                        } else if (result.blockCommand.equals(TerminalDevice.PinStatus.TIMEOUT)) {
+                        } else if (result.pinStatus.equals(TerminalDevice.PinStatus.TIMEOUT)) {
                             Log.d(TAG, "Inputpin timeOUt 1");
                             handler.post(timeoutNotifier);
                         }
@@ -984,9 +984,9 @@ public class BluetoothPosManager implements PosManager {
             DeviceInfoResult result = Controller.queryPosInfo();
             if (result.commResult == TerminalDevice.ErrorCode.NOERROR) {
                 Log.d(TAG, "getBatteryState:"
-                        + BatteryUtil.batteryLevelText(result.mode));
+                        + BatteryUtil.batteryLevelText(result.batteryLevel));
                 // 电池可用电量
-                if (result.mode <= 1) {
+                if (result.batteryLevel <= 1) {
                     // 电池电量过低
                     errorCode = 100;
                     handler.post(errorNotifier);

@@ -267,7 +267,7 @@ public class MposBluetoothManager {
 				com.mf.mpos.yeepay.ParamStore store = new com.mf.mpos.yeepay.ParamStore();
 				result.terminalInfo = new TerminalInfo();
 				// Integer arithmetic: a mode of 3 gives 3 * 100 / 5 = 60.
-				result.terminalInfo.status = firmwareInfo.mode * 100 / 5;
+				result.terminalInfo.status = firmwareInfo.batteryLevel * 100 / 5;
 				result.terminalInfo.terminalId = store.get(ParamKey.DeviceParamTrmnlNo);
 				result.terminalInfo.batchNo = firmwareInfo.label;
 				result.terminalInfo.traceNo = firmwareInfo.firmware;
@@ -302,7 +302,7 @@ public class MposBluetoothManager {
 				return result;
 			}
 
-			if (searchResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
+			if (searchResult.cardKind.equals(TerminalDevice.CardKind.MAGCARD)) {
 				Command cmd = new Command(0x8005);
 				cmd.setPayload(isPinMandatory.getBytes());
 				cmd.appendPayload(revealDataFlag.getBytes());
@@ -373,7 +373,7 @@ public class MposBluetoothManager {
 				dataBuffer.insert(0, String.format("FF00%04X", dataBuffer.toString().length() / 2));
 				notifyCardData(result.encryptedData, dataBuffer.toString());
 
-			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.ICCARD)) {
+			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.ICCARD)) {
 				prepareIccCard();
 				startIccWait();
 				OnlineResult emvResult = Controller.startEmvTransaction(amountNumeric, 0L, type, TerminalDevice.ForbidFlag.FORBIT, TerminalDevice.FullFlag.FULL,
@@ -482,12 +482,12 @@ public class MposBluetoothManager {
 				// flow each time.
 				Controller.cancelOperation();
 
-			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.USERCACEL)) {
+			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.USERCACEL)) {
 				onCancelled();
-			} else if (searchResult.errorType.equals(TerminalDevice.CardKind.TIMEOVER)) {
+			} else if (searchResult.cardKind.equals(TerminalDevice.CardKind.TIMEOVER)) {
 				onCancelled();
 			} else
-				onError(4, searchResult.errorType.getMessage());
+				onError(4, searchResult.cardKind.getMessage());
 
 			return result;
 		}
@@ -542,13 +542,13 @@ public class MposBluetoothManager {
 			// lengthData must be non-null; its full length is passed.
 			EmvInitResult emvResult = com.mf.mpos.pub.Controller.processGac(true, lengthData, lengthData.length);
 			if (emvResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (emvResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
+				if (emvResult.outcome.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					// Only a successful communication and a SUCC outcome report 0. A failed
 					// outcome reports 1 and then raises an error.
 					notifyResult(0, null, null);
 				} else {
 					notifyResult(1, null, null);
-					onError(5, emvResult.errorKind.name());
+					onError(5, emvResult.outcome.name());
 				}
 			} else {
 				onError(1, emvResult.commResult.getMessage());

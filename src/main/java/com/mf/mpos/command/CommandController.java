@@ -122,7 +122,7 @@ public class CommandController {
     public Frame encryptData(String mode, String data) {
         Frame frame = new Frame();
         byte[] plain = ByteUtil.hexToBytes(data);
-        frame.type = (byte) Controller.processGac(mode.equals("00"), plain, plain.length).errorKind.ordinal();
+        frame.type = (byte) Controller.processGac(mode.equals("00"), plain, plain.length).outcome.ordinal();
         return frame;
     }
 
@@ -274,11 +274,11 @@ public class CommandController {
                 DataResult pinResult = Controller.inputPin(pinMaxLen,
                         (byte) 60, result.pan);
                 // On cancel the frame is returned without notifying onFrameReceived.
-                if (pinResult.blockCommand == PinStatus.CANCEL) {
+                if (pinResult.pinStatus == PinStatus.CANCEL) {
                     callback.onStart();
                     return frame;
                 }
-                if (pinResult.blockLength > 0) {
+                if (pinResult.pinLength > 0) {
                     HexUtil.copy(frame.iv, 0, pinResult.blockData, 0, 8);
                     // Without a data block from this read the last 4 bytes stay filler.
                     if (psamRandom != null) {
@@ -369,12 +369,12 @@ public class CommandController {
             // Passes a fixed time of 1 and 30 as the third argument, unlike readMp60nCard which
             // sends amount and Time.
             cardReaderResult = Controller.readCardWithData(cardNo, time, passCnt,  readerType, seed, "000000");
-        }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
         Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.commResult);
-        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.errorType);
+        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.cardKind);
 
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
-            if(cardReaderResult.errorType.equals(CardKind.RFID)){
+            if(cardReaderResult.cardKind.equals(CardKind.RFID)){
                 Log.d(TAG, "MF60NGetCardNo StartEmv");
                 OnlineResult commResult;
                 IcCardData icCardData;
@@ -535,12 +535,12 @@ public class CommandController {
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
             cardReaderResult = Controller.readCardWithData(cardNo, amount, Time , readerType, "", seed);
-        } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
         Log.d(TAG, "OpenCardReader result:" + cardReaderResult.commResult);
-        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.errorType);
+        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.cardKind);
 
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
-            if (cardReaderResult.errorType.equals(CardKind.RFID)) {
+            if (cardReaderResult.cardKind.equals(CardKind.RFID)) {
                 // Set before EMV runs, so failed reads still return mode 3.
                 commandReturn.mode = 3;
                 Log.d(TAG, "OpenCardReader StartEmv");

@@ -262,7 +262,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             // The PIN block is returned only when there is no error and the entry status is OK. A
             // cancelled or timed-out entry gives null, and callers turn that into an error.
             if(dataResult.commResult == TerminalDevice.ErrorCode.NOERROR
-                    && dataResult.blockCommand == TerminalDevice.PinStatus.OK){
+                    && dataResult.pinStatus == TerminalDevice.PinStatus.OK){
                 return dataResult.blockData;
             }
             return null;

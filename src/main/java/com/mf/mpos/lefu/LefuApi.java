@@ -187,7 +187,7 @@ public class LefuApi {
 		DeviceInfoResult r = Controller.queryPosInfo();
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			BatteryLevel l = null;
-			switch (r.mode) {
+			switch (r.batteryLevel) {
 			case 0:
 				l = BatteryLevel.BAD_BATTERY;
 				break;
@@ -290,14 +290,14 @@ public class LefuApi {
 		Controller.checkPosStatus();
 		CardReadResult r = Controller.readCard(" ", Long.parseLong(sAmount), (int) (timeoutMs / 1000), cardType, "");
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.errorType.equals(CardKind.ICCARD)){
+			if(r.cardKind.equals(CardKind.ICCARD)){
 				callback.onCard(CardEntryType.IC_CARD);
-			}else if(r.errorType.equals(CardKind.RFID)){
+			}else if(r.cardKind.equals(CardKind.RFID)){
 				callback.onCard(CardEntryType.RF_CARD);
-			}else if(r.errorType.equals(CardKind.MAGCARD)){
+			}else if(r.cardKind.equals(CardKind.MAGCARD)){
 				callback.onCard(CardEntryType.MAGNETIC_CARD);
 			}else{
-				callback.onError(ErrorCode.OTHERERR.ordinal(), r.errorType.getMessage());
+				callback.onError(ErrorCode.OTHERERR.ordinal(), r.cardKind.getMessage());
 			}
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
@@ -363,10 +363,10 @@ public class LefuApi {
 	public void readDeviceData(DataRequest request, DataCallback callback) {
 		DataResult r = Controller.inputPin((byte)6, (byte)60, request.wireFormatPayload);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.blockCommand.equals(PinStatus.OK)){
+			if(r.pinStatus.equals(PinStatus.OK)){
 				callback.onData(r.blockData);
 			}else{
-				reportError(callback, r.blockCommand.name());
+				reportError(callback, r.pinStatus.name());
 			}
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
@@ -619,8 +619,8 @@ public class LefuApi {
 		Log.w(TAG,"MfgetEncPinblock_Input " + strMessage + " " + mask(pan));
 		DataResult r = Controller.inputPin((byte)0x0c, (byte)60, pan);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.blockCommand == PinStatus.OK){
-				if(r.blockLength == 0){
+			if(r.pinStatus == PinStatus.OK){
+				if(r.pinLength == 0){
 					callback.onPinBlock(null);
 				}else{
 					callback.onPinBlock(r.blockData);

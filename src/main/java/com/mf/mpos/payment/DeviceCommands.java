@@ -158,10 +158,10 @@ public class DeviceCommands  {
         // to int.
         CardReadResult result = Controller.readCard(" ", Long.parseLong(swipeCard.amount), (int) swipeCard.timeout, readType, "");
         if (result.commResult.equals(ErrorCode.NOERROR)) {
-            if (result.errorType == CardKind.MAGCARD || result.errorType == CardKind.ICCARD || result.errorType == CardKind.RFID) {
-                if (result.errorType == CardKind.MAGCARD) {
+            if (result.cardKind == CardKind.MAGCARD || result.cardKind == CardKind.ICCARD || result.cardKind == CardKind.RFID) {
+                if (result.cardKind == CardKind.MAGCARD) {
                     cardType = 1;
-                } else if (result.errorType == CardKind.ICCARD) {
+                } else if (result.cardKind == CardKind.ICCARD) {
                     cardType = 0;
                 } else {
                     cardType = -2;
@@ -217,10 +217,10 @@ public class DeviceCommands  {
         // above 127 wrap.
         DataResult dataResult = Controller.inputPin((byte) 6, (byte) inputPinInfo.timeout, inputPinInfo.cardNum);
         if (dataResult.commResult.equals(ErrorCode.NOERROR)) {
-            if (dataResult.blockCommand == PinStatus.OK) {
+            if (dataResult.pinStatus == PinStatus.OK) {
                 cardInfo = new CardInfo();
                 // an empty PIN is sent as an all-F block
-                if (dataResult.blockLength == 0) {
+                if (dataResult.pinLength == 0) {
                     cardInfo.setPass("FFFFFFFFFFFFFFFF");
                 } else {
                     cardInfo.setPass(HexUtil.toHex(dataResult.blockData));

@@ -120,7 +120,7 @@ public class Controller {
             r.firmware = text(d.readBytes());
             r.serial = text(d.readBytes());
             r.label = text(d.readBytes());
-            r.mode = d.readByte();
+            r.batteryLevel = d.readByte();
             r.ready = d.readByte() == 1;
             r.keyLoadState = TerminalDevice.KeyLoadState.values()[d.readByte()];
             r.deviceType = TerminalDevice.DeviceType.MPOS;
@@ -209,9 +209,9 @@ public class Controller {
         ReaderDataSource d = exchange(Command.READ_CARD, e, (timeoutSec + 10) * 1000);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.errorByte = d.readByte();
-            r.errorType = CardReadResult.toErrorType(r.errorByte);
-            r.errorData = d.readBytes();
+            r.kindCode = d.readByte();
+            r.cardKind = CardReadResult.toCardKind(r.kindCode);
+            r.data = d.readBytes();
         }
         return r;
     }
@@ -333,7 +333,7 @@ public class Controller {
         ReaderDataSource d = exchange(Command.SECOND_GAC, e);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.errorKind = TerminalDevice.SuccessFlag.values()[d.readByte()];
+            r.outcome = TerminalDevice.SuccessFlag.values()[d.readByte()];
         }
         return r;
     }
@@ -359,8 +359,8 @@ public class Controller {
         ReaderDataSource d = exchange(Command.INPUT_PIN, e, ((timeoutSec & 0xff) + 10) * 1000);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.blockCommand = TerminalDevice.PinStatus.values()[d.readByte()];
-            r.blockLength = d.readByte();
+            r.pinStatus = TerminalDevice.PinStatus.values()[d.readByte()];
+            r.pinLength = d.readByte();
             r.blockData = d.readBytes();
         }
         return r;

@@ -31,7 +31,7 @@ public class TerminalDevice {
         }
     }
 
-    /** What the reader found when asked for a card; CardReadResult.toErrorType gives the codes. */
+    /** What the reader found when asked for a card; CardReadResult.toCardKind gives the codes. */
     public enum CardKind {
         USERCACEL("User cancelled"),
         MAGCARD("Magnetic stripe card"),

@@ -255,7 +255,7 @@ public class SwiperController {
         }
         // Fields are read from the response in strict order; every read advances the cursor, so
         // reordering or dropping a read shifts every later field.
-        if(resp.errorType.equals(TerminalDevice.CardKind.MAGCARD)){
+        if(resp.cardKind.equals(TerminalDevice.CardKind.MAGCARD)){
             Command req = new Command(32773);
             req.setPayload(dukptData);
             req.appendPayload(sessionKeyData);
@@ -295,7 +295,7 @@ public class SwiperController {
                 listener.onError(1, err.getMessage());
             }
        }
-       else if(resp.errorType.equals(TerminalDevice.CardKind.ICCARD)){
+       else if(resp.cardKind.equals(TerminalDevice.CardKind.ICCARD)){
 
             listener.onWaitForCard();
             listener.onInsertCard();
@@ -397,14 +397,14 @@ public class SwiperController {
             Controller.cancelOperation();
         }
 
-        else if(resp.errorType.equals(TerminalDevice.CardKind.USERCACEL)){
+        else if(resp.cardKind.equals(TerminalDevice.CardKind.USERCACEL)){
            listener.onUserCancel();
-        }else if(resp.errorType.equals(TerminalDevice.CardKind.TIMEOVER)){
+        }else if(resp.cardKind.equals(TerminalDevice.CardKind.TIMEOVER)){
            listener.onTimeout();
         }
         else{
            // Any other card kind is reported as error type 4.
-           listener.onError(4, resp.errorType.getMessage());
+           listener.onError(4, resp.cardKind.getMessage());
         }
     }
     /**
@@ -426,14 +426,14 @@ public class SwiperController {
             byte[] pinData = HexUtil.toBcd(pin, 0, pin.length(), 0);
             EmvInitResult initResult = Controller.processGac(true,pinData, pinData.length);
             if(initResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)){
-                if(initResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)){
+                if(initResult.outcome.equals(TerminalDevice.SuccessFlag.SUCC)){
                     // Success is reported through onCardDetected with mode 0; failure sends mode 1
                     // followed by error type 5.
                     listener.onCardDetected(0,null, null);
                 }
                 else {
                     listener.onCardDetected(1,null, null);
-                    listener.onError(5,initResult.errorKind.name());
+                    listener.onError(5,initResult.outcome.name());
                 }
 
         }

@@ -350,7 +350,7 @@ public class MFPosManager implements PosManager {
 				DeviceInfoEntity dival = new DeviceInfoEntity();
 				dival.setDeviceType(0);
 				dival.setKsn(dir.label);
-				dival.setCurrentElePer(dir.mode);
+				dival.setCurrentElePer(dir.batteryLevel);
 				dival.setFirmwareVer(dir.firmware);
 				return dival;
 			}
@@ -609,7 +609,7 @@ public class MFPosManager implements PosManager {
 			// including null-safe mismatches, is sent as a decline.
 			EmvInitResult eiResult = Controller.processGac("00".equals(emvOnlineData.getResponseCode()), output, output.length);
 			if (eiResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (eiResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
+				if (eiResult.outcome.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					return true;
 				}
 				else {
@@ -704,7 +704,7 @@ public class MFPosManager implements PosManager {
 			DeviceInfoResult dir = Controller.queryPosInfo();
 			// The battery counts as sufficient only when the reported level is above 2. The
 			// query's error code is not checked here.
-			return dir.mode > 2;
+			return dir.batteryLevel > 2;
 		}
 
 		public String readInputData(InputInfoEntity inputInfoEntity) {
@@ -712,15 +712,15 @@ public class MFPosManager implements PosManager {
 				// A PIN entry with length 0 (bypass) returns sixteen F's instead of a PIN block,
 				// so the caller always receives 8 bytes of hex.
 				DataResult dataResult = Controller.inputPin((byte)0x0C, (byte)inputInfoEntity.getTimeout(), inputInfoEntity.getPan());
-				if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
-					if (dataResult.blockLength == 0) {
+				if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
+					if (dataResult.pinLength == 0) {
 						return "FFFFFFFFFFFFFFFF";
 					} else {
 						return HexUtil.toHex(dataResult.blockData);
 					}
-				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.TIMEOUT) {
+				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.TIMEOUT) {
 					reportError(14, "Enter password timeout");
-				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.CANCEL) {
+				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.CANCEL) {
 					reportError(14, "Cancel password entry");
 				}
 			} else if (inputInfoEntity.getInputType() == 0){

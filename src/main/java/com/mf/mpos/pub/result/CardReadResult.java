@@ -4,16 +4,16 @@ import com.mf.mpos.pub.TerminalDevice;
 
 public class CardReadResult extends BaseResult {
 
-	public byte errorByte;
-	public TerminalDevice.CardKind errorType;
-	public byte[] errorData;
-	public byte[] errorExtra;
+	public byte kindCode;
+	public TerminalDevice.CardKind cardKind;
+	public byte[] data;
+	public byte[] extra;
 
 	/**
 	 * Codes 0-6, 10 and 12 map to a CardKind. Codes 7-9, 11, negative values and anything above 12
 	 * return null, so callers must check the result.
 	 */
-	public static TerminalDevice.CardKind toErrorType(byte code) {
+	public static TerminalDevice.CardKind toCardKind(byte code) {
 		TerminalDevice.CardKind type = null;
 		switch (code) {
 			case 0:

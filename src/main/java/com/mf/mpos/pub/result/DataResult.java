@@ -7,8 +7,8 @@ import com.mf.mpos.pub.TerminalDevice;
  */
 public class DataResult extends BaseResult {
 	public byte[] blockData;
-	public TerminalDevice.PinStatus blockCommand;
-	public int blockLength;
+	public TerminalDevice.PinStatus pinStatus;
+	public int pinLength;
 	public byte[] blockTail;
 
 }

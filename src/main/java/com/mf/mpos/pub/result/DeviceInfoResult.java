@@ -26,7 +26,7 @@ public class DeviceInfoResult extends BaseResult {
 	public String label;
 
 	// battery level, 0 (empty) to 5 (full)
-	public byte mode;
+	public byte batteryLevel;
 	public TerminalDevice.KeyLoadState keyLoadState;
 
 }

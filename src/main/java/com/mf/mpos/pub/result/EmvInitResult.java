@@ -5,7 +5,7 @@ import com.mf.mpos.pub.TerminalDevice;
 public class EmvInitResult extends BaseResult {
 
 	/**
-	 * errorKind stays null until set, so check it before use.
+	 * outcome stays null until set, so check it before use.
 	 */
-	public TerminalDevice.SuccessFlag errorKind;
+	public TerminalDevice.SuccessFlag outcome;
 }

@@ -152,7 +152,7 @@ public class BaseSwiper implements Swiper {
         if (respCode.length > 0) {
             EmvInitResult result = Controller.processGac(isOnline, respCode, respCode.length);
             if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR) &&
-                    result.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
+                    result.outcome.equals(TerminalDevice.SuccessFlag.SUCC)) {
                 verifyOK = true;
             }
         }
@@ -198,23 +198,23 @@ public class BaseSwiper implements Swiper {
                     TerminalDevice.CardType.MAG_IC_RFID, "");
 
         } while (cardResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR) &&
-                cardResult.errorType.equals(TerminalDevice.CardKind.CHECKERR));
+                cardResult.cardKind.equals(TerminalDevice.CardKind.CHECKERR));
         // Timing starts after card detection, so the logged time covers only the processing below.
         long beginTime = System.currentTimeMillis();
         result.status = SwipeStatus.fromErrorCode(cardResult.commResult);
 
         if (cardResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
             // 根据读卡结果合并状态（强制IC卡、用户取消、超时）
-            result.status = SwipeStatus.mergeStatus(result.status, cardResult.errorType);
+            result.status = SwipeStatus.mergeStatus(result.status, cardResult.cardKind);
 
-            if (cardResult.errorType.equals(TerminalDevice.CardKind.MAGCARD)) {
+            if (cardResult.cardKind.equals(TerminalDevice.CardKind.MAGCARD)) {
                 // 刷卡
                 result.icCard = false; // 标记为非IC卡
                 result.magCard = true; // 标记为磁条卡
                 result.rfCard = false; // 标记为非射频等转磁条卡
                 readMagneticCard(useCombinedMode, result);
-            } else if (cardResult.errorType.equals(TerminalDevice.CardKind.ICCARD) ||
-                    cardResult.errorType.equals(TerminalDevice.CardKind.RFID)) {
+            } else if (cardResult.cardKind.equals(TerminalDevice.CardKind.ICCARD) ||
+                    cardResult.cardKind.equals(TerminalDevice.CardKind.RFID)) {
 
                 // 刷IC卡
                 if (Controller.locale.equals(Locale.ENGLISH)) {
@@ -238,7 +238,7 @@ public class BaseSwiper implements Swiper {
                             onlineResult.kind.equals(TerminalDevice.PbocOutcome.ONLINE) ||
                             onlineResult.kind.equals(TerminalDevice.PbocOutcome.ACCEPT)) {
 
-                        if (cardResult.errorType.equals(TerminalDevice.CardKind.RFID)) {
+                        if (cardResult.cardKind.equals(TerminalDevice.CardKind.RFID)) {
                             result.icCard = false; // 标记为非ic卡
                             result.magCard = false; // 标记为非磁条卡
                             result.rfCard = true; // 标记为射频等转磁条卡
@@ -347,7 +347,7 @@ public class BaseSwiper implements Swiper {
                         Controller.cancelOperation();
                     }
                 }
-            } else if (cardResult.errorType.equals(TerminalDevice.CardKind.FORCEIC)) {
+            } else if (cardResult.cardKind.equals(TerminalDevice.CardKind.FORCEIC)) {
                 // 强制IC卡
                 result.forceIc = true;
                 // On a force-IC result the stripe is still read; a NOERROR read replaces the
