@@ -177,7 +177,7 @@ public class MposAdapter implements YLMPOS {
 
     public void a(int type, byte keyIndex, int cardType, int operateType, int timeOut, int pinMode, GetCardInfoListener getCardInfoListener) {
         TransParam param = new TransParam();
-        param.setLengthLimit((byte) timeOut);
+        param.setReadTimeout((byte) timeOut);
         //cardType 各位转换为读卡模式：0x04→1，0x02→2，0x01→4
         int readModel = 0;
         // Example: cardType 0x05 (bits 4 and 1) gives readModel 1 + 4 = 5.

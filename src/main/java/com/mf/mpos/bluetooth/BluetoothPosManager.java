@@ -271,7 +271,7 @@ public class BluetoothPosManager implements PosManager {
                 param.setCardKind((byte) 6);
                 // The time limit is cast to a byte, so values above 127 wrap around. For example,
                 // 200 becomes -56.
-                param.setLengthLimit((byte) time);//set input time limit
+                param.setReadTimeout((byte) time);//set input time limit
 
                 switch (cardType) {
                     case 0:// 消费

@@ -177,7 +177,7 @@ public class CommandController {
             transParam.setFunction(FuncType.FUNC_SALE);
         }
         // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
-        transParam.setLengthLimit((byte) (time/1000));
+        transParam.setReadTimeout((byte) (time/1000));
         transParam.setAmount(amount);
         transParam.setCardData(HexUtil.toHex(tandom));
         Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
@@ -465,7 +465,7 @@ public class CommandController {
 
         transParam.setFunction(FuncType.FUNC_BALANCE);
         transParam.setCustomFuncName("Get card number");
-        transParam.setLengthLimit((byte) 60);
+        transParam.setReadTimeout((byte) 60);
         transParam.setAmount(0);
         transParam.setSubType((byte) 0);
         // Three zero bytes, sent as six hex zeros.

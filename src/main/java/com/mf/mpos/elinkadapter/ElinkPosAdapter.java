@@ -215,7 +215,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             // A timeout of zero keeps the default of TransParam. Any other value is cast to
             // a byte, so only values from 1 to 255 survive, and larger ones wrap around.
             if(info.getTimeout()!=0){
-                param.setLengthLimit((byte)info.getTimeout());
+                param.setReadTimeout((byte)info.getTimeout());
             }
             /**交易类型*/
             param.setFunction(TerminalDevice.FuncType.FUNC_SALE);

@@ -178,11 +178,11 @@ public class Controller {
         param.writeTo(e);
         Command c = new Command(Command.SALE);
         c.setPayload(e.toBytes());
-        int wait = ((param.getLengthLimit() & 0xff) + (param.getTimeoutSec() & 0xff) + 10) * 1000;
+        int wait = ((param.getReadTimeout() & 0xff) + (param.getTimeoutSec() & 0xff) + 10) * 1000;
         CardResult r;
         int tries = 0;
         do {
-            HexUtil.sleep((int) param.getTimeout());
+            HexUtil.sleep((int) param.getReadDelay());
             r = new CardResult();
             r.parseResponse(SdkContext.execute(c, wait, param.getCallback()));
         } while (r.commResult == ErrorCode.NOERROR && r.cardType == 6 && ++tries < param.getRetryCount());

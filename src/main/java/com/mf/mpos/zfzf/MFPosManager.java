@@ -415,7 +415,7 @@ public class MFPosManager implements PosManager {
 			}
 			// The timeout and the trade type are narrowed to one byte, so timeouts above 127 turn
 			// negative. Any trade type other than 0 runs as a balance query.
-			transParam.setLengthLimit((byte) cardReadEntity.getTimeout());
+			transParam.setReadTimeout((byte) cardReadEntity.getTimeout());
 			// getAmount is a decimal string; a balance or card-number read may come with none,
 			// which is read as 0. Long.parseLong still throws on a sale without one or on
 			// non-numeric input.

@@ -179,15 +179,15 @@ public class TransParam {
     }
 
     /** Returns the read-card delay in milliseconds. */
-    public long getTimeout() {
+    public long getReadDelay() {
         // Reads readDelay in milliseconds, not readTimeout or timeoutSec. writeTo never sends this
         // value.
         return readDelay;
     }
 
     /** Sets the read-card delay in milliseconds. */
-    public void setTimeout(long timeout) {
-        this.readDelay = timeout;
+    public void setReadDelay(long readDelay) {
+        this.readDelay = readDelay;
     }
 
     /**
@@ -240,15 +240,15 @@ public class TransParam {
     }
 
     /** Returns the card-reading timeout in seconds. */
-    public byte getLengthLimit() {
+    public byte getReadTimeout() {
         // Reads readTimeout, the second byte of the writeTo payload. As a signed byte it holds up
         // to 127 directly; larger second counts need a cast and still give the same wire byte.
         return readTimeout;
     }
 
     /** Sets the card-reading timeout in seconds. */
-    public void setLengthLimit(byte lengthLimit) {
-        this.readTimeout = lengthLimit;
+    public void setReadTimeout(byte readTimeout) {
+        this.readTimeout = readTimeout;
     }
 
     /** Returns the custom function name, or a localized name derived from the function type. */
@@ -397,14 +397,14 @@ public class TransParam {
     }
 
     /** Returns the key check flag. */
-    public byte getInputLimit() {
+    public byte getKeyCheckFlag() {
         // Reads keyCheckFlag, the byte sent right after the card kind.
         return keyCheckFlag;
     }
 
     /** Sets the key check flag. */
-    public void setInputLimit(byte inputLimit) {
-        this.keyCheckFlag = inputLimit;
+    public void setKeyCheckFlag(byte keyCheckFlag) {
+        this.keyCheckFlag = keyCheckFlag;
     }
 
     /** Returns whether a receipt is required. */
