@@ -78,27 +78,19 @@ public class BaseResponse extends BaseResult {
     }
 
     public int getIntByTag(byte tag) {
-        int result = bytesToInt(getTlv(tag));
-        return result;
+        return bytesToInt(getTlv(tag));
     }
 
     public int getIntField(CardResult.DataTag tag) {
-        int result = getIntByTag(tag.getTagValue());
-
-        return result;
+        return getIntByTag(tag.getTagValue());
     }
 
     public boolean getFlagField(CardResult.DataTag tag) {
-        boolean result = isTagTrue(tag.getTagValue());
-
-        return result;
+        return isTagTrue(tag.getTagValue());
     }
 
     public boolean isTagTrue(byte tag) {
-        int flag = getIntByTag(tag);
-        boolean result = (flag == 1);
-
-        return result;
+        return getIntByTag(tag) == 1;
     }
 
     /**
@@ -115,9 +107,7 @@ public class BaseResponse extends BaseResult {
     }
 
     public String getStringField(CardResult.DataTag tag) {
-        String result = getStringByTag(tag.getTagValue());
-
-        return result;
+        return getStringByTag(tag.getTagValue());
     }
 
     /**
@@ -135,9 +125,7 @@ public class BaseResponse extends BaseResult {
     }
 
     public String getHexField(CardResult.DataTag tag) {
-        String result = getHexByTag(tag.getTagValue());
-
-        return result;
+        return getHexByTag(tag.getTagValue());
     }
 
 }
