@@ -3,6 +3,7 @@ package com.mf.mpos.pub.result;
 import com.mf.mpos.pub.Controller;
 import com.mf.mpos.pub.TerminalDevice;
 import com.dorvafen.codes.ReaderDataSource;
+import com.dorvafen.command.Command;
 
 /**
  * Business-layer view of a card-read reply. Fields keep their defaults until parseResponse handles
@@ -290,7 +291,7 @@ public class CardResult extends BaseResponse {
         // Recorded for every reply, including commands that are then ignored.
         commResult = dataSource.getErrorCode();
         // 仅解析这几种应答命令
-        if (dataSource.getCommand() == 32777
+        if (dataSource.getCommand() == Command.SALE
                 || dataSource.getCommand() == 32793
                 || dataSource.getCommand() == 32787) {
             // tlvMap is never cleared, so parsing twice on one object keeps tags from the earlier
@@ -382,10 +383,8 @@ public class CardResult extends BaseResponse {
     public static String describe(CardResult record) {
         StringBuilder sb = new StringBuilder();
         String eol ="\n";
-        String commResultDesc = String.format("Communication results:%s%s", record.commResult.getMessage(), eol);
-        sb.append(commResultDesc);
-        String cardTypeDesc = String.format("Card type:%d%s", record.cardType, eol);
-        sb.append(cardTypeDesc);
+        sb.append(String.format("Communication results:%s%s", record.commResult.getMessage(), eol));
+        sb.append(String.format("Card type:%d%s", record.cardType, eol));
 
         String cardTypeTitle = "Explanation by card type:";
         sb.append(cardTypeTitle).append(record.getCardTypeName()).append(eol);
@@ -394,41 +393,29 @@ public class CardResult extends BaseResponse {
         String fallbackText = record.fallback ? "Yes" : "No";
         sb.append(fallbackTitle).append(fallbackText).append(eol);
 
-        String pan = String.format("Main account:%s%s", record.pan, eol);
-        sb.append(pan);
+        sb.append(String.format("Main account:%s%s", record.pan, eol));
 
-        String cardExpiry = String.format("Card validity:%s%s", record.cardExpiry, eol);
-        sb.append(cardExpiry);
+        sb.append(String.format("Card validity:%s%s", record.cardExpiry, eol));
 
-        String serviceCode = String.format("Service code:%s%s", record.serviceCode, eol);
-        sb.append(serviceCode);
+        sb.append(String.format("Service code:%s%s", record.serviceCode, eol));
 
-        String track2Len = String.format("Track 2 length:%d%s", record.track2Len, eol);
-        sb.append(track2Len);
+        sb.append(String.format("Track 2 length:%d%s", record.track2Len, eol));
 
-        String track2 = String.format("Track 2 message:%s%s", record.track2, eol);
-        sb.append(track2);
+        sb.append(String.format("Track 2 message:%s%s", record.track2, eol));
 
-        String track3Len = String.format("Track 3 length:%d%s", record.track3Len, eol);
-        sb.append(track3Len);
+        sb.append(String.format("Track 3 length:%d%s", record.track3Len, eol));
 
-        String track3 = String.format("Track 3 message:%s%s", record.track3, eol);
-        sb.append(track3);
+        sb.append(String.format("Track 3 message:%s%s", record.track3, eol));
 
-		String randomDataStr = String.format("Random data:%s%s", record.randomDataStr, eol);
-		sb.append(randomDataStr);
+		sb.append(String.format("Random data:%s%s", record.randomDataStr, eol));
 
-        String cardSN = String.format("Card serial No.:%s%s", record.cardSerialNo, eol);
-        sb.append(cardSN);
+        sb.append(String.format("Card serial No.:%s%s", record.cardSerialNo, eol));
 
-        String icData = String.format("IC card data:%s%s", record.icData, eol);
-        sb.append(icData);
+        sb.append(String.format("IC card data:%s%s", record.icData, eol));
 
-        String pinLen = String.format("PIN length:%d%s", record.pinLen, eol);
-        sb.append(pinLen);
+        sb.append(String.format("PIN length:%d%s", record.pinLen, eol));
 
-        String pinBlock = String.format("PIN Ciphertext:%s%s", record.pinBlock, eol);
-        sb.append(pinBlock);
+        sb.append(String.format("PIN Ciphertext:%s%s", record.pinBlock, eol));
 
 
         return sb.toString();
