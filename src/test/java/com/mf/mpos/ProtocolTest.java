@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
-/** M5: payload encoding, reply parsing, TLV helpers, and link faults reaching the caller. */
+/** Protocol pieces: payload encoding, reply parsing, TLV helpers, and link faults reaching the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** M3 (swiper.SwiperController) and M4 (pub.swiper.BaseSwiper) against the stand-in reader. */
+/** The swiper controller (swiper.SwiperController) and BaseSwiper (pub.swiper) against the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class SwiperTest {
     private final Recorder events = new Recorder();
