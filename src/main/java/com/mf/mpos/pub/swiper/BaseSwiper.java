@@ -147,10 +147,10 @@ public class BaseSwiper implements Swiper {
     }
 
     @Override
-    public boolean verifyOnline(boolean isOnline, byte[] respCode) {
+    public boolean verifyOnline(boolean isSuccess, byte[] respCode) {
         boolean verifyOK = false;
         if (respCode.length > 0) {
-            EmvInitResult result = Controller.processGac(isOnline, respCode, respCode.length);
+            EmvInitResult result = Controller.processGac(isSuccess, respCode, respCode.length);
             if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR) &&
                     result.outcome.equals(TerminalDevice.SuccessFlag.SUCC)) {
                 verifyOK = true;
