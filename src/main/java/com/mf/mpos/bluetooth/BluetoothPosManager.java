@@ -627,18 +627,18 @@ public class BluetoothPosManager implements PosManager {
 
                 UcbResult result = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, btData, btData.length);
                 if (result.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-                    // keyA is turned into the MAC as text using the platform charset, while keyB
-                    // is hex-encoded.
-                    mMac = new String(result.keyA);
-                    macRandom = HexUtil.toHex(result.keyB);
+                    // firstHalf is turned into the MAC as text using the platform charset, while
+                    // secondHalf is hex-encoded.
+                    mMac = new String(result.firstHalf);
+                    macRandom = HexUtil.toHex(result.secondHalf);
                     Log.d(TAG, "calcMac mac:"
-                            + ByteUtil.toSpacedHex(result.keyA, result.keyA.length));
+                            + ByteUtil.toSpacedHex(result.firstHalf, result.firstHalf.length));
                     Log.d(TAG, "calcMac mMacRandom:"
-                            + ByteUtil.toSpacedHex(result.keyB, result.keyB.length));
+                            + ByteUtil.toSpacedHex(result.secondHalf, result.secondHalf.length));
                     Log.d(TAG, "calcMac mac1:"
-                            + HexUtil.toHex(result.keyA));
+                            + HexUtil.toHex(result.firstHalf));
                     Log.d(TAG, "calcMac mMacRandom1:"
-                            + HexUtil.toHex(result.keyB));
+                            + HexUtil.toHex(result.secondHalf));
                     handler.post(pinMacNotifier);
                 } else {
                     // Any communication result other than NOERROR is reported as error 999.

@@ -106,10 +106,10 @@ public class CommandController {
         byte[] combine = new byte[2*blockSize];
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_X99,
                 MsgArray, MsgArray.length);
-        HexUtil.copy(combine, 0, result.keyA, 0, blockSize);
-        HexUtil.copy(combine, blockSize, result.keyB, 0, blockSize);
+        HexUtil.copy(combine, 0, result.firstHalf, 0, blockSize);
+        HexUtil.copy(combine, blockSize, result.secondHalf, 0, blockSize);
         String mac = HexUtil.toHex(combine);
-        frame.body = result.keyB;
+        frame.body = result.secondHalf;
         frame.signature = mac.getBytes();
         return frame;
     }

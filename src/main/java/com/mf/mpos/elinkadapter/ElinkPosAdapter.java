@@ -274,7 +274,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             byte[] data = info.getBytes();
             UcbResult ucbResult= Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY,data,data.length);
             if(ucbResult.commResult == TerminalDevice.ErrorCode.NOERROR){
-               return ucbResult.keyA;
+               return ucbResult.firstHalf;
             }
             return null;
         }

@@ -377,7 +377,7 @@ public class LefuApi {
 	public void encryptData(byte[] data, UcbCallback callback) {
 		UcbResult r = Controller.calcMac(MacType.UCB, data, data.length);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			callback.onUcb(r.keyA);
+			callback.onUcb(r.firstHalf);
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}

@@ -237,7 +237,7 @@ public class DeviceCommands  {
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_UPAY, macData, macData.length);
 
         if (result.commResult.equals(ErrorCode.NOERROR)) {
-            mac = result.keyA;
+            mac = result.firstHalf;
         }
         return mac;
     }

@@ -366,7 +366,7 @@ public class Controller {
         return r;
     }
 
-    /** MAC of the first len bytes with the MAC key: keyA and keyB are its two halves in hex text. */
+    /** MAC of the first len bytes with the MAC key: firstHalf and secondHalf, its halves in hex text. */
     public static UcbResult calcMac(TerminalDevice.MacType type, byte[] data, int len) {
         PacketEncoder e = new PacketEncoder();
         e.putByte((byte) type.ordinal());
@@ -375,8 +375,8 @@ public class Controller {
         ReaderDataSource d = exchange(Command.CALC_MAC, e);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.keyA = d.readBytes(8);
-            r.keyB = d.readBytes(8);
+            r.firstHalf = d.readBytes(8);
+            r.secondHalf = d.readBytes(8);
         }
         return r;
     }

@@ -228,7 +228,7 @@ public class SwiperController {
             String tmpMac = track2 + cardSeqNo+ksn+HexUtil.toHex(sessionKeyData);
             byte macData[] = HexUtil.toBcd(tmpMac, 0, tmpMac.length(), 0);
             UcbResult ucbResult = Controller.calcMac (TerminalDevice.MacType.ENCRYPTION_MAC_X99,macData,macData.length);
-            String mac = new String(ucbResult.keyA) + new String(ucbResult.keyB);
+            String mac = new String(ucbResult.firstHalf) + new String(ucbResult.secondHalf);
             String ic55 = cardResult.icData;
             boolean isIcData = cardResult.cardType != 1;
             String t223 = cardResult.pinBlock+cardSeqNo + "FF"+transParam.getKsnData();

@@ -626,7 +626,7 @@ public class MFPosManager implements PosManager {
 			byte[] data = ByteUtil.hexToBytes(msg);
 			UcbResult ucbResult = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, data, data.length);
 			if (ucbResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				return HexUtil.toHex(ucbResult.keyA);
+				return HexUtil.toHex(ucbResult.firstHalf);
 			}
 			else {
 				reportError(18, ucbResult.commResult.getMessage());
