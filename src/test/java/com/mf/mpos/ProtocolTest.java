@@ -58,7 +58,7 @@ public class ProtocolTest {
         byte[] tlv = ByteUtil.hexToBytes("01000102" + "02000436323232" + "03000432393132"
                 + "05000105" + "07000312345F" + "14000101" + "2300023031");
         CardResult r = new CardResult();
-        r.parseResponse(new ReaderDataSource(0x8009, 0, tlv));
+        r.parseResponse(new ReaderDataSource(Command.SALE, 0, tlv));
         assertEquals(ErrorCode.NOERROR, r.commResult);
         assertTrue(r.isSuccess());
         assertEquals("6222", r.pan);
@@ -66,11 +66,11 @@ public class ProtocolTest {
         assertEquals("12345", r.track2); // plain track cut to its length
         assertEquals("01", r.errorCode);  // the reader's own error text, tag 35
         CardResult other = new CardResult();
-        other.parseResponse(new ReaderDataSource(0x8005, 0, tlv));
+        other.parseResponse(new ReaderDataSource(Command.MAG_TRACK, 0, tlv));
         assertNull(other.pan);
 
         ProtocolResponse auth = new ProtocolResponse();
-        auth.parseResponse(new ReaderDataSource(0x810C, 0, ByteUtil.hexToBytes("0100025A31" + "020002ABCD")));
+        auth.parseResponse(new ReaderDataSource(Command.AUTH_INFO, 0, ByteUtil.hexToBytes("0100025A31" + "020002ABCD")));
         assertEquals("Z1", auth.tusnValue);
         assertEquals("ABCD", auth.randomValue);
         assertNull(auth.sndataValue);
