@@ -299,7 +299,7 @@ public class Controller {
         MagReadResult r = new MagReadResult();
         ReaderDataSource d = exchange(Command.READ_MAG, e);
         r.commResult = d.getErrorCode();
-        r.config = mask;
+        r.maskMode = mask;
         if (r.commResult == ErrorCode.NOERROR) {
             r.pan = text(d.readBytes());
             r.expiryDate = text(d.readBytes());

@@ -9,7 +9,7 @@ public class MagReadResult extends BaseResult {
 
 	public byte[] rawData;
 
-	public TerminalDevice.MaskMode config;
+	public TerminalDevice.MaskMode maskMode;
 
 	public boolean enabled;
 
