@@ -114,7 +114,7 @@ public class MposAdapter implements YLMPOS {
     public void a(GetMPosElectricityListener getMPosElectricityListener) {
         DeviceInfoResult deviceInfo = Controller.queryPosInfo();
         if (deviceInfo.commResult == TerminalDevice.ErrorCode.NOERROR) {
-            getMPosElectricityListener.onSuccess(deviceInfo.mode);
+            getMPosElectricityListener.onSuccess(deviceInfo.batteryLevel);
         } else {
             getMPosElectricityListener.onError(2009, "Battery error");
         }
@@ -161,7 +161,7 @@ public class MposAdapter implements YLMPOS {
         if (dataResult.commResult == TerminalDevice.ErrorCode.NOERROR) {
             // A reply without error but with a PIN status other than OK is still reported as a
             // user cancel (code 1).
-            if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
+            if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
                 getPinblockListener.onSuccess(HexUtil.toHex(dataResult.blockData));
             } else {
                 getPinblockListener.onError(1, "User Cancel");
@@ -177,7 +177,7 @@ public class MposAdapter implements YLMPOS {
 
     public void a(int type, byte keyIndex, int cardType, int operateType, int timeOut, int pinMode, GetCardInfoListener getCardInfoListener) {
         TransParam param = new TransParam();
-        param.setLengthLimit((byte) timeOut);
+        param.setReadTimeout((byte) timeOut);
         //cardType 各位转换为读卡模式：0x04→1，0x02→2，0x01→4
         int readMode = 0;
         // Example: cardType 0x05 (bits 4 and 1) gives readMode 1 + 4 = 5.

@@ -106,10 +106,10 @@ public class CommandController {
         byte[] combine = new byte[2*blockSize];
         UcbResult result = Controller.calcMac(MacType.ENCRYPTION_MAC_X99,
                 MsgArray, MsgArray.length);
-        HexUtil.copy(combine, 0, result.keyA, 0, blockSize);
-        HexUtil.copy(combine, blockSize, result.keyB, 0, blockSize);
+        HexUtil.copy(combine, 0, result.firstHalf, 0, blockSize);
+        HexUtil.copy(combine, blockSize, result.secondHalf, 0, blockSize);
         String mac = HexUtil.toHex(combine);
-        frame.body = result.keyB;
+        frame.body = result.secondHalf;
         frame.mac = mac.getBytes();
         return frame;
     }
@@ -122,7 +122,7 @@ public class CommandController {
     public Frame encryptData(String mode, String data) {
         Frame frame = new Frame();
         byte[] plain = ByteUtil.hexToBytes(data);
-        frame.type = (byte) Controller.processGac(mode.equals("00"), plain, plain.length).errorKind.ordinal();
+        frame.type = (byte) Controller.processGac(mode.equals("00"), plain, plain.length).outcome.ordinal();
         return frame;
     }
 
@@ -177,7 +177,7 @@ public class CommandController {
             transParam.setFunction(FuncType.FUNC_SALE);
         }
         // The timeout is sent in whole seconds within a byte, so e.g. 60000 ms becomes 60.
-        transParam.setLengthLimit((byte) (time/1000));
+        transParam.setReadTimeout((byte) (time/1000));
         transParam.setAmount(amount);
         transParam.setCardData(HexUtil.toHex(random));
         Log.w(TAG, "statEmvSwiper: PINkeyindex=" + pinKeyindex);
@@ -274,11 +274,11 @@ public class CommandController {
                 DataResult pinResult = Controller.inputPin(pinMaxLen,
                         (byte) 60, result.pan);
                 // On cancel the frame is returned without notifying onFrameReceived.
-                if (pinResult.blockCommand == PinStatus.CANCEL) {
+                if (pinResult.pinStatus == PinStatus.CANCEL) {
                     callback.onStart();
                     return frame;
                 }
-                if (pinResult.blockLength > 0) {
+                if (pinResult.pinLength > 0) {
                     HexUtil.copy(frame.pinBlock, 0, pinResult.blockData, 0, 8);
                     // Without a data block from this read the last 4 bytes stay filler.
                     if (psamRandom != null) {
@@ -309,7 +309,7 @@ public class CommandController {
         HashMap<String, String> identifyInfo = new HashMap<String, String>();
         identifyInfo.put("ksn", getKsn());
         if (lastPan != null) {
-            ProtocolResponse response =  Controller.getPrinterInfo(lastPan);
+            ProtocolResponse response =  Controller.getAuthInfo(lastPan);
             identifyInfo.put("factor", response.randomValue);
             identifyInfo.put("cipher", response.sndataValue);
         }
@@ -368,12 +368,12 @@ public class CommandController {
             // Passes a fixed amount of 1 and a timeout of 30, unlike readMp60nCard which
             // sends amount and Time.
             cardReaderResult = Controller.readCardWithData(prompt, amount, timeoutSec,  readerType, extra, "000000");
-        }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        }while(cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
         Log.d(TAG, "MF60NGetCardNo result:" + cardReaderResult.commResult);
-        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.errorType);
+        Log.d(TAG, "MF60NGetCardNo cardType:" + cardReaderResult.cardKind);
 
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
-            if(cardReaderResult.errorType.equals(CardKind.RFID)){
+            if(cardReaderResult.cardKind.equals(CardKind.RFID)){
                 Log.d(TAG, "MF60NGetCardNo StartEmv");
                 OnlineResult emvResult;
                 IcCardData icCardData;
@@ -464,7 +464,7 @@ public class CommandController {
 
         transParam.setFunction(FuncType.FUNC_BALANCE);
         transParam.setCustomFuncName("Get card number");
-        transParam.setLengthLimit((byte) 60);
+        transParam.setReadTimeout((byte) 60);
         transParam.setAmount(0);
         transParam.setSubType((byte) 0);
         // Three zero bytes, sent as six hex zeros.
@@ -534,12 +534,12 @@ public class CommandController {
             // Here the amount and Time fill the slots readMf60nCardNo uses for its fixed values,
             // and the random bytes go in as hex.
             cardReaderResult = Controller.readCardWithData(prompt, amount, Time , readerType, "", seed);
-        } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.errorType.equals(CardKind.CHECKERR));
+        } while (cardReaderResult.commResult.equals(ErrorCode.NOERROR) && cardReaderResult.cardKind.equals(CardKind.CHECKERR));
         Log.d(TAG, "OpenCardReader result:" + cardReaderResult.commResult);
-        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.errorType);
+        Log.d(TAG, "OpenCardReader cardType:" + cardReaderResult.cardKind);
 
         if (cardReaderResult.commResult.equals(ErrorCode.NOERROR)) {
-            if (cardReaderResult.errorType.equals(CardKind.RFID)) {
+            if (cardReaderResult.cardKind.equals(CardKind.RFID)) {
                 // Set before EMV runs, so failed reads still return mode 3.
                 commandReturn.mode = 3;
                 Log.d(TAG, "OpenCardReader StartEmv");

@@ -216,7 +216,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             // A timeout of zero keeps the default of TransParam. Any other value is cast to
             // a byte, so only values from 1 to 255 survive, and larger ones wrap around.
             if(info.getTimeout()!=0){
-                param.setLengthLimit((byte)info.getTimeout());
+                param.setReadTimeout((byte)info.getTimeout());
             }
             /**交易类型*/
             param.setFunction(TerminalDevice.FuncType.FUNC_SALE);
@@ -263,7 +263,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             // The PIN block is returned only when there is no error and the entry status is OK. A
             // cancelled or timed-out entry gives null, and callers turn that into an error.
             if(dataResult.commResult == TerminalDevice.ErrorCode.NOERROR
-                    && dataResult.blockCommand == TerminalDevice.PinStatus.OK){
+                    && dataResult.pinStatus == TerminalDevice.PinStatus.OK){
                 return dataResult.blockData;
             }
             return null;
@@ -275,7 +275,7 @@ public class ElinkPosAdapter  implements YLBasePos {
             byte[] data = info.getBytes();
             UcbResult ucbResult= Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY,data,data.length);
             if(ucbResult.commResult == TerminalDevice.ErrorCode.NOERROR){
-               return ucbResult.keyA;
+               return ucbResult.firstHalf;
             }
             return null;
         }

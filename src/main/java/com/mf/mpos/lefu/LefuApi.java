@@ -187,7 +187,7 @@ public class LefuApi {
 		DeviceInfoResult r = Controller.queryPosInfo();
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			BatteryLevel level = null;
-			switch (r.mode) {
+			switch (r.batteryLevel) {
 			case 0:
 				level = BatteryLevel.BAD_BATTERY;
 				break;
@@ -290,14 +290,14 @@ public class LefuApi {
 		Controller.checkPosStatus();
 		CardReadResult r = Controller.readCard(" ", Long.parseLong(sAmount), (int) (timeoutMs / 1000), cardType, "");
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.errorType.equals(CardKind.ICCARD)){
+			if(r.cardKind.equals(CardKind.ICCARD)){
 				callback.onCard(CardEntryType.IC_CARD);
-			}else if(r.errorType.equals(CardKind.RFID)){
+			}else if(r.cardKind.equals(CardKind.RFID)){
 				callback.onCard(CardEntryType.RF_CARD);
-			}else if(r.errorType.equals(CardKind.MAGCARD)){
+			}else if(r.cardKind.equals(CardKind.MAGCARD)){
 				callback.onCard(CardEntryType.MAGNETIC_CARD);
 			}else{
-				callback.onError(ErrorCode.OTHERERR.ordinal(), r.errorType.getMessage());
+				callback.onError(ErrorCode.OTHERERR.ordinal(), r.cardKind.getMessage());
 			}
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
@@ -363,10 +363,10 @@ public class LefuApi {
 	public void readDeviceData(DataRequest request, DataCallback callback) {
 		DataResult r = Controller.inputPin((byte)6, (byte)60, request.wireFormatPayload);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.blockCommand.equals(PinStatus.OK)){
+			if(r.pinStatus.equals(PinStatus.OK)){
 				callback.onData(r.blockData);
 			}else{
-				reportError(callback, r.blockCommand.name());
+				reportError(callback, r.pinStatus.name());
 			}
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
@@ -377,7 +377,7 @@ public class LefuApi {
 	public void encryptData(byte[] data, UcbCallback callback) {
 		UcbResult r = Controller.calcMac(MacType.UCB, data, data.length);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			callback.onUcb(r.keyA);
+			callback.onUcb(r.firstHalf);
 		}else{
 			callback.onError(r.commResult.ordinal(), r.commResult.getMessage());
 		}
@@ -385,7 +385,7 @@ public class LefuApi {
 	}
 
 	public void getTrackCipher(TrackCipherCallback callback) {
-		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED, MaskMode.NOMASK);
+		MagReadResult r = Controller.readMagCard(ReadMode.COMBINED, MaskMode.NOMASK);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataCipher " + mask(pan));
@@ -400,7 +400,7 @@ public class LefuApi {
 	}
 
 	public void getTrackPlain(TrackPlainCallback callback) {
-		MagReadResult r = Controller.sendTransaction(ReadMode.COMBINED_N, MaskMode.NOMASK);
+		MagReadResult r = Controller.readMagCard(ReadMode.COMBINED_N, MaskMode.NOMASK);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
 			pan = r.pan;
 			Log.w(TAG,"MfgetTrackDataPlain " + mask(pan));
@@ -619,8 +619,8 @@ public class LefuApi {
 		Log.w(TAG,"MfgetEncPinblock_Input " + strMessage + " " + mask(pan));
 		DataResult r = Controller.inputPin((byte)0x0c, (byte)60, pan);
 		if(r.commResult.equals(ErrorCode.NOERROR)){
-			if(r.blockCommand == PinStatus.OK){
-				if(r.blockLength == 0){
+			if(r.pinStatus == PinStatus.OK){
+				if(r.pinLength == 0){
 					callback.onPinBlock(null);
 				}else{
 					callback.onPinBlock(r.blockData);

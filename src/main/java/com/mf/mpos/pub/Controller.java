@@ -120,7 +120,7 @@ public class Controller {
             r.firmware = text(d.readBytes());
             r.serial = text(d.readBytes());
             r.label = text(d.readBytes());
-            r.mode = d.readByte();
+            r.batteryLevel = d.readByte();
             r.ready = d.readByte() == 1;
             r.keyLoadState = TerminalDevice.KeyLoadState.values()[d.readByte()];
             r.deviceType = TerminalDevice.DeviceType.MPOS;
@@ -178,11 +178,11 @@ public class Controller {
         param.writeTo(e);
         Command c = new Command(Command.SALE);
         c.setPayload(e.toBytes());
-        int wait = ((param.getLengthLimit() & 0xff) + (param.getTimeoutSec() & 0xff) + 10) * 1000;
+        int wait = ((param.getReadTimeout() & 0xff) + (param.getTimeoutSec() & 0xff) + 10) * 1000;
         CardResult r;
         int tries = 0;
         do {
-            HexUtil.sleep((int) param.getTimeout());
+            HexUtil.sleep((int) param.getReadDelay());
             r = new CardResult();
             r.parseResponse(SdkContext.execute(c, wait, param.getCallback()));
         } while (r.commResult == ErrorCode.NOERROR && r.cardType == 6 && ++tries < param.getRetryCount());
@@ -209,9 +209,9 @@ public class Controller {
         ReaderDataSource d = exchange(Command.READ_CARD, e, (timeoutSec + 10) * 1000);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.errorByte = d.readByte();
-            r.errorType = CardReadResult.toErrorType(r.errorByte);
-            r.errorData = d.readBytes();
+            r.kindCode = d.readByte();
+            r.cardKind = CardReadResult.toCardKind(r.kindCode);
+            r.data = d.readBytes();
         }
         return r;
     }
@@ -292,14 +292,14 @@ public class Controller {
     }
 
     /** The magnetic stripe's data. */
-    public static MagReadResult sendTransaction(TerminalDevice.ReadMode mode, TerminalDevice.MaskMode mask) {
+    public static MagReadResult readMagCard(TerminalDevice.ReadMode mode, TerminalDevice.MaskMode mask) {
         PacketEncoder e = new PacketEncoder();
         e.putByte((byte) mode.ordinal());
         e.putByte((byte) mask.ordinal());
         MagReadResult r = new MagReadResult();
         ReaderDataSource d = exchange(Command.READ_MAG, e);
         r.commResult = d.getErrorCode();
-        r.config = mask;
+        r.maskMode = mask;
         if (r.commResult == ErrorCode.NOERROR) {
             r.pan = text(d.readBytes());
             r.expiryDate = text(d.readBytes());
@@ -314,7 +314,7 @@ public class Controller {
     }
 
     /** The expiry (YYMM) if known, else the four digits after track 2's separator. */
-    public static String extractTrack2Field(String expiry, String track2) {
+    public static String expiryFromTrack2(String expiry, String track2) {
         if ((expiry == null || expiry.isEmpty()) && track2 != null) {
             int sep = track2.toUpperCase(Locale.ROOT).replace('=', 'D').indexOf('D');
             if (sep >= 0 && track2.length() >= sep + 5) {
@@ -333,13 +333,13 @@ public class Controller {
         ReaderDataSource d = exchange(Command.SECOND_GAC, e);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.errorKind = TerminalDevice.SuccessFlag.values()[d.readByte()];
+            r.outcome = TerminalDevice.SuccessFlag.values()[d.readByte()];
         }
         return r;
     }
 
     /** Device authentication data (TUSN, random, cipher) for a card number. */
-    public static ProtocolResponse getPrinterInfo(String pan) {
+    public static ProtocolResponse getAuthInfo(String pan) {
         PacketEncoder e = new PacketEncoder();
         e.putLenString(pan);
         ProtocolResponse r = new ProtocolResponse();
@@ -359,14 +359,14 @@ public class Controller {
         ReaderDataSource d = exchange(Command.INPUT_PIN, e, ((timeoutSec & 0xff) + 10) * 1000);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.blockCommand = TerminalDevice.PinStatus.values()[d.readByte()];
-            r.blockLength = d.readByte();
+            r.pinStatus = TerminalDevice.PinStatus.values()[d.readByte()];
+            r.pinLength = d.readByte();
             r.blockData = d.readBytes();
         }
         return r;
     }
 
-    /** MAC of the first len bytes with the MAC key: keyA and keyB are its two halves in hex text. */
+    /** MAC of the first len bytes with the MAC key: firstHalf and secondHalf, its halves in hex text. */
     public static UcbResult calcMac(TerminalDevice.MacType type, byte[] data, int len) {
         PacketEncoder e = new PacketEncoder();
         e.putByte((byte) type.ordinal());
@@ -375,8 +375,8 @@ public class Controller {
         ReaderDataSource d = exchange(Command.CALC_MAC, e);
         r.commResult = d.getErrorCode();
         if (r.commResult == ErrorCode.NOERROR) {
-            r.keyA = d.readBytes(8);
-            r.keyB = d.readBytes(8);
+            r.firstHalf = d.readBytes(8);
+            r.secondHalf = d.readBytes(8);
         }
         return r;
     }

@@ -349,7 +349,7 @@ public class MFPosManager implements PosManager {
 				DeviceInfoEntity deviceInfo = new DeviceInfoEntity();
 				deviceInfo.setDeviceType(0);
 				deviceInfo.setKsn(dir.label);
-				deviceInfo.setCurrentElePer(dir.mode);
+				deviceInfo.setCurrentElePer(dir.batteryLevel);
 				deviceInfo.setFirmwareVer(dir.firmware);
 				return deviceInfo;
 			}
@@ -414,7 +414,7 @@ public class MFPosManager implements PosManager {
 			}
 			// The timeout and the trade type are narrowed to one byte, so timeouts above 127 turn
 			// negative. Any trade type other than 0 runs as a balance query.
-			transParam.setLengthLimit((byte) cardReadEntity.getTimeout());
+			transParam.setReadTimeout((byte) cardReadEntity.getTimeout());
 			// getAmount is a decimal string; a balance or card-number read may come with none,
 			// which is read as 0. Long.parseLong still throws on a sale without one or on
 			// non-numeric input.
@@ -463,7 +463,7 @@ public class MFPosManager implements PosManager {
 				cardInfoEntity.setEncryptPin(cardResult.pinBlock);
 				cardInfoEntity.setCsn(cardResult.cardSerialNo);
 				cardInfoEntity.setIc55Data(cardResult.icData);
-				ProtocolResponse protocolResponse = Controller.getPrinterInfo(cardResult.pan);
+				ProtocolResponse protocolResponse = Controller.getAuthInfo(cardResult.pan);
 				cardInfoEntity.setTusn(protocolResponse.tusnValue);
 				cardInfoEntity.setEncryptedSN(protocolResponse.sndataValue);
 				cardInfoEntity.setKsn(protocolResponse.randomValue);
@@ -608,7 +608,7 @@ public class MFPosManager implements PosManager {
 			// including null-safe mismatches, is sent as a decline.
 			EmvInitResult eiResult = Controller.processGac("00".equals(emvOnlineData.getResponseCode()), output, output.length);
 			if (eiResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				if (eiResult.errorKind.equals(TerminalDevice.SuccessFlag.SUCC)) {
+				if (eiResult.outcome.equals(TerminalDevice.SuccessFlag.SUCC)) {
 					return true;
 				}
 				else {
@@ -625,7 +625,7 @@ public class MFPosManager implements PosManager {
 			byte[] data = ByteUtil.hexToBytes(msg);
 			UcbResult ucbResult = Controller.calcMac(TerminalDevice.MacType.ENCRYPTION_MAC_UPAY, data, data.length);
 			if (ucbResult.commResult.equals(TerminalDevice.ErrorCode.NOERROR)) {
-				return HexUtil.toHex(ucbResult.keyA);
+				return HexUtil.toHex(ucbResult.firstHalf);
 			}
 			else {
 				reportError(18, ucbResult.commResult.getMessage());
@@ -703,7 +703,7 @@ public class MFPosManager implements PosManager {
 			DeviceInfoResult dir = Controller.queryPosInfo();
 			// The battery counts as sufficient only when the reported level is above 2. The
 			// query's error code is not checked here.
-			return dir.mode > 2;
+			return dir.batteryLevel > 2;
 		}
 
 		public String readInputData(InputInfoEntity inputInfoEntity) {
@@ -711,15 +711,15 @@ public class MFPosManager implements PosManager {
 				// A PIN entry with length 0 (bypass) returns sixteen F's instead of a PIN block,
 				// so the caller always receives 8 bytes of hex.
 				DataResult dataResult = Controller.inputPin((byte)0x0C, (byte)inputInfoEntity.getTimeout(), inputInfoEntity.getPan());
-				if (dataResult.blockCommand == TerminalDevice.PinStatus.OK) {
-					if (dataResult.blockLength == 0) {
+				if (dataResult.pinStatus == TerminalDevice.PinStatus.OK) {
+					if (dataResult.pinLength == 0) {
 						return "FFFFFFFFFFFFFFFF";
 					} else {
 						return HexUtil.toHex(dataResult.blockData);
 					}
-				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.TIMEOUT) {
+				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.TIMEOUT) {
 					reportError(14, "Enter password timeout");
-				} else if (dataResult.blockCommand == TerminalDevice.PinStatus.CANCEL) {
+				} else if (dataResult.pinStatus == TerminalDevice.PinStatus.CANCEL) {
 					reportError(14, "Cancel password entry");
 				}
 			} else if (inputInfoEntity.getInputType() == 0){
